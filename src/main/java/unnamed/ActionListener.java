@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActionListener {
+   boolean onAction(SelectableWidget item);
+}

@@ -1,0 +1,522 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AppController extends LogoScreen {
+	/** Start time of the timed states */
+	private long stateStart;
+
+	/** Application state */
+	private int state;
+
+	// States
+	private static final int STATE_STARTUP = 0;
+	private static final int STATE_SPLASHSCREEN = 1;
+	private static final int STATE_LOADIMAGES = 2;
+	private static final int STATE_EULA = 3;
+	private static final int STATE_IMPORT = 4;
+	private static final int STATE_TIMEOUT = 5;
+	private static final int STATE_UPGRADE = 6;
+	private static final int STATE_LOADING = 7;
+	private static final int STATE_MAP = 8;
+	private static final int STATE_EXITSPLASH = 9;
+	private static final int STATE_EXIT = 10;
+
+	/** The application instance */
+	private TrafficTVApp app;
+
+	/** The map controller */
+	private MapController mapView;
+	/** The browser controller */
+	private BrowserController browser;
+
+	/* Icons */
+	private TileSheet smallIcons;
+	private TileSheet largeIcons;
+
+	/** The status bar */
+	private StatusBar statusBar;
+
+	/**
+	 * Profile data <strong>do not use without synchronizing on <code>lock2</code>
+	 * </strong>.
+	 */
+	private MapFile profile;
+
+	/** Whether or not data loading is complete */
+	private boolean dataReady;
+
+	/** A synchronization lock for profile data */
+	private final Object lock2 = new Object();
+
+	/** The loader object */
+	private TaskWorker loader;
+
+	private ImportTask importTask;
+	private HttpWorker httpWorker;
+
+	/** The EULA form controller */
+	private EulaController eulaTask;
+
+	private Thread loadThread;
+
+	/** Left soft key command. */
+	private int keyA;
+	/** Right soft key command. */
+	private int keyB;
+	/** Left soft key flags. */
+	private int flagsA;
+	/** Right soft key flags. */
+	private int flagsB;
+	/**
+	 * Create a new controller.
+	 *
+	 * @param main the application for which this controller is managing screens
+	 */
+	public AppController(final TrafficTVApp main) {
+		app = main;
+		final Rect region = new Rect(0, 0, width, height);
+		Renderer.setBounds(region.x, region.y, region.width, region.height);
+		Component.getRoot().setArea(region);
+		addListener(this);
+
+		// Start loading
+		enterState(STATE_STARTUP);
+	}
+
+	/**
+	 * Update soft key layout.
+	 */
+	public void initLayout() {
+		// Set defaults
+		keyA = 21;
+		keyB = 22;
+		flagsA = getCommandFlags(keyA, softKeysSwapped);
+		flagsB = getCommandFlags(keyB, softKeysSwapped);
+
+		// Replace the left key command when both of these flags are set
+		if (((flagsA & 1) != 0)
+				&& ((flagsA & 0x20) != 0)) {
+			keyA = 23;
+
+			flagsA &= ~1;
+
+			if (4 == flagsB) {
+				flagsA |= 8;
+			} else {
+				flagsA |= 4;
+			}
+		}
+
+		// Reset geometry
+		layoutMenu();
+	}
+
+	/**
+	 * Position the menu arrows.
+	 */
+	private void layoutMenu() {
+		// Ignore if resources have not been loaded yet
+		if (null == smallIcons) {
+			return;
+		}
+
+		// Center vertically in the menu bar at the bottom
+		final int menuSize = smallIcons.getTileHeight() + 8;
+		final int height = Renderer.getScreenBounds().getBottom();
+
+		final int top = (height - menuSize)
+				+ ((menuSize - Renderer.getButtonImage().getHeight()) / 2);
+
+		// Update arrow visibility
+		final int flags = getCommandFlags(22, softKeysSwapped);
+		final boolean visible = 0 != (flags & 4);
+		final boolean hasMarker = 0 != (flags & 8);
+
+		if ((visible) || (hasMarker)) {
+			Renderer.setArrows(visible, hasMarker, 16, top, true, 4);
+		}
+	}
+
+	public int getLeftCommand() {
+		return keyA;
+	}
+
+	public int getRightCommand() {
+		return keyB;
+	}
+
+	public int getLeftFlags() {
+		return flagsA;
+	}
+
+	public int getRightFlags() {
+		return flagsB;
+	}
+
+	public int getElapsedTime() {
+		return (int) (System.currentTimeMillis() - startTime);
+	}
+
+	/**
+	 * Access the map controller.
+	 *
+	 * @return the map controller, or null before the map state
+	 */
+	public MapController getMapView() {
+		return mapView;
+	}
+
+	/**
+	 * Access the browser controller.
+	 *
+	 * @return the browser controller, or null before the map state
+	 */
+	public BrowserController getBrowser() {
+		return browser;
+	}
+
+	/**
+	 * Apply a new screen size.
+	 */
+	public void sizeChanged(final int width, final int height) {
+		switch (state) {
+			case STATE_STARTUP:
+			case STATE_SPLASHSCREEN:
+			case STATE_LOADIMAGES:
+			case STATE_EULA:
+			case STATE_TIMEOUT:
+			case STATE_UPGRADE:
+			case STATE_LOADING:
+			case STATE_MAP:
+			case STATE_EXITSPLASH:
+			case STATE_EXIT: {
+				Renderer.setBounds(0, 0, width, height);
+
+				final Component top = Component.getRoot();
+
+				if (null != top) {
+					top.resize(width, height);
+				}
+				return;
+			}
+
+			default:
+				throw new RuntimeException("Unknown state " + state);
+		}
+	}
+
+	/**
+	 * Load the given resource as an icon set, and return a new TileSheet.
+	 *
+	 * @param resName the name of the icon set resource
+	 * @return a tile sheet
+	 * @throws IOException if the image cannot be loaded
+	 */
+	private static TileSheet createIconSet(String resName) throws IOException {
+		final Image img = Image.createImage(resName);
+
+		// Tiles are square, as high as the image
+		final int w = img.getHeight();
+		final int h = w;
+		final int len = img.getWidth() / w;
+		return new TileSheet(img, w, h, len);
+	}
+
+	/**
+	 * Called when the loader thread has finished.
+	 */
+	public void finishLoading() {
+		loadThread = null;
+		httpWorker = null;
+
+		// Record the loading completion time
+		app.getState().loadTime = System
+				.currentTimeMillis();
+
+		enterState(STATE_LOADING);
+	}
+
+	/**
+	 * Store the loaded profile.
+	 *
+	 * @param profile the profile
+	 */
+	public void setProfile(MapFile profile) {
+		synchronized (lock2) {
+			this.profile = profile;
+			dataReady = true;
+		}
+	}
+
+	/**
+	 * Perform the startup tasks of the next state and make it current.
+	 *
+	 * @param nextState the state which will be active upon exit of this method
+	 */
+	public void enterState(final int nextState) {
+		switch (nextState) {
+			case STATE_STARTUP:
+				initLayout();
+				break;
+			case STATE_SPLASHSCREEN:
+				try {
+					Renderer.init();
+
+					final Image img = Image.createImage("/splash.png");
+					final Component item = new ImageItem(img);
+					final Component top = Component.getRoot();
+					final Rect screen = Renderer.getScreenBounds();
+					top.bounds.set(screen);
+					top.setVisible(false);
+					item.bounds.set(screen);
+					item.bounds.y = item.bounds.height - img.getHeight() >> 1;
+					item.bounds.width = img.getWidth();
+					item.bounds.height = img.getHeight();
+					top.add(item);
+					top.setVisible(true);
+					top.repaint();
+				} catch (final Exception e) {
+				}
+				break;
+			case STATE_LOADIMAGES:
+				try {
+					smallIcons = createIconSet("/small-icons.png");
+					largeIcons = createIconSet("/large-icons.png");
+
+				}
+				catch (final Exception e){// Continue without icons
+				}
+				layoutMenu();
+				{// Take serial and security key from the application properties
+					// if none is stored yet
+					final UserSettings settings = app.getSettings();
+					if (0 == settings.serialNumber.length()) {
+						final String serial = AppBase.getProperty("serialNumber");
+						if (null != serial) {
+							String key = AppBase
+									.getProperty("securityKey");
+							if (null == key) {
+								key = "";
+							}
+							settings.securityKey = key;
+							settings.serialNumber = serial;
+
+							try {
+								app.getStorage().save();
+							}
+							catch (final Exception e){// Nothing to do
+							}
+						}
+					}
+				}
+				break;
+			case STATE_EULA:
+				// Initialize the EULA form
+				eulaTask = new EulaController(app);
+				break;
+			case STATE_IMPORT:
+				importTask = new ImportTask(app.getStorage());
+				break;
+			case STATE_TIMEOUT:
+				// Keep the splash screen for a minimum time
+				stateStart = System.currentTimeMillis();
+				break;
+			case STATE_UPGRADE: {
+				httpWorker = new HttpWorker();
+
+				// Start the worker thread
+				loadThread = new Thread(httpWorker);
+				loadThread.start();
+
+				new RequestCallbackHolder(httpWorker, this);
+				break;
+			}
+			case STATE_LOADING: {
+				// Load the profile in the background
+				this.loader = new TaskWorker();
+				loader.start();
+				loader.execute(new DataLoadTask(app,
+						this));
+				break;
+			}
+			case STATE_MAP:
+				try {
+					Component.getRoot().update();
+					mapView = new MapController(app, profile);
+					browser = new BrowserController(app, smallIcons,
+							largeIcons, mapView);
+					statusBar = new StatusBar(app);
+
+					// Message handlers
+					new ServerMessageHandler();
+					Component.getRoot().repaint();
+				}
+				catch (final Exception e){// Nothing to do
+				}
+				break;
+			case STATE_EXITSPLASH:
+				// Restart the screen's counters and timer
+				ticks = 0;
+				frames = 0;
+				step = 0;
+				finished = false;
+				super.resetClock();
+				phase = 0;
+				startTime = System.currentTimeMillis();
+				break;
+			default:
+				break;
+		}
+
+		// Enter the defined state
+		state = nextState;
+	}
+
+	/**
+	 * Advance the current state by one frame.
+	 */
+	public void onFrame(int elapsed) {
+		try {
+			// Update the components
+			Component.getRoot().tick(this,
+					elapsed);
+
+			ResourceManager.cleanup();
+
+			// Dispatch received messages
+			RequestManager.getInstance().dispatch();
+
+			switch (state) {
+				case STATE_STARTUP:
+					try {
+						// Load persistent settings
+						app.saveData = new AppSaveData();
+						app.saveData.load();
+
+						final ColorSchemeStore scheme = ColorSchemeStore
+								.getInstance();
+						scheme.load();
+					}
+					catch (Exception e) {}
+
+					// Remember the location source and whether it changed
+					{
+						final String locSrc = ((AppBase) app)
+								.getLocationSource();
+						if (null != locSrc) {
+							final UserSettings set = app.getSettings();
+
+							final boolean locSrcChanged = !locSrc
+									.equals(set.locationSource);
+
+							app.locationSourceChanged = locSrcChanged;
+
+							set.locationSource = locSrc;
+						}
+					}
+
+					try {
+						app.getStorage().save();
+					}
+					catch (Exception e){// Nothing to do
+					}
+
+					// Show the splash screen
+					enterState(STATE_SPLASHSCREEN);
+					break;
+				case STATE_SPLASHSCREEN:
+					enterState(STATE_LOADIMAGES);
+					break;
+				case STATE_LOADIMAGES:
+					// The EULA state is skipped
+					enterState(STATE_IMPORT);
+					break;
+				case STATE_EULA:
+
+					// Wait for the EULA form to finish
+					if (null == eulaTask.form || eulaTask.app.getState().eulaAccepted) {
+						eulaTask = null;
+						enterState(STATE_IMPORT);
+					}
+					break;
+				case STATE_IMPORT:
+					// Wait for import to complete
+					if (importTask.isDone()) {
+						importTask = null;
+						enterState(STATE_TIMEOUT);
+					}
+					break;
+				case STATE_TIMEOUT:
+					// Wait for the timeout to expire
+					if ((System.currentTimeMillis() - stateStart) > 3000L) {
+						if (app.needsUpgrade()) {
+							enterState(STATE_UPGRADE);
+						}
+						else {
+							enterState(STATE_LOADING);
+						}
+					}
+					break;
+				case STATE_UPGRADE:
+					// Left through finishLoading()
+					break;
+				case STATE_LOADING:
+					// Wait for data to finish loading and the splash screen
+					// timeout to expire
+					synchronized (lock2) {
+						final long time = System.currentTimeMillis();
+
+						if (dataReady && (time - stateStart > 3000L)) {
+							loader.shutdown();
+							loader = null;
+							enterState(STATE_MAP);
+						}
+					}
+					break;
+				case STATE_MAP:
+					// Update the map view
+					mapView.update();
+					break;
+				case STATE_EXITSPLASH:
+					enterState(STATE_EXIT);
+					break;
+				case STATE_EXIT: {
+					((AppBase) app).exit();
+					break;
+				}
+				default:
+					throw new Exception("Unknown state: " + state);
+			}
+		}
+		catch (Exception e) {}
+	}
+
+	/**
+	 * Draw the screen contents.
+	 */
+	public void paint(Graphics g) {
+		try {
+			final Component top = Component.getRoot();
+
+			if (top.isVisible()) {
+				top.paint(g);
+			}
+		}
+		catch (Exception e) {}
+	}
+
+	/**
+	 * Sets the text of the status bar.
+	 *
+	 * @param text the text to display
+	 */
+	public void setStatus(final String text) {
+		statusBar.setText(text);
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+public final class BookmarkController implements BookmarkSaver
+{
+  private int[] states;
+  private int[] timers;
+  private AlertDialog dialog;
+  private final AppState map;
+
+  protected BookmarkController(AppState map)
+  {
+    this.map = map;
+    this.states = new int[AppState.slotIds.length];
+    this.timers = new int[AppState.slotIds.length];
+  }
+
+  private void changeState(int index, int state)
+  {
+    BookmarkStore store = BookmarkStore.getInstance();
+
+    switch (state) {
+    case 0:
+      this.timers[index] = 0;
+      if (null != this.dialog)
+        this.dialog.dismiss();
+      break;
+    case 1:
+      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, AppConfig.b, AppConfig.c, null, 300);
+
+      this.dialog.setListener((ItemListener)this.map.view);
+
+      this.dialog.show();
+      break;
+    case 2:
+      Bookmark b = BookmarkStore.getInstance().findById(AppState.slotIds[index]);
+
+      this.dialog = new AlertDialog(new StringBuffer().append("Load Map Bookmark \"").append(b.getName()).append("\"\nHold To Set Map Bookmark").toString(), (byte)0, AppConfig.b, AppConfig.c, null, 300);
+
+      this.dialog.setListener((ItemListener)this.map.view);
+
+      this.dialog.show();
+      break;
+    case 3:
+      this.dialog.dismiss();
+      b = BookmarkStore.getInstance().findById(AppState.slotIds[index]);
+      String bName = null;
+      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, AppConfig.b, AppConfig.c, null, 300);
+
+      this.dialog.setListener((ItemListener)this.map.view);
+
+      this.dialog.show();
+      break;
+    case 4:
+      this.dialog.dismiss();
+      new BookmarkEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), AppState.slotIds[index], this).show();
+      break;
+    case 5:
+      this.dialog.dismiss();
+      
+      b = store.findOrCreate(AppState.slotIds[index]);
+
+      if ((b instanceof BookmarkRecord))
+      {
+        this.map.restoreBookmark((BookmarkRecord)b);
+      }
+      else if ((b instanceof MapBookmark)) {
+        new BookmarkEditPrompt(this.map.app, Screen.getRoot()).setCamera((MapBookmark)b);
+      }
+      break;
+    case 6:
+      this.dialog.dismiss();
+      new BookmarkEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), AppState.slotIds[index], this).show();
+    }
+    
+    this.states[index] = state;
+  }
+
+  protected final void updateKeys(KeyEvent input, int time)
+  {
+    BookmarkStore store = BookmarkStore.getInstance();
+    int i = 0; for (int k = AppState.slotIds.length; i < k; i++) {
+      int code = AppState.slotIds[i];
+      boolean b;
+      if (b = input.isHeld(code))
+        this.timers[i] += time;
+      int state;
+      switch (this.states[i])
+      {
+      case 0:
+        if (this.timers[i] > 1000) {
+          if (null == store.findById((char)code))
+            changeState(i, 1);
+          else {
+            changeState(i, 2);
+          }
+        }
+        else if (this.timers[i] > 0) {
+          if (!b) {
+            if (null != this.dialog) {
+              this.dialog.dismiss();
+            }
+            this.timers[i] = 0;
+          }
+        }
+        break;
+      case 1:
+        if (!b)
+        {
+          changeState(i, 4);
+        }
+        break;
+      case 2:
+        if (!b) {
+          changeState(i, 5);
+        }
+        else {
+          if (this.timers[i] <= 5000)
+            continue;
+          changeState(i, 3);
+        }
+
+        break;
+      case 3:
+        if (!b) {
+          changeState(i, 6);
+        }
+        break;
+      case 4: state = 0; this.changeState(i, state); break; case 5: state = 0; this.changeState(i, state); break; case 6: state = 0;
+        this.changeState(i, state);
+      }
+    }
+  }
+
+  public final void saveBookmark(String name, int index)
+  {
+    BookmarkStore store = BookmarkStore.getInstance();
+    BookmarkRecord b = new BookmarkRecord(name, this.map.zoom, this.map.center, index);
+
+    store.put(b);
+    try {
+      this.map.app.getModel().save();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A record reader subclass which yields successive BookmarkData records
+ */
+public final class BookmarkReader extends RecordReader {
+
+  /**
+   * Creates a new BookmarkReader object
+   *
+   * @param source  A ReaderSource object which will be used to open and close the record
+   * @param data    A byte array containing the record information packed in a certain format
+   */
+  protected BookmarkReader(final ReaderSource source, final byte[] data) {
+    super(source, data);
+  }
+
+  /**
+   * Returns the next BookmarkData in the set
+   *
+   * @return   The next BookmarkData, or null if there are no more records
+   */
+  public final BookmarkData nextRecord() {
+    BookmarkData ret = null;
+
+    try {
+      if (position < header) {
+        ret = new BookmarkData(input.readInt(),
+                               input.readUTF(), input.readByte(),
+                               input.readShort());
+        position++;
+      }
+    }
+    catch (IOException e) {}
+    finally {
+      if (position >= header) {
+        closeStream();
+      }
+    }
+    return ret;
+  }
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class CameraScreen implements MessageHandler,
+    TransferCallback, ActionListener, BookmarkSaver {
+  private RequestManager connection;
+  private TrafficTVApp app;
+  private Component screen;
+  private EventRelay pendingLoad, refreshRequest;
+  private FeedScreen activeRequest;
+  private PlayerInfo cameraData;
+  
+  protected final void requestCameraList() {
+    final LengthPrefixedOutputStream segment = RequestManager.openSession(true, true, false);
+    final DataOutput out = segment.data;
+    // area currently shown on the map
+    final Rect2 a = app.screen.getMap().getViewport();
+    
+    // request list of cameras
+    try {
+      connection.addListener(21, this);
+      segment.beginRecord(17);
+      out.writeInt(a.top);
+      out.writeInt(a.left);
+      out.writeInt(a.bottom);
+      out.writeInt(a.right);
+      out.writeBoolean(true);
+      segment.endRecord();
+      // send the request
+      pendingLoad = connection.getCameras(segment.toByteArray(), this);
+    } catch (IOException ex) {
+      connection.removeListener(21, this);
+    }
+  }
+  
+  public final void onStart(Object tag) {}
+  
+  public final boolean handleMessage(final DataInputStream in, int id, int size) throws IOException {
+    switch (id) {
+      case 21: // camera list response
+        final byte[] buf = readBody(in, size);
+        ResourceStore.getInstance().setIndexData(buf);
+        final ResourceStore store = ResourceStore.getInstance();
+        final Rect2 r = app.screen.getMap().getViewport();
+        // refresh the UI based on the new index data
+        screen.add(new TextLabel(Colors.styleAccent, "CCTV", 65));
+        ItemInfo entry, innerEntry;
+        int dataIndex = 1;
+        FilteredRecordReader2 reader = store.openReader(r);
+        for (entry = reader.nextRecord(); entry != null; entry = reader.nextRecord()) {
+          // copy the details of the stored entry into the record
+          if ((innerEntry = store.findEntry(entry.getId())) != null) {
+            entry.setLabel(innerEntry.getLabel());
+            entry.setWidth(innerEntry.getWidth());
+            entry.setFlags(innerEntry.getFlags());
+            entry.setHeight(innerEntry.getHeight());
+            screen.add(new CameraListItem(dataIndex, entry, this));
+          }
+          ++dataIndex;
+        }
+        screen.onEnter();
+        // drop the old selection and focus
+        final Component c = screen;
+        if (c instanceof ScrollPanel) {
+          ((ScrollPanel) c).clearAll();
+        }
+        break;
+      case 100: // camera image
+        activeRequest.readImage(in);
+        activeRequest = null; break;
+    }
+    return false;
+  }
+  
+  private static byte[] readBody(final DataInputStream in, final int size) throws IOException {
+    if (size < 0)
+      throw new IOException("invalid message length " + size);
+    final byte[] chunk = new byte[Math.min(size, 4096)];
+    final ByteArrayOutputStream out = new ByteArrayOutputStream(chunk.length);
+    int remaining = size;
+    while (remaining > 0) {
+      final int n = Math.min(remaining, chunk.length);
+      in.readFully(chunk, 0, n);
+      out.write(chunk, 0, n);
+      remaining -= n;
+    }
+    return out.toByteArray();
+  }
+  
+  private void fetchImage() {
+    final Rect area = RectPainter.getContentRect();
+    final String url = new StringBuffer()
+    .append("http://www.roadcams.example/client/p4/camera.ashx?t=image&s=")
+    .append(app.getConfig().sessionId).append("&w=").append(String.valueOf(area.width))
+    .append("&h=").append(String.valueOf(area.height))
+    .append("&id=").append(cameraData.score).toString();
+    // request the image
+    this.connection.addListener(100, this);
+    refreshRequest = this.connection.sendRequest(url, this, true, (byte) 1, "Refreshing");
+  }
+  
+  public final void saveBookmark(String name, int i) {
+    BookmarkStore.getInstance().put(new CountRecord(name, cameraData.score, cameraData.level, cameraData.lives, i));
+    try {
+      this.app.getModel().refresh();
+    } catch (Exception ex) {}
+  }
+  
+  public final void onItemAction(ItemInfo item) {
+    if (item.getWidth() == 2) { // video camera: open the stream URL
+      this.cameraData.score = item.getId();
+      this.cameraData.name = item.getLabel();
+      this.cameraData.level = item.getHeight();
+      this.cameraData.lives = item.getFlags();
+      this.cameraData.active = true;
+      final int d = ((AppCanvas) this.app.screen).screenWidth,
+          e = ((AppCanvas) this.app.screen).screenHeight;
+      final StringBuffer url = new StringBuffer();
+      url.append("http://www.roadcams.example/client/p4/camera.ashx?t=video&s=")
+      .append(this.app.getConfig().sessionId).append("&w=")
+      .append(String.valueOf(d)).append("&h=")
+      .append(String.valueOf(e)).append("&id=")
+      .append(this.cameraData.score);
+      Backlight.openUrl(url.toString());
+    } else if (item.getWidth() == 1) {
+      // still image camera
+      this.cameraData.score = item.getId();
+      this.cameraData.name = item.getLabel();
+      this.cameraData.level = item.getHeight();
+      this.cameraData.lives = item.getFlags();
+      this.cameraData.active = true;
+      this.startStream();
+    }
+  }
+  
+  public final void onRequestReady(CountRecord record) {
+    this.cameraData.score = record.getId();
+    this.cameraData.name = record.getName();
+    this.cameraData.level = record.getLevel();
+    this.cameraData.lives = record.getLives();
+    this.cameraData.active = false;
+    this.startStream();
+  }
+  
+  public final boolean onAction(SelectableWidget widget) {
+    final SettingsEditor editor = new SettingsEditor(app, "Set CCTV Bookmark", cameraData.name, this);
+    editor.show();
+    return true;
+  }
+  
+  public final void refresh() {
+    fetchImage();
+  }
+  
+  private void startStream() {
+    activeRequest = new FeedScreen(cameraData.name, cameraData.level, cameraData.lives, cameraData.active, this, this);
+    activeRequest.show();
+  }
+  
+  public final void onFinish(Object tag, StatusInfo info) {
+    if (tag == pendingLoad) {
+      connection.removeListener(21, this);
+      pendingLoad = null;
+    }
+    if (tag == refreshRequest) {
+      connection.removeListener(100, this);
+      refreshRequest = null;
+    }
+  }
+  
+  public final void onRequestReady(FeedScreen e) {
+    activeRequest = e;
+    fetchImage();
+  }
+  
+  public CameraScreen(TrafficTVApp app, Component panel) {
+    this.app = app;
+    this.screen = panel;
+    this.cameraData = new PlayerInfo(this);
+    this.connection = RequestManager.getInstance();
+  }
+}

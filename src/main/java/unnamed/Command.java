@@ -1,0 +1,45 @@
+package unnamed;
+
+final class Command
+{
+  // 1, 2 or 3 depending on which constructor built the command
+  byte kind;
+  String label;
+  
+  Request source;
+  RequestCallback target;
+  
+  boolean persistent;
+  
+  byte[] data;
+  int size;
+  
+  byte priority;
+  Notification route;
+  
+  Command(Request source, RequestCallback target, boolean persistent, String label)
+  {
+    this.kind = 1;
+    this.source = source;
+    this.target = target;
+    this.persistent = persistent;
+    this.label = label;
+  }
+  
+  Command(int size, byte[] data)
+  {
+    this.kind = 2;
+    this.size = size;
+    this.data = data;
+  }
+  
+  Command(Request source, RequestCallback target, Notification route, boolean persistent, byte priority)
+  {
+    this.kind = 3;
+    this.source = source;
+    this.target = target;
+    this.route = route;
+    this.persistent = persistent;
+    this.priority = priority;
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Dismissible {
+    void dismiss();
+
+    void reset();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EventHandler
+{
+	public void handleEvent(PersistentSetting setting);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImageBar extends Component {
+   private Image image;
+   int barY;
+
+   public ImageBar(Image image) {
+      this.image = image;
+   }
+
+   protected final void layout(int parentWidth) {
+      this.area.width = parentWidth;
+      this.area.height = this.image.getHeight();
+      this.barY = this.area.height;
+   }
+
+   public final void paint(Graphics g) {
+      g.drawImage(this.image, this.area.x, this.area.y + (this.barY - this.area.height >> 1), 20);
+   }
+
+   public final void resize(int width, int height) {
+      this.layout(width);
+   }
+}

@@ -1,0 +1,269 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class IncidentScreen implements MessageHandler,TransferCallback,ItemSelectionListener {
+	/** The application instance */
+	final TrafficTVApp app;
+	/** Network communications */
+	final RequestManager network;
+	/** The host component */
+	private final Component host;
+	/** Persistent data store */
+	private final DataResource store;
+	/** The associated map view */
+	MapController mapView;
+
+	/* Icons */
+	private Image redIcon;
+	private Image orangeIcon;
+	private Image yellowIcon;
+
+	/** The icon of the currently selected incident */
+	private Image pendingImage;
+
+	/** Incident list data */
+	private byte[] incidentData;
+
+	/** The incident list request */
+	Request listRequest;
+
+	/** The incident details request */
+	private Request detailRequest;
+
+	/**
+	 * Create a new incident screen object.
+	 *
+	 * @param app the application object
+	 * @param target the component that receives the incident list
+	 * @param mapView the map view
+	 */
+	public IncidentScreen(TrafficTVApp app, Component target, MapController mapView) {
+		this.app = app;
+		host = target;
+		this.mapView = mapView;
+		network = RequestManager.getInstance();
+		store = DataResource.getInstance();
+
+		// Load icons
+		final short scale = Fonts.normal.getHeight();
+		try {
+			if (scale < 15) {
+				redIcon = Image.createImage("/incidentred11x11.png");
+				orangeIcon = Image.createImage("/incidentorange11x11.png");
+				yellowIcon = Image.createImage("/incidentyellow11x11.png");
+			}
+			else {
+				redIcon = Image.createImage("/incidentred15x15.png");
+				orangeIcon = Image.createImage("/incidentorange15x15.png");
+				yellowIcon = Image.createImage("/incidentyellow15x15.png");
+			}
+		}
+		catch (IOException e) {}
+	}
+
+	/**
+	 * @see ItemSelectionListener#onEvent(SelectableItem)
+	 */
+	public void onEvent(SelectableItem eventSource) {
+		// Find the incident record
+		final int id = eventSource.getIndex();
+		IncidentRecord found = null;
+		final BookmarkStreamReader reader = DataResource
+				.fromBytes(incidentData);
+		IncidentRecord record;
+
+		while (null != (record = reader.readNext())) {
+			if (id == record.incidentId.hashCode()) {
+				found = record;
+				break;
+			}
+		}
+
+		// Found something?
+		if (null != found) {
+			pendingImage = getIconFor(found);
+
+			// Send a request for incident details
+			try {
+				network.register(20, this);
+				final RequestBuffer request = RequestManager
+						.createRequest(true, true, false);
+				final DataOutput output = request.out;
+				request.begin(19);
+				output.writeUTF(found.incidentId);
+				request.end();
+				detailRequest = network.send(request.toByteArray(), this);
+			}
+			catch (IOException e) {
+				// Canceled
+				network.unregister(20, this);
+			}
+		}
+	}
+
+	/**
+	 * @see TransferCallback#onStart(java.lang.Object)
+	 */
+	public void onStart(Object source) {
+	}
+
+	/**
+	 * @see TransferCallback#onFinish(java.lang.Object, Notification)
+	 *      A request has finished; stop listening for its message
+	 */
+	public void onFinish(Object source, Notification notification) {
+		if (source == listRequest) {
+			network.unregister(18, this);
+			listRequest = null;
+		}
+
+		if (source == detailRequest) {
+			network.unregister(20, this);
+			detailRequest = null;
+		}
+	}
+
+	/**
+	 * @see MessageHandler#handleMessage(java.io.DataInputStream, int, int)
+	 */
+	public boolean handleMessage(DataInputStream input, int command, int size) {
+		try {
+			switch (command) {
+				case 18: {
+					/* The incident list */
+
+					// Read the entire response into a byte array
+					incidentData = new byte[size];
+					ResourceIo.readFully(input, incidentData);
+
+					// Construct a list
+					{
+						final BookmarkStreamReader reader = DataResource
+								.fromBytes(incidentData);
+						IncidentRecord rec;
+
+						while (null != (rec = reader.readNext())) {
+							final String label = rec.label;
+							final Image icon = getIconFor(rec);
+							final IncidentItem item = new IncidentItem(rec.incidentId.hashCode(),
+									this);
+							item.add(new ImageItem(icon));
+							item.add(new StringItem(Fonts.normal, label));
+							item.setColumns(new short[] { (short) (icon.getWidth() + 8), 0 });
+							host.add(item);
+						}
+					}
+
+					host.repaint();
+					break;
+				}
+
+				case 20: {
+					/* Selection details */
+					String text = "Incident information not available!";
+					int textFlags = 65;
+
+					// Image?
+					Image image = null;
+					if (0 < size) {
+						// Render the map around the incident
+						final short x = input.readShort();
+						final short y = input.readShort();
+						final Rect screen = ScreenMetrics.getBounds();
+						image = mapView.createMapImage(x, y, screen.width,
+								screen.height / 2, pendingImage, x, y);
+						pendingImage = null;
+
+						// Strip markup tags, turning <br> into line breaks
+						text = input.readUTF();
+						final char[] raw = text.toCharArray();
+
+						int len = raw.length;
+						for (int i = 0; i < len; ++i) {
+							if ('<' == raw[i]) {
+								int tag = 0;
+								int end = i;
+
+								while ((end < len) && ('>' != raw[end])) {
+									++end;
+								}
+
+								if (end < len) {
+									if ((2) == (end - i - 1) && ('b' == raw[i + 1])
+											&& ('r' == raw[i + 2])) {
+										tag = 1;
+										raw[i] = '\n';
+									}
+
+									System
+											.arraycopy(raw, end + 1, raw, i + tag,
+													len - end - 1);
+									len -= (end - i) + (1 - tag);
+								}
+							}
+						}
+
+						text = new String(raw, 0, len);
+						textFlags = 68;
+					}
+
+					// Show the details in a panel
+					final MarkerItem title = new MarkerItem(Renderer.getButtonImage());
+					final ItemList contents = new ItemList();
+
+					if (null != image) {
+						contents.add(new ImageItem(image));
+					}
+
+					if (null != text) {
+						contents.add(new StringItem(Fonts.normal, text, textFlags));
+					}
+					final TransitionPanel panel = new TransitionPanel(Renderer.getPanelBounds(),
+							4, true, false, true, title, contents,
+							300);
+					panel.show();
+					break;
+				}
+
+				default:
+					break;
+			}
+
+			return false;
+		}
+		catch (Throwable thrown) {
+			// Pass any exception on unchanged, checked ones included
+			throw rethrow(thrown);
+		}
+	}
+
+	/**
+	 * Return an icon for the given incident.
+	 *
+	 * @param incident the incident
+	 * @return an icon image
+	 */
+	private Image getIconFor(IncidentRecord incident) {
+		switch (incident.severity) {
+			case 1:
+				return redIcon;
+
+			case 2:
+				return orangeIcon;
+
+			default:
+				return yellowIcon;
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface KeyEventHandler {
+	/**
+	 * Process a key event.
+	 *
+	 * @param event the key event
+	 * @param action the action performed
+	 * @return a result code
+	 */
+	int handleEvent(KeyEvent event, int action);
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class MessageProcessor extends Form
+  implements ItemVisitor, CommandListener, PanelListener {
+  private String title;
+  private String subtitle;
+  private boolean hasSecondary;
+  private String secondaryTitle;
+  private int[] ids;
+  private int[] types;
+  private BaseCommand primaryButton;
+  private BaseCommand secondaryButton;
+  private Vector items;
+  private Vector entries;
+  private DataInputStream stream;
+  private ServerMessageHandler owner;
+
+  public MessageProcessor(ServerMessageHandler owner, DataInputStream source)
+  {
+    super(Renderer.getBottomRect(), 4, true, false, true, null, null, 300);
+    this.owner = owner;
+    this.stream = source;
+    this.items = new Vector();
+    this.entries = new Vector();
+    this.setListener((PanelListener) this);
+  }
+
+  private void readEntry(DataInputStream stream) throws IOException {
+    String name = stream.readUTF();
+    int c = stream.readInt();
+    if (c < 0)
+      throw new IOException();
+    Vector list = new Vector();
+    for (int i = 0; i < c; i++) {
+      list.addElement(stream.readUTF());
+    }
+    String[] values = new String[list.size()];
+    list.copyInto(values);
+    this.entries.addElement(new ToggleChoice(name, values, 0, this, null));
+  }
+
+  private static int[] grow(int[] a, int max) {
+    int n = Math.min(max, Math.max(8, a.length * 2));
+    int[] r = new int[n];
+    System.arraycopy(a, 0, r, 0, a.length);
+    return r;
+  }
+
+  private static byte[] readBytes(DataInputStream in, int length) throws IOException {
+    if (length < 0)
+      throw new IOException();
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    byte[] buf = new byte[1024];
+    int remaining = length;
+    while (remaining > 0) {
+      int n = in.read(buf, 0, Math.min(buf.length, remaining));
+      if (n < 0)
+        throw new IOException();
+      bos.write(buf, 0, n);
+      remaining -= n;
+    }
+    return bos.toByteArray();
+  }
+
+  public final void visit(Node source)
+  {
+  }
+
+  private void canScroll(boolean value) {
+    if (this.title.length() > 0)
+      try {
+        MessageBuilder msg = Network.openSession(true, true, true);
+
+        DataOutput out = msg.data;
+
+        msg.beginRecord(7);
+        out.writeUTF(this.title);
+        out.writeBoolean(value);
+        int sweeps = this.ids.length;
+        out.writeInt(sweeps);
+        int itemIndex = 0; int choiceIndex = 0;
+        for (int i = 0; i < sweeps; i++) {
+          out.writeInt(this.ids[i]);
+          switch (this.types[i]) {
+          case 1:
+          case 3:
+            out.writeBoolean(false);
+            break;
+          case 2: choiceIndex++;
+            out.writeBoolean(true);
+            out.writeUTF(((ToggleChoice)this.entries.elementAt(choiceIndex - 1)).getSelectedChoice());
+            break;
+          case 4: itemIndex++;
+            out.writeBoolean(true);
+            out.writeUTF(((Node)this.items.elementAt(itemIndex - 1)).getText());
+          }
+        }
+
+        msg.endRecord();
+
+        byte[] bytes = msg.toByteArray();
+        Network.getInstance().processResponse(bytes, null);
+      }
+      catch (IOException ex)
+      {
+      }
+    this.close();
+  }
+
+  public final boolean onAction(BaseCommand action) {
+    boolean result = super.onAction(action);
+    if (result) {
+      return true;
+    }if (action == this.primaryButton) {
+      this.canScroll(true);
+    } else {
+      if (action != this.secondaryButton)
+        return false;
+      this.canScroll(false);
+    }
+    return true;
+  }
+
+  public final void onLicenseShown(Form formShow, boolean needed)
+  {
+    MessageProcessor form = this;
+    try {
+      form.stream.readUTF();
+      form.title = form.stream.readUTF();
+      form.subtitle = form.stream.readUTF();
+      form.hasSecondary = form.stream.readBoolean();
+      if (form.hasSecondary) {
+        form.secondaryTitle = form.stream.readUTF();
+      }
+      int c = form.stream.readInt();
+      if (c < 0)
+        throw new IOException();
+      form.ids = new int[0]; form.types = new int[0];
+      for (int i = 0; i < c; i++) {
+        if (i == form.ids.length) {
+          form.ids = grow(form.ids, c);
+          form.types = grow(form.types, c);
+        }
+        form.ids[i] = form.stream.readInt();
+        byte type = form.stream.readByte();
+        form.types[i] = type;
+        switch (type)
+        {
+        case 1:
+          form.stream.readUTF();
+          int length = form.stream.readInt();
+          byte[] b = readBytes(form.stream, length);
+          Image image = Image.createImage(b, 0, length);
+          form.addChild(new ImageItem(image));
+          break;
+        case 2:
+          form.readEntry(form.stream);
+          break;
+        case 3:
+          form.stream.readUTF();
+          String data = form.stream.readUTF();
+
+          form.addChild(new StringItem(AppConfig.b, data, 20));
+          break;
+        case 4:
+          String label = form.stream.readUTF();
+          form.stream.readUTF();
+          form.stream.readInt();
+
+          form.addChild(new StringItem(AppConfig.b, label, 20));
+
+          Node item = new Node(AppConfig.b, 20, (byte)(Node.spacedFlag | Node.numericFlag), form);
+          form.items.addElement(item);
+          form.addChild(item); continue;
+        }
+      }
+    } catch (Exception ex) {
+    }
+    finally {
+      if (null != form.stream) {
+        try {
+          form.stream.close();
+        }
+        catch (Exception e)
+        {
+        } finally {
+          form.stream = null;
+        }
+      }
+    }
+
+    form.primaryButton = new CommandButton(AppConfig.c, form.subtitle, 1, form);
+
+    form.addChild(form.primaryButton);
+    if (form.hasSecondary) {
+      form.secondaryButton = new CommandButton(AppConfig.c, form.secondaryTitle, 1, form);
+      form.addChild(form.secondaryButton);
+    }
+  }
+
+  public final void onLicenseHidden(Form dialog, boolean clear) {
+    this.refresh();
+  }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PositionItem extends ItemGroup {
+
+	private Choice source;
+	private ResultCallback  listener;
+	private TextLabel view;
+
+	public PositionItem(Choice source, ResultCallback listener) {
+		this.source = source;
+		this.listener = listener;
+		this.view   = new TextLabel(Colors.styleSelected, source.getLabel(), 68);
+		addItem(view);
+	}
+
+	public final void setSource(Choice source) {
+		view.setText(source.getLabel());
+		this.source = source;
+	}
+
+	protected final boolean isFocusable() {
+		return true;
+	}
+
+	public final boolean handleKey(KeyInput keys, int key) {
+		boolean flag = false;
+		if (flag = super.handleKey(keys, key)) {
+			return flag;
+		}
+
+		// the tracker is queried, but taps are never reported here
+		Resources.getTouchTracker();
+		TouchTracker touches = null;
+		boolean tap = null != touches && touches.isTap() && hitTest(touches);
+
+		if (!isFocused() && tap) {
+			setFocused(true);
+		}
+
+		if (isFocused() && (keys.isJustPressed(14) || tap)) {
+			if (listener != null)
+				listener.onResult(source);
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void paint(Graphics g) {
+		RectPainter.drawBorderedRect(g, bounds);
+		super.paint(g);
+	}
+}

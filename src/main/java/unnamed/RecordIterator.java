@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class RecordIterator
+{
+    private byte[] data;
+    private int index;
+    private int count;
+    private int offset;
+    private ByteRecord cursor;
+    private Rect2 clipRect;
+
+    public RecordIterator(MapFile session, MapFile session2, ByteSpan vector, Rect2 extent)
+    {
+        this.data = vector.data;
+        this.count = (this.data[vector.offset] << 8) | (this.data[vector.offset + 1] & 0xff);
+        this.offset = vector.offset + 2;
+        this.cursor = new ByteRecord(session2, this.data);
+        this.clipRect = new Rect2(extent);
+    }
+
+    public final ByteRecord next()
+    {
+        while (this.index < this.count)
+        {
+            ByteRecord record = this.cursor;
+            record.position = this.offset;
+            int pos = record.position;
+            int length = record.data[pos];
+            int coordOffset = pos + length + 2;
+            int coordX = (record.data[coordOffset] << 8) | (record.data[coordOffset + 1] & 0xff);
+            int coordY = (record.data[coordOffset + 2] << 8) | (record.data[coordOffset + 3] & 0xff);
+            record.coordinate.set(coordX, coordY);
+            this.offset += (this.data[this.offset] + 8);
+            this.index++;
+            if (this.clipRect.contains(this.cursor.coordinate))
+            {
+                return this.cursor;
+            }
+        }
+        return null;
+    }
+}

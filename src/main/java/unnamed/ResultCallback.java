@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ResultCallback {
+	/**
+	 * Process a result.
+	 *
+	 */
+	void onResult(Result result);
+}

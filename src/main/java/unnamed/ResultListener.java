@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultListener
+{
+  public void onResult(TransitionEvent context);
+  
+  public void onResultIds(TransitionEvent context, int[] ids);
+}

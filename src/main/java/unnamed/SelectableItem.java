@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * A selectable list item which reports its selection to a listener.
+ *
+ */
+public class SelectableItem extends ListItem {
+	/** The listener notified when the item is chosen */
+	private ItemSelectionListener listener;
+	/** The index of the item */
+	private int index;
+
+	/**
+	 * Create a selectable item.
+	 *
+	 * @param location this item's index
+	 * @param selectionListener the selection listener
+	 */
+	public SelectableItem(int location, ItemSelectionListener selectionListener) {
+		index = location;
+		listener = selectionListener;
+	}
+
+	/**
+	 * Returns the index of this item
+	 * @return The index of this item
+	 */
+	public final int getIndex() {
+		return index;
+	}
+
+	public final boolean isClickable() {
+		return true;
+	}
+
+	/**
+	 * @see ListItem#handleInput(KeyEvent, int)
+	 *      Notify the listener when the item is chosen
+	 */
+	public final boolean handleInput(KeyEvent collapseIcon, int eventType) {
+		final boolean result;
+		if (result = super.handleInput(collapseIcon, eventType)) {
+			return result;
+		}
+
+		Touch.poll();
+		final TouchPoint point = null;
+		boolean isClicked = false;
+		if (point != null && point.isReleased() && contains(point)) {
+			isClicked = true;
+		}
+
+		if (!selected && isClicked) {
+			setSelected(true);
+		}
+
+		if ((selected && collapseIcon.matches(14)) || isClicked) {
+			// Forward the event to the listener
+			if (listener != null) {
+				listener.onEvent(this);
+			}
+			return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+public abstract class SelectableWidget extends Component {
+    private ActionListener listener;
+
+    public SelectableWidget() {
+    }
+
+    public SelectableWidget(ActionListener listener) {
+        setListener(listener);
+    }
+
+    public final boolean handleInput(VirtualKeyCanvas keys, int keyCode) {
+        ActionListener listenerCopy;
+        boolean consumed = super.handleInput(keys, keyCode);
+        if (consumed) {
+            return consumed;
+        }
+
+        synchronized (this) {
+            listenerCopy = this.listener;
+        }
+        VirtualKeyCanvas keysCopy = keys;
+        Resources.init();
+        TouchTracker touch = null;
+        int pressed = 0;
+        if (touch != null) {
+            if (touch.isTap()) {
+                if (handleTouch(touch)) {
+                    pressed = 1;
+                }
+            }
+        }
+        SelectableWidget self = this;
+        if (!focused) {
+            if (pressed != 0) {
+                setFocused(true);
+            }
+        }
+        if (null == listenerCopy) {
+            return false;
+        }
+        SelectableWidget self2 = this;
+        if (!focused || !keys.isJustPressed(14)) {
+            if (pressed == 0) {
+                return false;
+            }
+            return listenerCopy.onAction(this);
+        } else {
+            return listenerCopy.onAction(this);
+        }
+    }
+
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        setWidth(width);
+    }
+
+    public final synchronized void setListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    protected final boolean isSelectable() {
+        return true;
+    }
+}

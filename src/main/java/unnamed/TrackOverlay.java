@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TrackOverlay extends SelectableItem
+{
+    public TrackOverlay(int id, AxHandler eventHandler)
+    {
+        super(id, eventHandler);
+    }
+
+    public final void paint(Graphics g)
+    {
+        RectPainter.drawBorderedRect(g, this.bounds);
+        super.paint(g);
+    }
+}

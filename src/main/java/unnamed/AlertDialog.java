@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AlertDialog extends TransitionPanel implements ActionListener, ScreenListener2
+public final class AlertDialog extends TransitionPanel implements ActionListener, PanelListener
 {
 	private String title;
 	private int titleStyle;
@@ -32,7 +32,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 		result = 0;
 		this.buttonFont = buttonFont;
 		this.titleFont = titleFont;
-		setListener((ScreenListener2) this);
+		setListener((PanelListener) this);
 	}	
 	
 	public AlertDialog(String title, byte buttons, TextRenderer titleFont,
@@ -57,7 +57,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 		if (null != title && title.length() > 0)
 		{
 			titleItem = new TextLabel(titleFont, title, titleStyle);
-			addItem(titleItem);
+			addChild(titleItem);
 		}
 		
 		final ItemGroup buttonGroup;
@@ -68,27 +68,27 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 		{
 			okButton = new MultiLineLabel(buttonFont,
 					"Ok", 3, this);
-			buttonGroup.addItem(okButton);
+			buttonGroup.addChild(okButton);
 		}
 		if (0 != (buttons & 2))
 		{
 			yesButton = new MultiLineLabel(buttonFont,
 					"Yes", 3, this);
-			buttonGroup.addItem(yesButton);
+			buttonGroup.addChild(yesButton);
 		}
 		if (0 != (buttons & 4))
 		{
 			noButton = new MultiLineLabel(buttonFont,
 					"No", 3, this);
-			buttonGroup.addItem(noButton);
+			buttonGroup.addChild(noButton);
 		}
 		if (0 != (buttons & 8))
 		{
 			cancelButton = new MultiLineLabel(buttonFont,
 					"Cancel", 3, this);
-			buttonGroup.addItem(cancelButton);
+			buttonGroup.addChild(cancelButton);
 		}
-		addItem(buttonGroup);
+		addChild(buttonGroup);
 		if (null != listener2)
 		{
 			listener2.onDialogShown(this);

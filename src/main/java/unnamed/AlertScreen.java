@@ -2,12 +2,12 @@ package unnamed;
 
 public final class AlertScreen
 extends TransitionPanel
-implements ActionListener, ScreenListener2 {
+implements ActionListener, PanelListener {
     private String message;
     private SearchBridge listener;
     private SelectableWidget okButton;
 
-    protected final boolean canFocus() {
+    protected final boolean isSelectable() {
         return true;
     }
 
@@ -28,14 +28,14 @@ implements ActionListener, ScreenListener2 {
     }
 
     public final void onLicenseShown(TransitionPanel form, boolean hide) {
-        StringItem item = new StringItem(AppConfig.messageFont, this.message, 17);
-        this.addItem(item);
-        this.okButton = new Command(AppConfig.buttonFont, "Ok", 65, this);
-        this.addItem(this.okButton);
+        TextLabel item = new TextLabel(Colors.styleSelected, this.message, 17);
+        this.addChild(item);
+        this.okButton = new MultiLineLabel(Colors.styleWhite, "Ok", 65, this);
+        this.addChild(this.okButton);
     }
 
     public final void onLicenseHidden(TransitionPanel form, boolean hide) {
-        this.update();
+        this.clear();
         this.okButton = null;
         if (null != this.listener) {
             this.listener.refreshState();
@@ -44,6 +44,6 @@ implements ActionListener, ScreenListener2 {
 
     public AlertScreen() {
         super(UiPainter.getLockedRect(), 4, true, false, true, null, null, 300);
-        setListener((ScreenListener2) this);
+        setListener((PanelListener) this);
     }
 }

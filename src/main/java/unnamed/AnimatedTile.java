@@ -38,7 +38,7 @@ public final class AnimatedTile extends Component implements Refreshable, Tagged
 		TimerRegistry.unregister(this);
 	}
 	
-	public final void seekTo(int position)
+	public final void layout(int position)
 	{
 		bounds.width = position < sprite.cellWidth ? position : sprite.cellWidth;
 		bounds.x = (position - sprite.cellWidth) >> 1;
@@ -69,9 +69,9 @@ public final class AnimatedTile extends Component implements Refreshable, Tagged
 		sprite.drawCell(g, frame, bounds.x, bounds.y);
 	}
 	
-	public final void onPointer(int x, int y)
+	public final void resize(int x, int y)
 	{
-		seekTo(x);
+		layout(x);
 	}
 	
 	public final void refresh()
@@ -83,6 +83,6 @@ public final class AnimatedTile extends Component implements Refreshable, Tagged
 		{
 			reset();
 		}
-		requestRepaint();
+		invalidate();
 	}
 }

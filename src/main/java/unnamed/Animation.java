@@ -42,12 +42,12 @@ public final class Animation
         TimerRegistry.unregister(this);
     }
 
-    public final void setWidth(int width) {
+    public final void layout(int width) {
         Animation instance = this;
         instance.bounds.width = width;
         instance.bounds.height = sheet.getCellHeight();
 
-        Position p = new Position();
+        Point p = new Point();
         instance.bounds.centerInto(p);
         instance.position.centerOn(p.x, p.y);
 
@@ -66,8 +66,8 @@ public final class Animation
         this.sheet.drawCell(screen, (null != this.frameOrder ? this.frameOrder[this.frame] : this.frame), this.position.x, this.position.y);
     }
 
-    public final void setSize(int width, int height) {
-        this.setWidth(width);
+    public final void resize(int width, int height) {
+        this.layout(width);
     }
 
     public final void refresh() {
@@ -80,6 +80,6 @@ public final class Animation
             }
         }
 
-        this.repaint();
+        this.invalidate();
     }
 }

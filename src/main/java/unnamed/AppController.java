@@ -57,11 +57,11 @@ public final class AppController extends LogoScreen {
 	/** The loader object */
 	private TaskWorker loader;
 
-	private ImportTask importTask;
+	private LegacyDataImporter importTask;
 	private HttpWorker httpWorker;
 
 	/** The EULA form controller */
-	private EulaController eulaTask;
+	private EulaTask eulaTask;
 
 	private Thread loadThread;
 
@@ -81,7 +81,7 @@ public final class AppController extends LogoScreen {
 	public AppController(final TrafficTVApp main) {
 		app = main;
 		final Rect region = new Rect(0, 0, width, height);
-		Renderer.setBounds(region.x, region.y, region.width, region.height);
+		UiPainter.layoutOverlay(region.x, region.y, region.width, region.height);
 		Component.getRoot().setArea(region);
 		addListener(this);
 
@@ -96,8 +96,8 @@ public final class AppController extends LogoScreen {
 		// Set defaults
 		keyA = 21;
 		keyB = 22;
-		flagsA = getCommandFlags(keyA, softKeysSwapped);
-		flagsB = getCommandFlags(keyB, softKeysSwapped);
+		flagsA = getSoftKeyFlag(keyA, landscape);
+		flagsB = getSoftKeyFlag(keyB, landscape);
 
 		// Replace the left key command when both of these flags are set
 		if (((flagsA & 1) != 0)
@@ -127,19 +127,19 @@ public final class AppController extends LogoScreen {
 		}
 
 		// Center vertically in the menu bar at the bottom
-		final int menuSize = smallIcons.getTileHeight() + 8;
-		final int height = Renderer.getScreenBounds().getBottom();
+		final int menuSize = smallIcons.getCellHeight() + 8;
+		final int height = UiPainter.getTopRect().bottom();
 
 		final int top = (height - menuSize)
-				+ ((menuSize - Renderer.getButtonImage().getHeight()) / 2);
+				+ ((menuSize - UiPainter.getCloseImage().getHeight()) / 2);
 
 		// Update arrow visibility
-		final int flags = getCommandFlags(22, softKeysSwapped);
+		final int flags = getSoftKeyFlag(22, landscape);
 		final boolean visible = 0 != (flags & 4);
 		final boolean hasMarker = 0 != (flags & 8);
 
 		if ((visible) || (hasMarker)) {
-			Renderer.setArrows(visible, hasMarker, 16, top, true, 4);
+			UiPainter.showOverlay(visible, hasMarker, 16, top, true, 4);
 		}
 	}
 
@@ -157,6 +157,10 @@ public final class AppController extends LogoScreen {
 
 	public int getRightFlags() {
 		return flagsB;
+	}
+
+	public int getFrameDelay() {
+		return 50;
 	}
 
 	public int getElapsedTime() {
@@ -184,7 +188,7 @@ public final class AppController extends LogoScreen {
 	/**
 	 * Apply a new screen size.
 	 */
-	public void sizeChanged(final int width, final int height) {
+	public void updateKey(final int width, final int height) {
 		switch (state) {
 			case STATE_STARTUP:
 			case STATE_SPLASHSCREEN:
@@ -196,7 +200,7 @@ public final class AppController extends LogoScreen {
 			case STATE_MAP:
 			case STATE_EXITSPLASH:
 			case STATE_EXIT: {
-				Renderer.setBounds(0, 0, width, height);
+				UiPainter.layoutOverlay(0, 0, width, height);
 
 				final Component top = Component.getRoot();
 
@@ -236,7 +240,7 @@ public final class AppController extends LogoScreen {
 		httpWorker = null;
 
 		// Record the loading completion time
-		app.getState().loadTime = System
+		app.getTimer().startedAt = System
 				.currentTimeMillis();
 
 		enterState(STATE_LOADING);
@@ -266,21 +270,21 @@ public final class AppController extends LogoScreen {
 				break;
 			case STATE_SPLASHSCREEN:
 				try {
-					Renderer.init();
+					UiPainter.loadImages();
 
 					final Image img = Image.createImage("/splash.png");
 					final Component item = new ImageItem(img);
 					final Component top = Component.getRoot();
-					final Rect screen = Renderer.getScreenBounds();
-					top.bounds.set(screen);
+					final Rect screen = UiPainter.getTopRect();
+					top.bounds.copyFrom(screen);
 					top.setVisible(false);
-					item.bounds.set(screen);
+					item.bounds.copyFrom(screen);
 					item.bounds.y = item.bounds.height - img.getHeight() >> 1;
 					item.bounds.width = img.getWidth();
 					item.bounds.height = img.getHeight();
-					top.add(item);
+					top.addChild(item);
 					top.setVisible(true);
-					top.repaint();
+					top.invalidate();
 				} catch (final Exception e) {
 				}
 				break;
@@ -295,20 +299,20 @@ public final class AppController extends LogoScreen {
 				layoutMenu();
 				{// Take serial and security key from the application properties
 					// if none is stored yet
-					final UserSettings settings = app.getSettings();
-					if (0 == settings.serialNumber.length()) {
-						final String serial = AppBase.getProperty("serialNumber");
+					final AppState settings = app.getConfig();
+					if (0 == settings.title.length()) {
+						final String serial = app.getAppProperty("serialNumber");
 						if (null != serial) {
-							String key = AppBase
-									.getProperty("securityKey");
+							String key = app
+									.getAppProperty("securityKey");
 							if (null == key) {
 								key = "";
 							}
-							settings.securityKey = key;
-							settings.serialNumber = serial;
+							settings.serviceUrl = key;
+							settings.title = serial;
 
 							try {
-								app.getStorage().save();
+								app.getModel().save();
 							}
 							catch (final Exception e){// Nothing to do
 							}
@@ -318,10 +322,10 @@ public final class AppController extends LogoScreen {
 				break;
 			case STATE_EULA:
 				// Initialize the EULA form
-				eulaTask = new EulaController(app);
+				eulaTask = new EulaTask(app);
 				break;
 			case STATE_IMPORT:
-				importTask = new ImportTask(app.getStorage());
+				importTask = new LegacyDataImporter(app.getModel());
 				break;
 			case STATE_TIMEOUT:
 				// Keep the splash screen for a minimum time
@@ -334,20 +338,20 @@ public final class AppController extends LogoScreen {
 				loadThread = new Thread(httpWorker);
 				loadThread.start();
 
-				new RequestCallbackHolder(httpWorker, this);
+				new CloseDialog(httpWorker, this);
 				break;
 			}
 			case STATE_LOADING: {
 				// Load the profile in the background
 				this.loader = new TaskWorker();
 				loader.start();
-				loader.execute(new DataLoadTask(app,
+				loader.enqueue(new DataLoadTask(app,
 						this));
 				break;
 			}
 			case STATE_MAP:
 				try {
-					Component.getRoot().update();
+					Component.getRoot().clear();
 					mapView = new MapController(app, profile);
 					browser = new BrowserController(app, smallIcons,
 							largeIcons, mapView);
@@ -355,18 +359,18 @@ public final class AppController extends LogoScreen {
 
 					// Message handlers
 					new ServerMessageHandler();
-					Component.getRoot().repaint();
+					Component.getRoot().invalidate();
 				}
 				catch (final Exception e){// Nothing to do
 				}
 				break;
 			case STATE_EXITSPLASH:
 				// Restart the screen's counters and timer
-				ticks = 0;
-				frames = 0;
-				step = 0;
+				elapsed = 0;
+				phaseProgress = 0;
+				state2 = 0;
 				finished = false;
-				super.resetClock();
+				loadAssets();
 				phase = 0;
 				startTime = System.currentTimeMillis();
 				break;
@@ -384,20 +388,20 @@ public final class AppController extends LogoScreen {
 	public void onFrame(int elapsed) {
 		try {
 			// Update the components
-			Component.getRoot().tick(this,
+			Component.getRoot().handleInput(this,
 					elapsed);
 
-			ResourceManager.cleanup();
+			TimerRegistry.runDueTasks();
 
 			// Dispatch received messages
-			RequestManager.getInstance().dispatch();
+			RequestManager.getInstance().processQueue();
 
 			switch (state) {
 				case STATE_STARTUP:
 					try {
 						// Load persistent settings
-						app.saveData = new AppSaveData();
-						app.saveData.load();
+						app.model = new AppSaveData();
+						app.model.load();
 
 						final ColorSchemeStore scheme = ColorSchemeStore
 								.getInstance();
@@ -407,22 +411,22 @@ public final class AppController extends LogoScreen {
 
 					// Remember the location source and whether it changed
 					{
-						final String locSrc = ((AppBase) app)
-								.getLocationSource();
+						final String locSrc = app.getConfig()
+								.createdAt;
 						if (null != locSrc) {
-							final UserSettings set = app.getSettings();
+							final AppState set = app.getConfig();
 
 							final boolean locSrcChanged = !locSrc
-									.equals(set.locationSource);
+									.equals(set.licenseKey);
 
-							app.locationSourceChanged = locSrcChanged;
+							app.ready = locSrcChanged;
 
-							set.locationSource = locSrc;
+							set.licenseKey = locSrc;
 						}
 					}
 
 					try {
-						app.getStorage().save();
+						app.getModel().save();
 					}
 					catch (Exception e){// Nothing to do
 					}
@@ -440,14 +444,14 @@ public final class AppController extends LogoScreen {
 				case STATE_EULA:
 
 					// Wait for the EULA form to finish
-					if (null == eulaTask.form || eulaTask.app.getState().eulaAccepted) {
+					if (null == eulaTask.eulaForm || eulaTask.app.getTimer().accepted) {
 						eulaTask = null;
 						enterState(STATE_IMPORT);
 					}
 					break;
 				case STATE_IMPORT:
 					// Wait for import to complete
-					if (importTask.isDone()) {
+					if (importTask.isLegacyDataHandled()) {
 						importTask = null;
 						enterState(STATE_TIMEOUT);
 					}
@@ -455,7 +459,7 @@ public final class AppController extends LogoScreen {
 				case STATE_TIMEOUT:
 					// Wait for the timeout to expire
 					if ((System.currentTimeMillis() - stateStart) > 3000L) {
-						if (app.needsUpgrade()) {
+						if (app.isExpired()) {
 							enterState(STATE_UPGRADE);
 						}
 						else {
@@ -481,13 +485,13 @@ public final class AppController extends LogoScreen {
 					break;
 				case STATE_MAP:
 					// Update the map view
-					mapView.update();
+					mapView.tick();
 					break;
 				case STATE_EXITSPLASH:
 					enterState(STATE_EXIT);
 					break;
 				case STATE_EXIT: {
-					((AppBase) app).exit();
+					((BaseMIDlet) app).quit();
 					break;
 				}
 				default:
@@ -500,9 +504,11 @@ public final class AppController extends LogoScreen {
 	/**
 	 * Draw the screen contents.
 	 */
-	public void paint(Graphics g) {
+	public void drawOverlay(Graphics g) {
 		try {
 			final Component top = Component.getRoot();
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, width, height);
 
 			if (top.isVisible()) {
 				top.paint(g);

@@ -147,7 +147,7 @@ public abstract class BaseMIDlet extends MIDlet {
     public final void destroyApp(boolean unconditional) {
         this.dispatchEvent(4);
 
-        Screen2 screen = Screen2.instance;
+        LogoScreen screen = LogoScreen.instance;
         screen.running = false;
 
         this.notifyDestroyed();
@@ -170,7 +170,7 @@ public abstract class BaseMIDlet extends MIDlet {
      * @param responseHandler handler to notify of the response.
      * @param url base URL of the request.
      */
-    public final void requestUrl(LoadRunnable loadRunnable,
+    public final void requestUrl(HttpWorker loadRunnable,
             ResponseHandler responseHandler, String url) {
         StringBuffer sb = new StringBuffer();
         sb.append(url);
@@ -190,27 +190,27 @@ public abstract class BaseMIDlet extends MIDlet {
      */
     private void readBuildInfo() {
         String[] fileContent;
-        fileContent = StreamUtil.readLines("/buildInfo.txt");
+        fileContent = ResourceIo.readLines("/buildInfo.txt");
 
         String currentLine;
         for (int i = 0; fileContent != null && i < fileContent.length; i++) {
             currentLine = fileContent[i].trim();
             if (currentLine.startsWith("version:"))
-                this.version = StreamUtil.valueAfterColon(currentLine);
+                this.version = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("productRef:"))
-                this.productRef = StreamUtil.valueAfterColon(currentLine);
+                this.productRef = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("channelRef:"))
-                this.channelRef = StreamUtil.valueAfterColon(currentLine);
+                this.channelRef = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("environmentRef:"))
-                this.environmentRef = StreamUtil.valueAfterColon(currentLine);
+                this.environmentRef = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("profile:"))
-                this.profile = StreamUtil.valueAfterColon(currentLine);
+                this.profile = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("mobileSDK:"))
-                StreamUtil.valueAfterColon(currentLine); // not used
+                ResourceIo.valueAfterColon(currentLine); // not used
             else if (currentLine.startsWith("upgradeURI:"))
-                this.upgradeUri = StreamUtil.valueAfterColon(currentLine);
+                this.upgradeUri = ResourceIo.valueAfterColon(currentLine);
             else if (currentLine.startsWith("copyright:"))
-                this.copyright = StreamUtil.valueAfterColon(currentLine);
+                this.copyright = ResourceIo.valueAfterColon(currentLine);
         }
     }
 
@@ -256,12 +256,12 @@ public abstract class BaseMIDlet extends MIDlet {
      * @return the mapped value, or {@code null} if the field is not found
      */
     public static String getBuildInfo(String fieldName) {
-        String[] stringsOfLines = StreamUtil.readLines("/buildInfo.txt");
+        String[] stringsOfLines = ResourceIo.readLines("/buildInfo.txt");
         String currentLine;
         for (int i = 0; stringsOfLines != null && i < stringsOfLines.length; i++) {
             currentLine = stringsOfLines[i].trim();
             if (currentLine.startsWith(fieldName.trim())) {
-                return StreamUtil.valueAfterColon(currentLine);
+                return ResourceIo.valueAfterColon(currentLine);
             }
         }
         return null;

@@ -5,13 +5,13 @@ public final class BookmarkController implements BookmarkSaver
   private int[] states;
   private int[] timers;
   private AlertDialog dialog;
-  private final AppState map;
+  private final MapController map;
 
-  protected BookmarkController(AppState map)
+  protected BookmarkController(MapController map)
   {
     this.map = map;
-    this.states = new int[AppState.slotIds.length];
-    this.timers = new int[AppState.slotIds.length];
+    this.states = new int[MapController.slotIds.length];
+    this.timers = new int[MapController.slotIds.length];
   }
 
   private void changeState(int index, int state)
@@ -25,61 +25,61 @@ public final class BookmarkController implements BookmarkSaver
         this.dialog.dismiss();
       break;
     case 1:
-      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, AppConfig.b, AppConfig.c, null, 300);
+      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
 
-      this.dialog.setListener((ItemListener)this.map.view);
+      this.dialog.setOwner(this.map.view);
 
       this.dialog.show();
       break;
     case 2:
-      Bookmark b = BookmarkStore.getInstance().findById(AppState.slotIds[index]);
+      PersistentSetting b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
 
-      this.dialog = new AlertDialog(new StringBuffer().append("Load Map Bookmark \"").append(b.getName()).append("\"\nHold To Set Map Bookmark").toString(), (byte)0, AppConfig.b, AppConfig.c, null, 300);
+      this.dialog = new AlertDialog(new StringBuffer().append("Load Map Bookmark \"").append(b.getName()).append("\"\nHold To Set Map Bookmark").toString(), (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
 
-      this.dialog.setListener((ItemListener)this.map.view);
+      this.dialog.setOwner(this.map.view);
 
       this.dialog.show();
       break;
     case 3:
       this.dialog.dismiss();
-      b = BookmarkStore.getInstance().findById(AppState.slotIds[index]);
+      b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
       String bName = null;
-      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, AppConfig.b, AppConfig.c, null, 300);
+      this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
 
-      this.dialog.setListener((ItemListener)this.map.view);
+      this.dialog.setOwner(this.map.view);
 
       this.dialog.show();
       break;
     case 4:
       this.dialog.dismiss();
-      new BookmarkEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), AppState.slotIds[index], this).show();
+      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
       break;
     case 5:
       this.dialog.dismiss();
       
-      b = store.findOrCreate(AppState.slotIds[index]);
+      b = store.findOrCreate(MapController.slotIds[index]);
 
-      if ((b instanceof BookmarkRecord))
+      if ((b instanceof SizedRecord))
       {
-        this.map.restoreBookmark((BookmarkRecord)b);
+        this.map.restoreBookmark((SizedRecord)b);
       }
-      else if ((b instanceof MapBookmark)) {
-        new BookmarkEditPrompt(this.map.app, Screen.getRoot()).setCamera((MapBookmark)b);
+      else if ((b instanceof CountRecord)) {
+        new CameraScreen(this.map.app, Component.getRoot()).onRequestReady((CountRecord)b);
       }
       break;
     case 6:
       this.dialog.dismiss();
-      new BookmarkEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), AppState.slotIds[index], this).show();
+      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
     }
     
     this.states[index] = state;
   }
 
-  protected final void updateKeys(KeyEvent input, int time)
+  protected final void updateKeys(VirtualKeyCanvas input, int time)
   {
     BookmarkStore store = BookmarkStore.getInstance();
-    int i = 0; for (int k = AppState.slotIds.length; i < k; i++) {
-      int code = AppState.slotIds[i];
+    int i = 0; for (int k = MapController.slotIds.length; i < k; i++) {
+      int code = MapController.slotIds[i];
       boolean b;
       if (b = input.isHeld(code))
         this.timers[i] += time;
@@ -134,7 +134,7 @@ public final class BookmarkController implements BookmarkSaver
   public final void saveBookmark(String name, int index)
   {
     BookmarkStore store = BookmarkStore.getInstance();
-    BookmarkRecord b = new BookmarkRecord(name, this.map.zoom, this.map.center, index);
+    SizedRecord b = new SizedRecord(name, this.map.zoom, this.map.center, index);
 
     store.put(b);
     try {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BookmarkItem extends Item2 {
+public final class BookmarkItem extends ItemGroup {
 
   private static String[] iconPaths = {"/empty.png", "/camera.png",
       "/globe.png"};
@@ -16,8 +16,8 @@ public final class BookmarkItem extends Item2 {
     }
   }
 
-  private Bookmark bookmark;
-  private BookmarkSelectionListener listener;
+  private PersistentSetting bookmark;
+  private EventHandler listener;
 
   private static Image loadImage(final String ip) {
     Image i = null;
@@ -29,22 +29,22 @@ public final class BookmarkItem extends Item2 {
     return i;
   }
 
-  public BookmarkItem(final Bookmark b, final BookmarkSelectionListener l) {
+  public BookmarkItem(final PersistentSetting b, final EventHandler l) {
     bookmark = b;
     listener = l;
-    int n = Integer.valueOf(new Character(KeyEvent.toChar(b.getValue())).
+    int n = Integer.valueOf(new Character(VirtualKeyCanvas.toChar(b.getValue())).
                             toString()).
         intValue();
-    add(new ImageBar(digitImages[n]));
+    addChild(new ImageBar(digitImages[n]));
     Image typeImage;
     try {
       typeImage = Image.createImage(iconPaths[b.getType()]);
-      add(new ImageBar(typeImage));
+      addChild(new ImageBar(typeImage));
     }
     catch (Exception ex) {
       typeImage = null;
     }
-    add(new StringItem(AppConfig.styleSelected, b.getName(),
+    addChild(new TextLabel(Colors.styleSelected, b.getName(),
                        6));
     setWeights(new short[] {
                (short) (digitImages[n].getWidth() + 8),
@@ -56,25 +56,24 @@ public final class BookmarkItem extends Item2 {
     return true;
   }
 
-  public final boolean handleInput(final KeyEvent key, final int msec) {
+  public final boolean handleInput(final VirtualKeyCanvas key, final int msec) {
     boolean eaten = super.handleInput(key, msec);
     if (eaten) {
       return eaten;
     }
 
-    Watcher.check();
     // no pointer is ever handed over, so taps are never detected here
-    InputHandler ptr = null;
+    TouchTracker ptr = null;
     boolean tapped = false;
     if (ptr != null) {
       if (ptr.isTap()) {
-        tapped = acceptsTouch(ptr);
+        tapped = hitTest(ptr);
       }
     }
-    if (!isSelected() && tapped) {
-      setSelected(true);
+    if (!isFocused() && tapped) {
+      setFocused(true);
     }
-    if (isSelected()) {
+    if (isFocused()) {
       if (key.isJustPressed(14) || tapped) {
         if (listener != null) {
           listener.handleEvent(bookmark);
@@ -86,7 +85,7 @@ public final class BookmarkItem extends Item2 {
   }
 
   public final void paint(final Graphics g) {
-    ScreenMetrics.drawBorderedRect(g, bounds);
+    RectPainter.drawBorderedRect(g, bounds);
     super.paint(g);
   }
 

@@ -13,7 +13,7 @@ public final class BookmarkReader extends RecordReader {
    * @param source  A ReaderSource object which will be used to open and close the record
    * @param data    A byte array containing the record information packed in a certain format
    */
-  protected BookmarkReader(final ReaderSource source, final byte[] data) {
+  protected BookmarkReader(final ResourceStore source, final byte[] data) {
     super(source, data);
   }
 
@@ -22,12 +22,12 @@ public final class BookmarkReader extends RecordReader {
    *
    * @return   The next BookmarkData, or null if there are no more records
    */
-  public final BookmarkData nextRecord() {
-    BookmarkData ret = null;
+  public final ItemInfo nextRecord() {
+    ItemInfo ret = null;
 
     try {
       if (position < header) {
-        ret = new BookmarkData(input.readInt(),
+        ret = new ItemInfo(input.readInt(),
                                input.readUTF(), input.readByte(),
                                input.readShort());
         position++;

@@ -55,7 +55,7 @@ public final class BookmarkStore
      */
     public final boolean put(PersistentSetting b)
     {
-        int targetSlot = b.slot;
+        int targetSlot = b.getValue();
         PersistentSetting existing = findById(targetSlot);
         if (null != existing)
         {

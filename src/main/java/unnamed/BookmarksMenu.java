@@ -2,27 +2,27 @@ package unnamed;
 
 import com.teldera.traffictv.TrafficTVApp;
 
-public final class BookmarksMenu implements BookmarkSelectionListener,
-                                            CommandListener, BookmarkSaver {
+public final class BookmarksMenu implements EventHandler,
+                                            ActionListener, BookmarkSaver {
   private TrafficTVApp app;
-  private List menu;
-  private Command setBookmarkCommand;
+  private TransitionScreen menu;
+  private MultiLineLabel setBookmarkCommand;
 
-  public BookmarksMenu(TrafficTVApp app, List menu) {
+  public BookmarksMenu(TrafficTVApp app, TransitionScreen menu) {
     this.app = app;
     this.menu = menu;
     buildMenu();
   }
 
   private void buildMenu() {
-    menu.addChild(new StringItem(AppConfig.styleNormal, "Bookmarks",
+    menu.addChild(new TextLabel(Colors.styleNormal, "Bookmarks",
                                  65));
-    setBookmarkCommand = new Command(AppConfig.styleWhite, "Set Map Bookmark",
+    setBookmarkCommand = new MultiLineLabel(Colors.styleWhite, "Set Map Bookmark",
                                      65, this);
     menu.addChild(setBookmarkCommand);
     BookmarkStore store = BookmarkStore.getInstance();
-    for (int i = 0; i < AppState.slotIds.length; i++) {
-      Bookmark bm = store.findOrCreate(AppState.slotIds[i]);
+    for (int i = 0; i < MapController.slotIds.length; i++) {
+      PersistentSetting bm = store.findOrCreate(MapController.slotIds[i]);
       // type 0 is an empty slot, types 1 and 2 get a menu entry
       switch (bm.getType()) {
         case 0:
@@ -38,26 +38,26 @@ public final class BookmarksMenu implements BookmarkSelectionListener,
   }
 
 
-  public final boolean onAction(BaseCommand cmd) {
+  public final boolean onAction(SelectableWidget cmd) {
     if (cmd == setBookmarkCommand) {
-      new BookmarkEditor(app, "Set Map Bookmark",
-                         app.screen.getState().describeNearbyTrack(), this).
+      new SettingsEditor(app, "Set Map Bookmark",
+                         app.screen.getMapView().describeNearbyTrack(), this).
           show();
       return true;
     }
     return false;
   }
 
-  public final void handleEvent(Bookmark b) {
+  public final void handleEvent(PersistentSetting b) {
     switch (b.getType()) {
       case 0:
         throw new RuntimeException("bad bookmark type");
       case 1:
-        new BookmarkEditPrompt(app, menu).setCamera( (MapBookmark)b);
+        new CameraScreen(app, menu).onRequestReady( (CountRecord)b);
         break;
       case 2:
-        app.screen.getState().restoreBookmark( (BookmarkRecord)b);
-        app.screen.getMainMenuController().markDirty(true);
+        app.screen.getMapView().restoreBookmark( (SizedRecord)b);
+        app.screen.getBrowser().markDirty(true);
         menu.startClose();
         break;
       default:
@@ -66,16 +66,16 @@ public final class BookmarksMenu implements BookmarkSelectionListener,
   }
 
   public final void saveBookmark(String label, int val) {
-    BookmarkStore.getInstance().put(new BookmarkRecord(label,
-        app.screen.getState()
-        .getZoom(), app.screen.getState().getCenter(),
+    BookmarkStore.getInstance().put(new SizedRecord(label,
+        app.screen.getMapView()
+        .getZoom(), app.screen.getMapView().getCenter(),
                                                        val));
     try {
-      app.getModel().send();
+      app.getModel().save();
     }
     catch (Exception e) {}
     menu.clear();
-    menu.refresh();
+    menu.refreshItems();
     buildMenu();
     menu.show();
   }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ByteRecord {
 
-  private ByteStore store;
+  private MapFile store;
 
   public byte[] data;
   public int position;
 
-  public Coordinate coordinate;
+  public Point coordinate;
 
-  public ByteRecord(ByteStore store, byte[] data) {
+  public ByteRecord(MapFile store, byte[] data) {
     this.store = store;
     this.data = data;
     position = 0;
-    coordinate = new Coordinate();
+    coordinate = new Point();
   }
 
   public final Point3 readPoint() {

@@ -25,7 +25,7 @@ public final class ByteStore implements MessageHandler {
         }
     }
 
-    public final synchronized RecordReader openReader() {
-        return new RecordReader(this, this.bytes);
+    public final synchronized FrameReader openReader() {
+        return new FrameReader(this, this.bytes);
     }
 }

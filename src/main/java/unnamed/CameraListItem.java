@@ -18,7 +18,6 @@ public final class CameraListItem extends ItemGroup {
     final boolean handled = super.handleInput(keys, delta);
     if (handled)
       return handled;
-    Watcher.poll();
     TouchTracker touchTracker = null;
     boolean firedEvent;
     firedEvent = null != touchTracker ? touchTracker.isTap() && this.hitTest(touchTracker) : false;
@@ -30,7 +29,7 @@ public final class CameraListItem extends ItemGroup {
     }
     if (!isFocused())
       return false;
-    if (keys.isPressed(14) || firedEvent) {
+    if (keys.isJustPressed(14) || firedEvent) {
       if (null != owner) {
         owner.onItemAction(camera);
       }
@@ -43,7 +42,7 @@ public final class CameraListItem extends ItemGroup {
     this.camera = item;
     this.owner = panel;
     String label = Integer.toString(track);
-    this.add(new TextLabel(Colors.styleLight, label, 65));
+    this.addChild(new TextLabel(Colors.styleLight, label, 65));
     
     // display symbol based on whether the camera is enabled
     Image camOnImage = null;
@@ -54,10 +53,10 @@ public final class CameraListItem extends ItemGroup {
     short[] weights = new short[] { (short) (Colors.styleLight.stringWidth(label) + 8), (short) (camWidth + 8), 0 };
     setWeights(weights);
     if (item.isEnabled())
-      add(new ImageItem(camOnImage));
+      addChild(new ImageItem(camOnImage));
     else
-      add(new ImageItem(camOffImage));
+      addChild(new ImageItem(camOffImage));
     } catch (Exception ex) { }
-    add(new TextLabel(Colors.styleLight, item.getLabel(), 68));
+    addChild(new TextLabel(Colors.styleLight, item.getLabel(), 68));
   }
 }

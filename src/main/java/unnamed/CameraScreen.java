@@ -20,7 +20,7 @@ public final class CameraScreen implements MessageHandler,
     final LengthPrefixedOutputStream segment = RequestManager.openSession(true, true, false);
     final DataOutput out = segment.data;
     // area currently shown on the map
-    final Rect2 a = app.screen.getMap().getViewport();
+    final RecordFilter a = app.screen.getMapView().getViewport();
     
     // request list of cameras
     try {
@@ -47,9 +47,9 @@ public final class CameraScreen implements MessageHandler,
         final byte[] buf = readBody(in, size);
         ResourceStore.getInstance().setIndexData(buf);
         final ResourceStore store = ResourceStore.getInstance();
-        final Rect2 r = app.screen.getMap().getViewport();
+        final RecordFilter r = app.screen.getMapView().getViewport();
         // refresh the UI based on the new index data
-        screen.add(new TextLabel(Colors.styleAccent, "CCTV", 65));
+        screen.addChild(new TextLabel(Colors.styleAccent, "CCTV", 65));
         ItemInfo entry, innerEntry;
         int dataIndex = 1;
         FilteredRecordReader2 reader = store.openReader(r);
@@ -60,7 +60,7 @@ public final class CameraScreen implements MessageHandler,
             entry.setWidth(innerEntry.getWidth());
             entry.setFlags(innerEntry.getFlags());
             entry.setHeight(innerEntry.getHeight());
-            screen.add(new CameraListItem(dataIndex, entry, this));
+            screen.addChild(new CameraListItem(dataIndex, entry, this));
           }
           ++dataIndex;
         }
@@ -94,10 +94,10 @@ public final class CameraScreen implements MessageHandler,
   }
   
   private void fetchImage() {
-    final Rect area = RectPainter.getContentRect();
+    final Rect area = RectPainter.createDefaultRect();
     final String url = new StringBuffer()
     .append("http://www.roadcams.example/client/p4/camera.ashx?t=image&s=")
-    .append(app.getConfig().sessionId).append("&w=").append(String.valueOf(area.width))
+    .append(app.getConfig().serviceUrl).append("&w=").append(String.valueOf(area.width))
     .append("&h=").append(String.valueOf(area.height))
     .append("&id=").append(cameraData.score).toString();
     // request the image
@@ -108,7 +108,7 @@ public final class CameraScreen implements MessageHandler,
   public final void saveBookmark(String name, int i) {
     BookmarkStore.getInstance().put(new CountRecord(name, cameraData.score, cameraData.level, cameraData.lives, i));
     try {
-      this.app.getModel().refresh();
+      this.app.getModel().save();
     } catch (Exception ex) {}
   }
   
@@ -119,11 +119,11 @@ public final class CameraScreen implements MessageHandler,
       this.cameraData.level = item.getHeight();
       this.cameraData.lives = item.getFlags();
       this.cameraData.active = true;
-      final int d = ((AppCanvas) this.app.screen).screenWidth,
-          e = ((AppCanvas) this.app.screen).screenHeight;
+      final int d = ((AppController) this.app.screen).width,
+          e = ((AppController) this.app.screen).height;
       final StringBuffer url = new StringBuffer();
       url.append("http://www.roadcams.example/client/p4/camera.ashx?t=video&s=")
-      .append(this.app.getConfig().sessionId).append("&w=")
+      .append(this.app.getConfig().serviceUrl).append("&w=")
       .append(String.valueOf(d)).append("&h=")
       .append(String.valueOf(e)).append("&id=")
       .append(this.cameraData.score);
@@ -140,10 +140,10 @@ public final class CameraScreen implements MessageHandler,
   }
   
   public final void onRequestReady(CountRecord record) {
-    this.cameraData.score = record.getId();
+    this.cameraData.score = record.getValueB();
     this.cameraData.name = record.getName();
-    this.cameraData.level = record.getLevel();
-    this.cameraData.lives = record.getLives();
+    this.cameraData.level = record.getValueC();
+    this.cameraData.lives = record.getValueD();
     this.cameraData.active = false;
     this.startStream();
   }

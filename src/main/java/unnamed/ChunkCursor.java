@@ -10,7 +10,7 @@ public final class ChunkCursor
 	 * The data which the cursor accesses.
 	 */
 	byte[] data;
-	Rect2 cache;
+	RecordFilter cache;
 	/**
 	 * This is the current offset in the data.
 	 */
@@ -21,7 +21,7 @@ public final class ChunkCursor
 		this.store = store;
 		data = bytes;
 		offset = 0;
-		cache = new Rect2();
+		cache = new RecordFilter();
 	}
 	
 	/**
@@ -49,6 +49,12 @@ public final class ChunkCursor
 	 * @return
 	 */
 	public final PolylineDecoder readChunk()
+	{
+		return decode(data, offset);
+	}
+
+	/** Decodes the polyline record at the offset: start point, count and deltas. */
+	static PolylineDecoder decode(byte[] data, int offset)
 	{
 		final int segmentSize = data[offset + 9] << 8 | (data[offset + 10] & 0xff);
 		return new PolylineDecoder(data, segmentSize,

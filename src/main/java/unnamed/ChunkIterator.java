@@ -58,7 +58,7 @@ public final class ChunkIterator {
             int bytes = 15 + (flags << 1);// 2 bytes per flag
             this.offset += bytes;
 
-            if (true == filter.accept(this.reader.cache)) {
+            if (true == filter.intersects(this.reader.cache)) {
                 match = this.reader;
             }
             --this.remaining;

@@ -6,8 +6,8 @@ final class Command
   byte kind;
   String label;
   
-  Request source;
-  RequestCallback target;
+  EventRelay source;
+  TransferCallback target;
   
   boolean persistent;
   
@@ -15,9 +15,9 @@ final class Command
   int size;
   
   byte priority;
-  Notification route;
+  StatusInfo route;
   
-  Command(Request source, RequestCallback target, boolean persistent, String label)
+  Command(EventRelay source, TransferCallback target, boolean persistent, String label)
   {
     this.kind = 1;
     this.source = source;
@@ -33,7 +33,7 @@ final class Command
     this.data = data;
   }
   
-  Command(Request source, RequestCallback target, Notification route, boolean persistent, byte priority)
+  Command(EventRelay source, TransferCallback target, StatusInfo route, boolean persistent, byte priority)
   {
     this.kind = 3;
     this.source = source;

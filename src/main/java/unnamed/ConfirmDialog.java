@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ConfirmDialog
 extends TransitionPanel
-implements ActionListener, ScreenListener2 {
+implements ActionListener, PanelListener {
     private SelectableWidget yesButton;
     private SelectableWidget noButton;
     private SelectableWidget selected;
@@ -13,7 +13,7 @@ implements ActionListener, ScreenListener2 {
 
     private ConfirmDialog(String query, ResponseHandler callback, TextRenderer titleType, TextRenderer buttonType, int key) {
         super(UiPainter.getLockedRect(), 8, true, false, true, null, null, key);
-        setListener((ScreenListener2) this);
+        setListener((PanelListener) this);
         this.messageText = query;
         this.selected = null;
         this.noButton = null;
@@ -30,15 +30,15 @@ implements ActionListener, ScreenListener2 {
 
     public final void onLicenseShown(TransitionPanel form, boolean hide) {
         if (!hide) return;
-        StringItem item = new StringItem(this.titleType, this.messageText, 65);
-        this.addItem(item);
+        TextLabel item = new TextLabel(this.titleType, this.messageText, 65);
+        this.addChild(item);
         ItemGroup group = new ItemGroup();
-        this.yesButton = new Command(this.buttonType, "Yes", 17, this);
-        this.noButton = new Command(this.buttonType, "No", 17, this);
-        group.addItem(this.yesButton);
-        group.addItem(this.noButton);
+        this.yesButton = new MultiLineLabel(this.buttonType, "Yes", 17, this);
+        this.noButton = new MultiLineLabel(this.buttonType, "No", 17, this);
+        group.addChild(this.yesButton);
+        group.addChild(this.noButton);
 
-        this.addItem(group);
+        this.addChild(group);
     }
 
     public final void onLicenseHidden(TransitionPanel form, boolean show) {

@@ -23,9 +23,9 @@ public final class CountRecord extends PersistentSetting {
 	public CountRecord(String locationLabel,
 			ItemInfo incidentCategory, int read) {
 		super(locationLabel, read);
-		valueB = incidentCategory.getValueB();
-		valueC = incidentCategory.getValueC();
-		valueD = incidentCategory.getValueD();
+		valueB = incidentCategory.getId();
+		valueC = incidentCategory.getHeight();
+		valueD = incidentCategory.getFlags();
 	}
 
 	/**

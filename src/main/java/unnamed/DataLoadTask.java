@@ -28,7 +28,7 @@ public final class DataLoadTask extends Task {
 	 * Load the profile.
 	 */
 	public void run() {
-		final MapFile profile = app.loadProfile();
+		final MapFile profile = app.readMap();
 		owner.setProfile(profile);
 	}
 }

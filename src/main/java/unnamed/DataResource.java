@@ -29,11 +29,11 @@ public final class DataResource implements MessageHandler {
         return new BookmarkStreamReader(bytes);
     }
 
-    public final FilteredRecordReader openEntry(Rect2 rect, boolean strict) {
+    public final FilteredRecordReader openEntry(RecordFilter rect, boolean strict) {
         return new FilteredRecordReader(data, rect, strict);
     }
 
-    public final boolean hasEntry(Rect2 rect, boolean strict) {
+    public final boolean hasEntry(RecordFilter rect, boolean strict) {
         boolean has = false;
         if (null != openEntry(rect, strict).next()) {
             has = true;

@@ -67,12 +67,12 @@ public final class DialogScreen extends Component {
      * Shows the screen and creates its content.
      */
     private DialogScreen() {
-        Component.getDisplay().show(this);
+        Component.getRoot().addChild(this);
 
         TileSheet sheet = UiPainter.getDefaultFrame();
         content = new AnimatedTile(100L, AnimatedTile.NONE, sheet, null);
-        layoutItems(UiPainter.getTopRect().width);
-        attach(content);
+        layout(UiPainter.getTopRect().width);
+        addChild(content);
     }
 
     /**
@@ -81,13 +81,13 @@ public final class DialogScreen extends Component {
      * @param width
      *            Width to lay the content out to.
      */
-    protected final void layoutItems(int width) {
+    protected final void layout(int width) {
         // set the bounds to boundaries
         Rect obBounds = UiPainter.getTopRect();
         bounds.copyFrom(obBounds);
 
         // perform a layout update on the components
-        content.layoutItems(width);
+        content.layout(width);
         TileSheet sheet = UiPainter.getDefaultFrame();
 
         // vertical position of the content
@@ -131,10 +131,10 @@ public final class DialogScreen extends Component {
      * @param h
      *            Client height.
      */
-    public final void setSize(int w, int h) {
+    public final void resize(int w, int h) {
 
         if (null != instance) {
-            instance.layoutItems(w);
+            instance.layout(w);
         }
     }
 
@@ -143,7 +143,7 @@ public final class DialogScreen extends Component {
      * 
      * @return Always <code>true</code>.
      */
-    protected final boolean isSelected() {
+    protected final boolean isSelectable() {
         return true;
     }
 }

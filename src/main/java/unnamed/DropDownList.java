@@ -145,11 +145,11 @@ public class DropDownList extends ScrollPanel {
             Component item = (Component) items.elementAt(i);
 
             // add the item
-            attach(item);
+            addChild(item);
 
             // set the selected index
             if (i == selectedIndex) {
-                item.setSelected(true);
+                item.setFocused(true);
             }
         }
 
@@ -167,7 +167,7 @@ public class DropDownList extends ScrollPanel {
         dialogInUse = UiPainter.isOverlayVisible();
 
         // the drop down list talks to the display manager
-        Component.getDisplay().show(this);
+        Component.getRoot().addChild(this);
 
         // set the state
         state = STATE_OPEN;

@@ -6,28 +6,28 @@ public final class EntryIterator {
     private int count;
     private int index;
     private int offset;
-    private Rect2 filter;
+    private RecordFilter filter;
     private PageRecord currentEntry;
 
-    public EntryIterator(MapFile s, MapFile mf, ByteSpan mapRecord, Rect2 bounds) {
+    public EntryIterator(MapFile s, MapFile mf, ByteSpan mapRecord, RecordFilter bounds) {
         this.data = mapRecord.data;
         this.count = MapFile.readIntAt(this.data, mapRecord.offset);
         this.offset = mapRecord.offset + 4;
         this.index = 0;
         this.currentEntry = new PageRecord(mf, this.data);
-        this.filter = new Rect2(bounds);
+        this.filter = new RecordFilter(bounds);
     }
 
     public final PageRecord next() {
         PageRecord record = null;
 
         while (this.index < this.count) {
-            this.currentEntry.parse(this.offset);
+            this.currentEntry.setData(this.offset);
             // Entry length byte plus 12 bytes of fixed data
             this.offset += (this.data[this.offset] + 12);
             ++this.index;
 
-            if (true == this.filter.contains(this.currentEntry.bounds)) {
+            if (true == this.filter.contains(this.currentEntry.cache)) {
                 record = this.currentEntry;
                 break;
             }

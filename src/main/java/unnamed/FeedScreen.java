@@ -5,12 +5,12 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class FeedScreen extends TransitionPanel implements Refreshable, ScreenListener2 {
+public final class FeedScreen extends TransitionPanel implements Refreshable, PanelListener {
    private String title;
    private TextLabel sourceLabel;
    private TextLabel refreshLabel;
    private Image image;
-   private MapImageView imageView;
+   private ImageItem imageView;
    private GaugeItem list;
    private int refreshSeconds;
    private int stage;
@@ -40,7 +40,7 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Sc
 
    public FeedScreen(String title, int frameNo, int refreshSeconds, boolean bookmarkable, CameraScreen refreshable, ActionListener listener) {
       super(UiPainter.getBottomRect(), 4, true, false, true, null, null, 300);
-      this.setListener((ScreenListener2)this);
+      this.setListener((PanelListener)this);
       this.title = title;
       this.bookmarkable = bookmarkable;
 
@@ -82,19 +82,19 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Sc
       TimerRegistry.registerWithInterval((Refreshable)this, this.refreshSeconds * 1000);
    }
 
-   protected final boolean isFocusable() {
+   protected final boolean isSelectable() {
       return true;
    }
 
    public final void onLicenseShown(TransitionPanel license, boolean animate) {
       try {
          this.addChild(new TextLabel(Colors.styleNormal, this.title, 65));
-         int gaugeWidth = license.area.width / 4;
+         int gaugeWidth = license.bounds.width / 4;
          this.list = new GaugeItem(gaugeWidth);
          this.addChild(this.list);
          this.sourceLabel = new TextLabel(Colors.styleSelected, "Image provided by", 65);
          this.addChild(this.sourceLabel);
-         this.imageView = new MapImageView(this.image);
+         this.imageView = new ImageItem(this.image);
          this.addChild(this.imageView);
          TextRenderer font = Colors.styleSelected;
          // refresh interval as hh:mm:ss
@@ -121,7 +121,7 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Sc
          text.append(seconds);
          this.refreshLabel = new TextLabel(font, text.toString(), 65);
          this.addChild(this.refreshLabel);
-         this.bookmarkButton = new ImageItem(UiPainter.getCloseImage(), this);
+         this.bookmarkButton = new MarkerItem(UiPainter.getCloseImage(), this);
          this.addChild(this.bookmarkButton);
       } catch (Exception ignored) {
       }

@@ -8,12 +8,12 @@ public final class FilteredRecordReader {
   private DataInputStream in;
   private boolean onlyEnabled;
   private int recordCount, readCount;
-  private Rect2 filter;
+  private RecordFilter filter;
   private IncidentRecord tempItem;
   
-  public FilteredRecordReader(byte[] data, Rect2 filter, boolean onlyEnabled) {
+  public FilteredRecordReader(byte[] data, RecordFilter filter, boolean onlyEnabled) {
     if (null != filter)
-      this.filter = new Rect2(filter);
+      this.filter = new RecordFilter(filter);
     tempItem = new IncidentRecord();
     readCount = recordCount = 0;
     this.onlyEnabled = onlyEnabled;

@@ -18,7 +18,7 @@ public final class FilteredRecordReader2 extends RecordReader {
    * @param data   A byte array containing the record information packed in a certain format
    * @param bounds A filter object that specifies the bounds on points to return
    */
-  FilteredRecordReader2(final ReaderSource source, final byte[] data,
+  FilteredRecordReader2(final ResourceStore source, final byte[] data,
                         final RecordFilter bounds) {
     super(source, data);
     if (null != bounds) {
@@ -38,8 +38,8 @@ public final class FilteredRecordReader2 extends RecordReader {
    *
    * @return The next BookmarkData, or null if there are no more records
    */
-  public final BookmarkData nextRecord() {
-    BookmarkData ret = null;
+  public final ItemInfo nextRecord() {
+    ItemInfo ret = null;
 
     try {
       while (position < header && null == ret) {
@@ -48,8 +48,8 @@ public final class FilteredRecordReader2 extends RecordReader {
         short x = input.readShort();
         short y = input.readShort();
         if (null == filter ||
-            filter.contains(new Coordinate(x, y))) {
-          ret = new BookmarkData(id, tag, x, y);
+            filter.contains(new Point(x, y))) {
+          ret = new ItemInfo(id, tag, x, y);
         }
         position++;
       }

@@ -2,17 +2,21 @@ package unnamed;
 
 public final class FormCursor {
    private MapFile file;
-   public byte[] arr;
+   public byte[] data;
    public int index;
-   Rect2 mark = new Rect2();
+   RecordFilter cache = new RecordFilter();
 
-   public FormCursor(MapFile file, byte[] arr) {
+   public FormCursor(MapFile file, byte[] data) {
       this.file = file;
-      this.arr = arr;
+      this.data = data;
       this.index = 0;
    }
 
    public final IntPair next() {
-      return this.file.getLineType(this.arr[this.index]);
+      return this.file.getLineType(this.data[this.index]);
+   }
+
+   public final PolylineDecoder readChunk() {
+      return ChunkCursor.decode(this.data, this.index);
    }
 }

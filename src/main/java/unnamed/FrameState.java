@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class FrameState {
-    public int type;
-    public Point window;
-    public boolean enabled;
-    public boolean paused;
+    public int zoom;
+    public Point center;
+    public boolean accepted;
+    public boolean done;
     public long startedAt;
     public int speed;
 
     protected FrameState() {
-        this.type = -1;
-        this.window = new Point(-1, -1);
-        this.enabled = false;
-        this.paused = false;
+        this.zoom = -1;
+        this.center = new Point(-1, -1);
+        this.accepted = false;
+        this.done = false;
         this.startedAt = System.currentTimeMillis();
         this.speed = 1;
     }

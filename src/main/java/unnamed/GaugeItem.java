@@ -8,16 +8,16 @@ public final class GaugeItem extends Component {
 		this.width = width;
 	}
 
-	protected final void layoutAt(int width) {
+	protected final void layout(int width) {
 		bounds.width  = width;
 		bounds.height = this.width;
 	}
 
-	protected final boolean isInteractive() {
+	protected final boolean isSelectable() {
 		return false;
 	}
 
-	public final void setSize(int w, int h) {
-		layoutAt(w);
+	public final void resize(int w, int h) {
+		layout(w);
 	}
 }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class HelpScreen implements StringPredicate, DialogListener {
 
     /** Screen to which the help content is added. */
-    private Screen form;
+    private Component form;
 
     /** Instance of the application. */
     private TrafficTVApp app;
@@ -32,34 +32,34 @@ public final class HelpScreen implements StringPredicate, DialogListener {
      * @param  appRef   instance of the application
      * @param  form     the application's builtin screen
      */
-    public HelpScreen(TrafficTVApp appRef, Screen form) {
+    public HelpScreen(TrafficTVApp appRef, Component form) {
         this.app = appRef;
         this.form = form;
-        form.add(new StringItem(AppConfig.styleNormal, "Help", 17));
+        form.addChild(new TextLabel(Colors.styleNormal, "Help", 17));
         if ("yes".equals(BaseMIDlet.getBuildInfo("userMustAcceptEULA"))) {
-            form.add(new StringItem(AppConfig.styleSelected, "TrafficTV is free for the first month and then charged at \u00a34 per month on a rolling subscription plus connection charges. To cancel subscription click on the 'My Account' menu option.\n\n", 17));
+            form.addChild(new TextLabel(Colors.styleSelected, "TrafficTV is free for the first month and then charged at \u00a34 per month on a rolling subscription plus connection charges. To cancel subscription click on the 'My Account' menu option.\n\n", 17));
         }
-        addHelpRow(AppConfig.styleSelected, "/1.png", "No reported traffic problems");
-        addHelpRow(AppConfig.styleSelected, "/13.png", "Traffic incidents - click menu to view");
-        addHelpRow(AppConfig.styleSelected, "/2.png", "Traffic speeds and direction in MPH");
-        addHelpRow(AppConfig.styleSelected, "/3.png", "Traffic delays in minutes");
-        addHelpRow(AppConfig.styleSelected, "/4.png", "CCTV image available - click menu to view");
-        addHelpRow(AppConfig.styleSelected, "/5.png", "CCTV image NOT currently available");
-        form.add(new StringItem(AppConfig.styleNormal, "Controls", 17));
+        addHelpRow(Colors.styleSelected, "/1.png", "No reported traffic problems");
+        addHelpRow(Colors.styleSelected, "/13.png", "Traffic incidents - click menu to view");
+        addHelpRow(Colors.styleSelected, "/2.png", "Traffic speeds and direction in MPH");
+        addHelpRow(Colors.styleSelected, "/3.png", "Traffic delays in minutes");
+        addHelpRow(Colors.styleSelected, "/4.png", "CCTV image available - click menu to view");
+        addHelpRow(Colors.styleSelected, "/5.png", "CCTV image NOT currently available");
+        form.addChild(new TextLabel(Colors.styleNormal, "Controls", 17));
         // zoom out
-        if (0 != app.screen.canZoomOut()) {
-            addHelpRow(AppConfig.styleSelected, "/zoom-out-help-icon.png", "Press soft key to zoom out");
+        if (0 != app.screen.getLeftFlags()) {
+            addHelpRow(Colors.styleSelected, "/zoom-out-help-icon.png", "Press soft key to zoom out");
         } else {
-            addHelpRow(AppConfig.styleSelected, "/6.png", "Zoom out");
+            addHelpRow(Colors.styleSelected, "/6.png", "Zoom out");
         }
         // zoom in
-        if (0 != app.screen.canZoomIn()) {
-            addHelpRow(AppConfig.styleSelected, "/zoom-in-help-icon.png", "Press soft key to zoom in");
+        if (0 != app.screen.getRightFlags()) {
+            addHelpRow(Colors.styleSelected, "/zoom-in-help-icon.png", "Press soft key to zoom in");
         } else {
-            addHelpRow(AppConfig.styleSelected, "/7.png", "Zoom in");
+            addHelpRow(Colors.styleSelected, "/7.png", "Zoom in");
         }
-        addHelpRow(AppConfig.styleSelected, "/14.png", "Pan map, click for menubar.");
-        form.add(new StringItem(AppConfig.styleSelected, "For more help and instructions", 17));
+        addHelpRow(Colors.styleSelected, "/14.png", "Pan map, click for menubar.");
+        form.addChild(new TextLabel(Colors.styleSelected, "For more help and instructions", 17));
         String point;
         helpUrl = BaseMIDlet.getBuildInfo("helpURL");
 
@@ -69,8 +69,8 @@ public final class HelpScreen implements StringPredicate, DialogListener {
             helpUrl = helpUrl.substring(0, i) +
                     ((BaseMIDlet)app).getVersion() + helpUrl.substring(i + point.length());
         }
-        learnMoreLink = new OptionItem(AppConfig.styleLight, AppConfig.styleAccent, "click here", helpUrl, 17, this);
-        form.add(learnMoreLink);
+        learnMoreLink = new OptionItem(Colors.styleLight, Colors.styleAccent, "click here", helpUrl, 17, this);
+        form.addChild(learnMoreLink);
         form.layout();
     }
 
@@ -82,20 +82,20 @@ public final class HelpScreen implements StringPredicate, DialogListener {
      * @param helpLabel Label to use for the help row.
      */
     private void addHelpRow(TextRenderer style, String path, String helpLabel) {
-        Item row = new Item();
+        ItemGroup row = new ItemGroup();
         try {
             Image img = Image.createImage(path);
-            row.add(new ImageItem(img));
-            row.add(new StringItem(style, helpLabel, 20));
+            row.addChild(new ImageItem(img));
+            row.addChild(new TextLabel(style, helpLabel, 20));
             row.setWeights(new short[] {30, 0});
-            form.add(row);
+            form.addChild(row);
         } catch (Exception ex) {
         }
     }
 
     /** {@inheritDoc} */
     public boolean accepts(String url) {
-        dialog = new AlertDialog("Launch the browser and shut down the application?", 65, (byte) 6, false, AppConfig.styleSelected, AppConfig.styleWhite, this, 300);
+        dialog = new AlertDialog("Launch the browser and shut down the application?", 65, (byte) 6, false, Colors.styleSelected, Colors.styleWhite, this, 300);
         dialog.show();
         return true;
     }
@@ -109,8 +109,8 @@ public final class HelpScreen implements StringPredicate, DialogListener {
         if (2 == result) {
             Backlight.openUrl(helpUrl);
 
-            Screen.getCurrent().dispose();
-            Screen.setCurrent(null);
+            Component.getCurrent().dismiss();
+            Component.setCurrent(null);
 
             ((BaseMIDlet)app).quit();
         }

@@ -39,7 +39,7 @@ public final class HttpWorker implements Lifecycle, Runnable {
 
    }
 
-   public final void shutdown() {
+   public final void start2() {
       synchronized(this.queue) {
          this.stopped = true;
          this.queue.notify();
@@ -183,7 +183,7 @@ public final class HttpWorker implements Lifecycle, Runnable {
       this.listeners.removeElement(listener);
    }
 
-   private static HttpConnection openConnection(RequestPart part) {
+   private static HttpConnection openConnection(RequestPart part) throws IOException {
       // mode: WRITE for uploads, READ for downloads
       HttpConnection conn = (HttpConnection)Connector.open(part.name, (part.value instanceof BinaryItem ? 2 : 0) | (part.value instanceof Deserializable ? 1 : 0), true);
 

@@ -12,13 +12,13 @@ public final class ImageBar extends Component {
    }
 
    protected final void layout(int parentWidth) {
-      this.area.width = parentWidth;
-      this.area.height = this.image.getHeight();
-      this.barY = this.area.height;
+      this.bounds.width = parentWidth;
+      this.bounds.height = this.image.getHeight();
+      this.barY = this.bounds.height;
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(this.image, this.area.x, this.area.y + (this.barY - this.area.height >> 1), 20);
+      g.drawImage(this.image, this.bounds.x, this.bounds.y + (this.barY - this.bounds.height >> 1), 20);
    }
 
    public final void resize(int width, int height) {

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  */
 
 public final class ImageItem
-    extends Screen {
+    extends Component {
   private Image image;
-  private Rectangle viewport;
+  private Rect viewport;
 
   /**
    * Create the image subScreen
@@ -19,26 +19,26 @@ public final class ImageItem
    */
   public ImageItem(final Image i) {
     image = i;
-    viewport = new Rectangle();
+    viewport = new Rect();
     updateDimensions();
   }
 
   // Screen overrides
 
-  protected final void scrollBy(final int delta) {
+  protected final void layout(final int delta) {
     bounds.width = delta;
     bounds.height = viewport.height;
-    Position c = new Position();
+    Point c = new Point();
     bounds.centerInto(c);
     viewport.centerOn(c.x, c.y);
   }
 
   public final void paint(final Graphics g) {
-    Renderer.drawClippedImage(g, image, viewport);
+    UiPainter.drawClippedImage(g, image, viewport);
   }
 
-  public final void handleMove(final int dx, final int dy) {
-    scrollBy(dx);
+  public final void resize(final int dx, final int dy) {
+    layout(dx);
   }
 
   /**
@@ -55,7 +55,7 @@ public final class ImageItem
   /**
    * Copies the y position of the bounds into the viewport.
    */
-  public final void saveViewport() {
+  public final void updateBounds() {
     viewport.y = bounds.y;
   }
 

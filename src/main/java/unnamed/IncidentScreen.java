@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class IncidentScreen implements MessageHandler,TransferCallback,ItemSelectionListener {
+public final class IncidentScreen implements MessageHandler,TransferCallback,ItemHandler {
 	/** The application instance */
 	final TrafficTVApp app;
 	/** Network communications */
@@ -32,10 +32,10 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 	private byte[] incidentData;
 
 	/** The incident list request */
-	Request listRequest;
+	EventRelay listRequest;
 
 	/** The incident details request */
-	private Request detailRequest;
+	private EventRelay detailRequest;
 
 	/**
 	 * Create a new incident screen object.
@@ -52,7 +52,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 		store = DataResource.getInstance();
 
 		// Load icons
-		final short scale = Fonts.normal.getHeight();
+		final short scale = Colors.styleSelected.getHeight();
 		try {
 			if (scale < 15) {
 				redIcon = Image.createImage("/incidentred11x11.png");
@@ -92,18 +92,18 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 
 			// Send a request for incident details
 			try {
-				network.register(20, this);
-				final RequestBuffer request = RequestManager
-						.createRequest(true, true, false);
-				final DataOutput output = request.out;
-				request.begin(19);
+				network.addListener(20, this);
+				final LengthPrefixedOutputStream request = RequestManager
+						.openSession(true, true, false);
+				final DataOutput output = request.data;
+				request.beginRecord(19);
 				output.writeUTF(found.incidentId);
-				request.end();
-				detailRequest = network.send(request.toByteArray(), this);
+				request.endRecord();
+				detailRequest = network.getIncident(request.toByteArray(), this);
 			}
 			catch (IOException e) {
 				// Canceled
-				network.unregister(20, this);
+				network.removeListener(20, this);
 			}
 		}
 	}
@@ -118,14 +118,14 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 	 * @see TransferCallback#onFinish(java.lang.Object, Notification)
 	 *      A request has finished; stop listening for its message
 	 */
-	public void onFinish(Object source, Notification notification) {
+	public void onFinish(Object source, StatusInfo notification) {
 		if (source == listRequest) {
-			network.unregister(18, this);
+			network.removeListener(18, this);
 			listRequest = null;
 		}
 
 		if (source == detailRequest) {
-			network.unregister(20, this);
+			network.removeListener(20, this);
 			detailRequest = null;
 		}
 	}
@@ -152,16 +152,16 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 						while (null != (rec = reader.readNext())) {
 							final String label = rec.label;
 							final Image icon = getIconFor(rec);
-							final IncidentItem item = new IncidentItem(rec.incidentId.hashCode(),
+							final TrackOverlay item = new TrackOverlay(rec.incidentId.hashCode(),
 									this);
-							item.add(new ImageItem(icon));
-							item.add(new StringItem(Fonts.normal, label));
-							item.setColumns(new short[] { (short) (icon.getWidth() + 8), 0 });
-							host.add(item);
+							item.addChild(new ImageItem(icon));
+							item.addChild(new TextLabel(Colors.styleSelected, label));
+							item.setWeights(new short[] { (short) (icon.getWidth() + 8), 0 });
+							host.addChild(item);
 						}
 					}
 
-					host.repaint();
+					host.invalidate();
 					break;
 				}
 
@@ -176,8 +176,8 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 						// Render the map around the incident
 						final short x = input.readShort();
 						final short y = input.readShort();
-						final Rect screen = ScreenMetrics.getBounds();
-						image = mapView.createMapImage(x, y, screen.width,
+						final Rect screen = RectPainter.createDefaultRect();
+						image = mapView.drawImage(x, y, screen.width,
 								screen.height / 2, pendingImage, x, y);
 						pendingImage = null;
 
@@ -215,17 +215,17 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 					}
 
 					// Show the details in a panel
-					final MarkerItem title = new MarkerItem(Renderer.getButtonImage());
-					final ItemList contents = new ItemList();
+					final MarkerItem title = new MarkerItem(UiPainter.getCloseImage());
+					final ItemBatch contents = new ItemBatch();
 
 					if (null != image) {
-						contents.add(new ImageItem(image));
+						contents.addItem(new ImageItem(image));
 					}
 
 					if (null != text) {
-						contents.add(new StringItem(Fonts.normal, text, textFlags));
+						contents.addItem(new TextLabel(Colors.styleSelected, text, textFlags));
 					}
-					final TransitionPanel panel = new TransitionPanel(Renderer.getPanelBounds(),
+					final TransitionPanel panel = new TransitionPanel(UiPainter.getLockedRect(),
 							4, true, false, true, title, contents,
 							300);
 					panel.show();

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class ItemBatch
-implements ScreenListener2 {
+implements PanelListener {
     private Vector items;
     private TransitionPanel owner;
 
@@ -30,7 +30,7 @@ implements ScreenListener2 {
             Enumeration items = this.items.elements();
             while (items.hasMoreElements()) {
                 Component child = (Component)items.nextElement();
-                form.addItem(child);
+                form.addChild(child);
             }
             this.items.removeAllElements();
         }
@@ -40,7 +40,7 @@ implements ScreenListener2 {
     public final void onLicenseHidden(TransitionPanel form, boolean hide) {
         if (!hide) return;
         if (form != this.owner) return;
-        form.update();
+        form.clear();
         this.owner = null;
     }
 }

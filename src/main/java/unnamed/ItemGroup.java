@@ -36,22 +36,22 @@ public class ItemGroup extends Component {
      * Lays out the visible items side by side across the given width and
      * takes the height of the tallest one.
      */
-    public void layoutItems(int maxYx) {
-        if (items.isEmpty()) {
+    public void layout(int maxYx) {
+        if (children.isEmpty()) {
             return;
         }
 
         // determine the positions of the items.
-        int cellWidth = maxYx / items.size();
+        int cellWidth = maxYx / children.size();
         int x = bounds.x;
         int maxY = 0;
         Component item = null;
         int space = maxYx;
 
         // lay out each of the items separately
-        for (int i = 0, s = items.size(); i < s; i++) {
+        for (int i = 0, s = children.size(); i < s; i++) {
             // get the item, update (x, y) and ask for layout
-            item = (Component) items.elementAt(i);
+            item = (Component) children.elementAt(i);
 
             // update only if the item is visible
             if (item.visible) {
@@ -66,13 +66,13 @@ public class ItemGroup extends Component {
                     space -= itemWidth;
 
                     // a zero weight on the last item takes the remaining space
-                    if (0 == itemWidth && i == items.size() - 1) {
+                    if (0 == itemWidth && i == children.size() - 1) {
                         itemWidth = space;
                     }
                 }
 
                 // layout the item
-                item.layoutItems(itemWidth);
+                item.layout(itemWidth);
 
                 // increment the positions
                 if (maxY < item.bounds.height) {
@@ -91,17 +91,16 @@ public class ItemGroup extends Component {
      * Copies the vertical position of this group to all items and lets each
      * item update itself.
      */
-    @Override
-    public final void updateItems() {
+    public final void updateBounds() {
         // set the child items first
         Component item = null;
-        for (int i = 0, s = items.size(); i < s; i++) {
-            item = (Component) items.elementAt(i);
+        for (int i = 0, s = children.size(); i < s; i++) {
+            item = (Component) children.elementAt(i);
             item.bounds.y = bounds.y;
-            item.bounds.yOffset = bounds.yOffset;
+            item.bounds.unused = bounds.unused;
 
             // item-specific update
-            item.updateItems();
+            item.updateBounds();
         }
     }
 
@@ -111,8 +110,8 @@ public class ItemGroup extends Component {
     public void paint(Graphics g) {
         // draw all the items in the group
         Component item = null;
-        for (int i = 0; i < items.size(); i++) {
-            item = (Component) items.elementAt(i);
+        for (int i = 0; i < children.size(); i++) {
+            item = (Component) children.elementAt(i);
 
             // only displays visible items
             if (item.visible) {
@@ -125,8 +124,8 @@ public class ItemGroup extends Component {
     /**
      * Sets the size of this <code>ItemGroup</code>, and recalculates its items'sizes.
      */
-    public final void setSize(int width, int height) {
-        layoutItems(width);
+    public final void resize(int width, int height) {
+        layout(width);
     }
 
     /**
@@ -135,8 +134,8 @@ public class ItemGroup extends Component {
     public final void setState(int flags) {
         // update each of the items
         Component item = null;
-        for (int i = 0, s = items.size(); i < s; i++) {
-            item = (Component) items.elementAt(i);
+        for (int i = 0, s = children.size(); i < s; i++) {
+            item = (Component) children.elementAt(i);
             item.setState(flags);
         }
         super.setState(flags);
@@ -159,9 +158,9 @@ public class ItemGroup extends Component {
     protected final void deselectOthers(Component thisComp) {
 
         // go through the item list and un-select all the buttons
-        for (int i = 0; i < items.size(); i++) {
-            if (((Component) items.elementAt(i)).isSelected()) {
-                ((Component) items.elementAt(i)).setSelected(false, false);
+        for (int i = 0; i < children.size(); i++) {
+            if (((Component) children.elementAt(i)).isFocused()) {
+                ((Component) children.elementAt(i)).setFocused(false, false);
             }
         }
     }

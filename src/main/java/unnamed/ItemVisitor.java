@@ -10,6 +10,6 @@ public interface ItemVisitor {
 	 *
 	 * @param item current item
 	 */
-	void visit(Node item);
+	void visit(MultiTapTextField item);
 
 }

@@ -8,5 +8,5 @@ public interface KeyEventHandler {
 	 * @param action the action performed
 	 * @return a result code
 	 */
-	int handleEvent(KeyEvent event, int action);
+	int handleEvent(VirtualKeyCanvas event, int action);
 }

@@ -31,33 +31,22 @@ public final class KeyboardPanel extends Component {
     static {
         String[][] first = new String[4][];
         first[0] = new String[]{"1", "1"};
-        Resources.init();
         first[1] = new String[]{"2abc", "2"};
-        Resources.init();
         first[2] = new String[]{"3def", "3"};
         first[3] = new String[]{"←", "75"};
         portraitRows = first;
 
         String[][] second = new String[4][];
-        Resources.init();
         second[0] = new String[]{"4ghi", "4"};
-        Resources.init();
         second[1] = new String[]{"5jkl", "5"};
-        Resources.init();
         second[2] = new String[]{"6mno", "6"};
-        Resources.init();
         second[3] = new String[]{"0Space", "0"};
         landscapeRows = second;
 
         String[][] third = new String[4][];
-        Resources.init();
         third[0] = new String[]{"7pqrs", "7"};
-        Resources.init();
         third[1] = new String[]{"8tuv", "8"};
-        Resources.init();
         third[2] = new String[]{"9wxyz", "9"};
-        Resources.init();
-        Resources.init();
         third[3] = new String[]{"\u2191", "77"};
         specialRows = third;
     }
@@ -72,7 +61,7 @@ public final class KeyboardPanel extends Component {
         }
         instance.full = full;
         instance.callback = callback;
-        instance.resetLayout();
+        instance.clear();
         if (full) {
             instance.layoutFull();
         } else {
@@ -93,7 +82,7 @@ public final class KeyboardPanel extends Component {
         }
     }
 
-    public static boolean isVisible() {
+    public static boolean isShown() {
         return shown;
     }
 
@@ -269,15 +258,14 @@ public final class KeyboardPanel extends Component {
             consumed = ((Component) this.children.elementAt(index)).handleInput(keys, keyCode);
         }
         VirtualKeyCanvas keys2 = keys;
-        Resources.init();
         if (handleTouch((TouchTracker) null)) {
             return true;
         }
         return false;
     }
 
-    public final void setSize(int width, int height) {
-        resetLayout();
+    public final void resize(int width, int height) {
+        clear();
         if (full) {
             layoutFull();
         } else {
@@ -286,7 +274,7 @@ public final class KeyboardPanel extends Component {
     }
 
     public final void refresh() {
-        setSize(getRoot().bounds.width, getRoot().bounds.height);
+        resize(getRoot().bounds.width, getRoot().bounds.height);
     }
 
     public final void paint(Graphics graphics) {

@@ -40,8 +40,8 @@ public final class LegacyDataImporter implements DialogListener {
             if (hasLegacyData()) {
                 state = 0;
                 new AlertDialog("Import data from a previous installation?",
-                        (byte) 6, AppConfig.styleSelected,
-                        AppConfig.styleWhite, this, 300).show();
+                        (byte) 6, Colors.styleSelected,
+                        Colors.styleWhite, this, 300).show();
             } else {
                 discardLegacyStores();
             }
@@ -82,7 +82,7 @@ public final class LegacyDataImporter implements DialogListener {
                 }
                 state = 1;
                 new AlertDialog(message, (byte) 1,
-                        AppConfig.styleSelected, AppConfig.styleWhite, this,
+                        Colors.styleSelected, Colors.styleWhite, this,
                         300).show();
             } else {
                 discardLegacyStores();
@@ -140,7 +140,7 @@ public final class LegacyDataImporter implements DialogListener {
         try {
             model.progress.done = true;
             model.save();
-        } catch (ConnectionException ioe) {}
+        } catch (ValidationException ioe) {}
     }
 
     /**
@@ -149,8 +149,8 @@ public final class LegacyDataImporter implements DialogListener {
      * @return  a boolean indicating whether the bookmarks were properly imported
      */
     private boolean importBookmarks() {
-        freeSlots = new int[AppState.slotIds.length];
-        System.arraycopy(AppState.slotIds, 0, freeSlots, 0, freeSlots.length);
+        freeSlots = new int[MapController.slotIds.length];
+        System.arraycopy(MapController.slotIds, 0, freeSlots, 0, freeSlots.length);
         boolean useFileIDs;
         DataInputStream in = null;
         try {
@@ -163,7 +163,7 @@ public final class LegacyDataImporter implements DialogListener {
                 useFileIDs = true;
             }
             BookmarkStore store = BookmarkStore.getInstance();
-            Bookmark bookmark;
+            PersistentSetting bookmark;
             Vector importedBookmarks = new Vector();
             while (0 < in.available()) {
                 boolean enabled = in.readBoolean();
@@ -174,8 +174,8 @@ public final class LegacyDataImporter implements DialogListener {
                     short x = in.readShort();
                     short y = in.readShort();
                     int zoom = in.readInt();
-                    bookmark = new BookmarkRecord(name, zoom,
-                            new Coordinate(x, y), id);
+                    bookmark = new SizedRecord(name, zoom,
+                            new Point(x, y), id);
                 } else if (type.equals("traffic_i.bookmark.CameraBookmark")) {
                     String name = in.readUTF();
                     int id = readBookmarkSlot(useFileIDs, in);
@@ -188,28 +188,28 @@ public final class LegacyDataImporter implements DialogListener {
                     int zoom = in.readInt();
                     int trafficVersion = in.readInt();
                     boolean showMessages = in.readBoolean();
-                    BookmarkData data = new BookmarkData(cameraId, caption,
+                    ItemInfo data = new ItemInfo(cameraId, caption,
                             flags | trafficVersion, zoom, showMessages,
-                            new Coordinate(scrollX, scrollY));
-                    bookmark = new MapBookmark(name, data, id);
+                            new Point(scrollX, scrollY));
+                    bookmark = new CountRecord(name, data, id);
                 } else {
                     throw new IOException(type);
                 }
                 bookmark.setEnabled(enabled);
                 importedBookmarks.addElement(bookmark);
-                releaseSlot(bookmark.getId());
+                releaseSlot(bookmark.getValue());
             }
             for (int i = 0; i < importedBookmarks.size(); i++) {
-                if ((bookmark = (Bookmark) importedBookmarks.elementAt(i))
-                        .getId() == -1) {
-                    bookmark.setId(nextFreeSlot());
-                    releaseSlot(bookmark.getId());
+                if ((bookmark = (PersistentSetting) importedBookmarks.elementAt(i))
+                        .getValue() == -1) {
+                    bookmark.setValue(nextFreeSlot());
+                    releaseSlot(bookmark.getValue());
                 }
             }
             Enumeration iter = importedBookmarks.elements();
             while (iter.hasMoreElements()) {
                 if ((bookmark =
-                        (Bookmark) iter.nextElement()).getId()
+                        (PersistentSetting) iter.nextElement()).getValue()
                         != -1) {
                     store.put(bookmark);
                 }
@@ -267,7 +267,7 @@ public final class LegacyDataImporter implements DialogListener {
         if (useFileIDs) {
             char slotCode = in.readChar();
             id = ('0' <= slotCode && slotCode <= '9')
-                    ? AppState.slotIds[slotCode - '0'] : -1;
+                    ? MapController.slotIds[slotCode - '0'] : -1;
         }
         return id;
     }
@@ -318,7 +318,7 @@ public final class LegacyDataImporter implements DialogListener {
             model.options.refreshInterval = (1 == version) ?
                     1 : tmpi2;
             model.options.hideLabels = 0 == style;
-            model.options.gps = getGps;
+            model.options.gpsTracking = getGps;
             model.options.legend = 0 == legend;
             model.options.alerts = alerts;
             model.profile.licenseKey = key;
@@ -347,7 +347,7 @@ public final class LegacyDataImporter implements DialogListener {
             ColorSchemeStore store = ColorSchemeStore.getInstance();
             if (0 != getChecked) {
                 for (int i = 0; i < store.count(); i++) {
-                    if (getChecked == store.get(i).getId()) {
+                    if (getChecked == store.get(i).getKey()) {
                         store.select(i);
                         changed = true;
                         break;

@@ -38,13 +38,13 @@ public final class LocalInfoPage implements StringPredicate, DialogListener {
 
 	public final void onDialogResult(AlertDialog alertDialog, byte exitReason) {
 		if (2 == exitReason) {
-			MapPoint point = this.callback.getCurrentPoint();
+			Point point = this.callback.getCenter();
 			Backlight.openUrl(
 					replacePlaceholder(
 							replacePlaceholder(
 									replacePlaceholder(
 											replacePlaceholder(this.infoUrl, "{0}",
-													this.app.getConfig().host),
+													this.app.getConfig().serviceUrl),
 											"{1}", BaseMIDlet.getBuildInfo("appName")),
 									"{2}", String.valueOf(point.y)),
 							"{3}", String.valueOf(point.x)));

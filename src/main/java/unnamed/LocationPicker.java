@@ -7,8 +7,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class LocationPicker implements ScreenListener, ItemVisitor, DialogListener, ActionListener, Refreshable, AxHandler,
-Runnable, ScreenListener2
+public final class LocationPicker implements ScreenListener, ItemVisitor, DialogListener, ActionListener, Refreshable, ItemHandler,
+Runnable, PanelListener
 {
 	private final Vector results;
 	private Vector names;
@@ -37,17 +37,17 @@ Runnable, ScreenListener2
 		this.tracker = tracker;
 		results = new Vector();
 		
-		panel.addItem(new TextLabel(Colors.styleNormal,
+		panel.addChild(new TextLabel(Colors.styleNormal,
 			"Go To Location", 65));
 
 		if (LocationService.isAvailable())
 		{
 			findItem = new MultiLineLabel(Colors.styleWhite,
 				"Find Me", 65, this);
-			panel.addItem(findItem);
+			panel.addChild(findItem);
 		}
 		
-		panel.addItem(new MultiTapTextField(Colors.styleSelected,
+		panel.addChild(new MultiTapTextField(Colors.styleSelected,
 			4, this));	
 	}
 	
@@ -60,7 +60,7 @@ Runnable, ScreenListener2
 		PageRecord record;
 		while (null != (record = iterator.next()))
 		{
-			if (record.isValid())
+			if (record.isActive())
 			{
 				if (index == query)
 				{
@@ -160,16 +160,16 @@ Runnable, ScreenListener2
 				if (null != record)
 				{
 					
-					if (record.isValid())
+					if (record.isActive())
 					{
-						record.readString(buffer);
+						record.pullRefs(buffer);
 						
 						final String name = buffer.toString();
 						if (name.toLowerCase().startsWith(query))
 						{
-							final ItemVisitor listener = this;
+							final ItemHandler listener = this;
 							final TrackOverlay overlay = new TrackOverlay(index, listener);
-							overlay.addItem(new TextLabel(Colors.styleSelected, name));
+							overlay.addChild(new TextLabel(Colors.styleSelected, name));
 							
 							// binary search for the sorted insertion position
 							int i1 = 0;
@@ -232,7 +232,7 @@ Runnable, ScreenListener2
 			while (resNames.hasMoreElements())
 			{
 				final Component c = (Component) resNames.nextElement();
-				screen.addItem(c);
+				screen.addChild(c);
 			}
 			screen.onEnter();
 			names.removeAllElements();
@@ -284,7 +284,7 @@ Runnable, ScreenListener2
 				try
 				{
 					settings.options.gpsTracking = false;
-					settings.saveOptions();
+					settings.save();
 				}
 				catch (Exception ex)
 				{				
@@ -388,15 +388,15 @@ Runnable, ScreenListener2
 		try
 		{
 			final TileSheet dashes = new TileSheet(Image.createImage("/small-activity-indicator.png"), 16, 16, 8);
-			final Animation progressDialog = new Animation(100L, Animation.BUTTON_PRESS,
+			final Animation progressDialog = new Animation(100L, Animation.DISABLED,
 				dashes, null);
 			
 			final TextLabel t = new TextLabel(Colors.styleSelected,
 				"Getting GPS location",
 				17);
 
-			p.addItem(progressDialog);
-			p.addItem(t);
+			p.addChild(progressDialog);
+			p.addChild(t);
 			
 			if (permissionAsked)
 			{

@@ -20,7 +20,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 
 	private LocationService() {
 		this.listeners = new Vector();
-		((LifecycleHost) LogoScreen.instance).addListener(this);
+		((ObservableScreen) LogoScreen.instance).addListener(this);
 	}
 
 	/** Create the singleton instance if one does not yet exist. */

@@ -2,283 +2,716 @@ package unnamed;
 
 import com.teldera.traffictv.TrafficTVApp;
 
-import java.io.DataOutput;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class MapController
-  implements DialogListener {
-  private TrafficTVApp app;
-  private AppState map;
-  private LocationPicker submenu;
-  private OptionCarousel menu;
-  private boolean pendingNetwork;
-  private boolean repaintNeeded;
-
-  public boolean busy = false;
-
-  public MapController(TrafficTVApp app, IconSet icons, IconSet largeIcons, AppState map) {
-    this.app = app;
-    this.map = map;
-
-    TextRenderer style = AppConfig.b;
-
-    this.menu = new OptionCarousel(style, icons, largeIcons, 0, 0, app.screen.width, app.screen.height, 128, 255, app.ready ? (byte)2 : 0, this, 300);
-
-    addItem(this.menu, 0, "About");
-    addItem(this.menu, 1, "Exit");
-    addItem(this.menu, 2, "Help");
-    addItem(this.menu, 3, "Map");
-    addItem(this.menu, 4, "Go To");
-    addItem(this.menu, 5, "Incidents");
-    addItem(this.menu, 6, "Refresh");
-    addItem(this.menu, 7, "CCTV");
-    addItem(this.menu, 8, "Speed/Time");
-    if (LocationService.isAvailable()) {
-      addItem(this.menu, 9, "Track Me");
-    }
-    addItem(this.menu, 10, "Bookmarks");
-    addItem(this.menu, 11, "Settings");
-    addItem(this.menu, 12, "My Account");
-
-    this.menu.bounds.setBounds(Renderer.getTopRect());
-
-    Screen.getRoot().addChild(this.menu);
-
-    this.menu.setOwner(app.screen.getOwner());
-
-    if (app.ready) {
-      this.pendingNetwork = true;
-      this.repaintNeeded = true;
-      this.menu.setSelectedIndex(2);
-      this.menu.commitEdit();
-    } else {
-      this.menu.setSelectedIndex(6);
-    }
-  }
-
-  private static void addItem(OptionCarousel carousel, int index, String label)
-  {
-    carousel.addItem(index, label, index, index);
-  }
-
-  public final void onShow() {
-    if (this.pendingNetwork) {
-      TrafficTVApp app = this.app;
-
-      app.screen.showMessage("TrafficTV will now connect to the network. To show the menu from the map press the action key.");
-
-      this.pendingNetwork = false;
-    }
-
-    this.busy = false;
-  }
-
-  public final void onSelect(OptionCarousel carousel, int index, List parent) {
-    if (index == 2) {
-      new HelpScreen(this.app, parent);
-    }
-    else if (index == 11) {
-      new SettingsScreen(this.app, parent);
-    } else if (index == 7) {
-      new BookmarkEditPrompt(this.app, parent).requestCameraList();
-    } else if (index == 5) {
-      IncidentScreen mgr = new IncidentScreen(this.app, parent, this.map);
-
-      try
-      {
-        mgr.network.addListener(18, mgr);
-
-        MessageBuilder msg = Network.openSession(true, true, false);
-        DataOutput out = msg.data;
-        RecordFilter viewport = mgr.mapView.getViewport();
-
-        msg.beginRecord(17);
-        out.writeInt(viewport.top);
-        out.writeInt(viewport.left);
-        out.writeInt(viewport.bottom);
-        out.writeInt(viewport.right);
-        out.writeBoolean(mgr.app.getStore().enabled);
-        msg.endRecord();
-        mgr.listRequest = mgr.network.getIncidents(msg.toByteArray(), mgr);
-      }
-      catch (IOException e) {
-        mgr.network.removeListener(18, mgr);
-      }
-    } 
-    else if (index == 10)
+public final class MapController implements ScreenListener, KeyEventHandler, MessageHandler
+{
+	protected TrafficTVApp app;
+    public static final int[] slotIds = new int[] {
+    	0,
+        1,
+        2,
+        3,
+        4,
+        5,
+        6,
+        7,
+        8,
+        9
+    };
+    public static final byte[] minZoomLevels =
     {
-      new BookmarksMenu(this.app, parent);
-    } else if (index == 0) {
-      Image logo = null;
-      try {
-    	  logo = Image.createImage("/logo.png");
-      }
-      catch (Exception e)
-      {
-      }
+        2,
+        3,
+        4,
+        5,
+        4,
+        5,
+        6,
+        5,
+        4,
+        4,
+        3,
+        4,
+        5,
+        3,
+        4,
+        5,
+        3,
+        4,
+        5
+    };
+    protected MapView view;
+    protected int zoom;
+    public Point center;
+    private Point target;
+    public int scaleX;
+    public int scaleY;
+    private boolean blinkState;
+    private long blinkTime;
+    private BookmarkController pointerHandler;
+    private boolean dragging;
+    private boolean tracking;
+    private boolean labelsVisible;
+    private MapFile file;
+    private RecordFilter viewport;
+    private long idleSince;
+    private int idleMinutes;
+    private TrafficRecord lastFix;
+    private int state;
+    private long lastInputTime;
+    private ImageItem startMarker = null;
+    private ImageItem endMarker = null;
+    private Image startIcon = null;
+    private Image endIcon = null;
 
-      StringBuffer buf = new StringBuffer();
-      buf.append(AppBase.getBuildInfo("appName"));
-      buf.append("\n");
-      buf.append("Version ");
-      buf.append(this.app.getVersion());
-      buf.append('\n');
-      buf.append(this.app.getCopyright());
-      buf.append('\n');
-      buf.append("www.roadview.example");
-
-     new ProfileForm(AppConfig.b, parent, logo, buf.toString(), true);
-    } else if (index == 4) {
-        this.submenu = new LocationPicker(this.app, parent, this.map, carousel);
-    } else if (index == 3)
+    public MapController(TrafficTVApp app, MapFile file)
     {
-      new LocalInfoPage(this.app, parent, this.map);
-    }
-  }
-
-  public final boolean handleCommand(OptionCarousel menu, int index) {
-    boolean handled = false;
-    if (index == 6) {
-      this.map.loadBookmarks();
-      menu.handleBack();
-      handled = true;
-    } else if (index == 1) {
-      new AlertDialog("Do you really want to quit?", (byte)6, AppConfig.b, AppConfig.c, this, 300).show();
-
-      handled = true;
-    } else if (index == 5) {
-      String msg = null;
-
-      if (!this.map.canNavigate())
-        msg = "Incident setting is set to hidden.";
-      else if (!this.map.isZoomable())
-        msg = "Please zoom in to view incidents.";
-      else if (!this.map.isDragging()) {
-        msg = "No incidents are visible on the map.";
-      }
-      if (null != msg) {
-        new AlertDialog(msg, (byte)1, AppConfig.b, AppConfig.c, null, 300).show();
-
-        handled = true;
-      }
-            } else if (index == 7) {
-      String msg = null;
-
-      if (!this.map.isCompassEnabled()) {
-        msg = "CCTV visibility is set to hidden.";
-      }
-      else if (!this.map.canShowCompass()) {
-        msg = "Please zoom in to view CCTV.";
-      }
-      else if (!this.map.isTracking()) {
-        msg = "No CCTV visible on the map.";
-      }
-
-      if (null != msg)
-      {
-        new AlertDialog(msg, (byte)1, AppConfig.b, AppConfig.c, null, 300).show();
-
-        handled = true;
-      }
-      } else if (index == 12) {
-      try {
-        Network.getInstance().unsubscribe((RequestCallback) null);
-      }
-      catch (Exception e) {
-      }
-      handled = true;
-    } else if (index == 9) {
-      GpsTracker service = new GpsTracker(this.app.getModel(), this.map);
-
-      service.enabled = (!service.owner.locator.enabled);
-
-      try {
-        LocationService.setTracker(service);
-        if (service.enabled) {
-          LocationService.addListener(service.locator);
-          LocationService.startUpdates();
+        this.app = app;
+        this.file = file;
+        this.viewport = new RecordFilter();
+        this.view = new MapView(this.app, this);
+        this.view.bounds.copyFrom(UiPainter.getTopRect());
+        Component.getRoot().addChild(this.view);
+        if (this.app.getTimer().zoom == -1)
+        {
+            this.center = MapFile.copyCache();
+            this.zoom = MapFile.getPrecision();
         }
-        else {
-          LocationService.removeListener(service.locator);
-          LocationService.stopUpdates();
+        else
+        {
+            this.center = new Point(this.app.getTimer().center);
+            this.zoom = this.app.getTimer().zoom;
         }
-      }
-      catch (Exception e) {
-      }
+        this.target = new Point(0, 0);
+        this.blinkState = true;
+        this.blinkTime = System.currentTimeMillis();
+        this.idleSince = System.currentTimeMillis();
+        this.idleMinutes = 0;
 
-      menu.handleBack();
-      handled = true;
-    } else if (index == 8) {
-      ServiceSession info = new ServiceSession(menu, this.app.getModel(), this.map);
-
-      if (info.config.isDetailed()) {
-        info.owner.config.flag = (!info.owner.config.flag);
-      }
-
-      boolean ok = true;
-      if (!info.config.hasDelays()) {
-        info.label = "No Delays visibles on the map.";
-        info.enabled = false;
-        ok = false;
-      }
-      else if (!info.config.isDetailed()) {
-        info.label = "Please zoom in to view Delay or Speed value";
-        info.enabled = true;
-        ok = false;
-      }
-      else {
-        info.enabled = true;
-      }
-
-      if (ok) {
-        try {
-          info.owner.refresh(); } catch (Exception e) {
+        if (!this.app.ready && this.app.getStore().refreshInterval != 0)
+        {
+            loadBookmarks();
         }
-      }
-      else {
-        new AlertDialog(info.label, (byte)1, AppConfig.b, AppConfig.c, info, 300).show();
-      }
+        this.state = 0;
 
-      if (info.enabled) {
-        info.service.apply();
-      }
-      handled = true;
+        if (LocationService.isAvailable())
+        {
+            if (this.app.getStore().gpsTracking)
+            {
+                try
+                {
+                    LocationService.addListener(this);
+                    LocationService.start3();
+                }
+                catch (ConfigException e)
+                {
+                    // ignore
+                }
+            }
+        }
+        this.pointerHandler = new BookmarkController(this);
     }
-    return handled;
-  }
 
-  public final void onMenuClosed(OptionCarousel menu, int id)
-  {
-    if (id == 4) {
-      this.submenu.cancelSearch();
-      this.submenu = null;
-    } else if (id == 11) {
-      try {
-        this.app.getModel().save();
-      }
-      catch (ConnectionException e) {
-        e.printStackTrace();
-      }
-    } else if (this.repaintNeeded) {
-      this.repaintNeeded = false;
-      menu.handleBack();
-    }
-  }
-
-  public final void markDirty(boolean pending) {
-    this.repaintNeeded = true;
-  }
-  
-  public final void onDialogShown(AlertDialog dialog) {
-  }
-
-  public final void onDialogResult(AlertDialog dialog, byte result) {
-    if (dialog.getTitle().compareTo("Do you really want to quit?") == 0) {
-        if (2 == result) {
-        	this.app.screen.enterState(9);
+    public final void layoutMarkers()
+    {
+        if (this.startMarker != null)
+        {
+            this.startMarker.bounds.width = this.startIcon.getWidth();
+            this.startMarker.bounds.height = this.startIcon.getHeight();
+            this.startMarker.bounds.x = 4;
+            this.startMarker.bounds.y = this.view.bounds.height - this.startIcon.getHeight() - 4;
+        }
+        if (this.endMarker != null)
+        {
+            this.endMarker.bounds.width = this.endIcon.getWidth();
+            this.endMarker.bounds.height = this.endIcon.getHeight();
+            this.endMarker.bounds.x = this.view.bounds.width - this.endIcon.getWidth() - 4;
+            this.endMarker.bounds.y = this.view.bounds.height - this.startIcon.getHeight() - 4;
         }
     }
-  }
+
+    public final MapFile getSession()
+    {
+        return this.file;
+    }
+
+    public final boolean isBlinkState()
+    {
+        return this.blinkState;
+    }
+
+    public final void setDragging(boolean flag)
+    {
+        this.dragging = flag;
+    }
+
+    public final boolean isDragging()
+    {
+        return this.dragging;
+    }
+
+    public final boolean canNavigate()
+    {
+        return this.app.getStore().showIncidents;
+    }
+
+    public final boolean isZoomable()
+    {
+        return 4 <= this.zoom && canNavigate();
+    }
+
+    public final void setTracking(boolean flag)
+    {
+        this.tracking = flag;
+    }
+
+    public final boolean isTracking()
+    {
+        return this.tracking;
+    }
+
+    public final boolean isCompassEnabled()
+    {
+        return this.app.getStore().showCctv;
+    }
+
+    public final boolean canShowCompass()
+    {
+        return 4 <= this.zoom && isCompassEnabled();
+    }
+
+    public final void setLabelsVisible(boolean flag)
+    {
+        this.labelsVisible = flag;
+    }
+
+    public final boolean isLabelsVisible()
+    {
+        return this.labelsVisible;
+    }
+
+    public final boolean isDetailZoom()
+    {
+        return 4 <= this.zoom;
+    }
+
+    public final Image drawImage(short word0, short word1, int xSlice, int i, Image sprite, int targetX, int targetY)
+    {
+        return this.view.renderImage(word0, word1, xSlice, i, sprite, targetX, targetY);
+    }
+
+    public final RecordFilter getViewport()
+    {
+        return this.viewport;
+    }
+
+    public final EntryIterator getCurrentTrack()
+    {
+        EntryIterator pendingTrack;
+        try
+        {
+            pendingTrack = this.file.getNames(this.file.getBounds());
+        }
+        catch (Exception e)
+        {
+            pendingTrack = null;
+        }
+        return pendingTrack;
+    }
+
+    public final int getScaleX()
+    {
+        return this.scaleX;
+    }
+
+    public final int getScaleY()
+    {
+        return this.scaleY;
+    }
+
+    public final int getZoom()
+    {
+        return this.zoom;
+    }
+
+    public final Point getCenter()
+    {
+        return this.center;
+    }
+
+    public final Point getTarget()
+    {
+        return this.target;
+    }
+
+    public final void markInputTime()
+    {
+        this.lastInputTime = System.currentTimeMillis();
+    }
+
+    public final void tick()
+    {
+        long now = System.currentTimeMillis();
+        long ms = now - this.idleSince;
+        long blinkElapsed = now - this.blinkTime;
+        this.idleMinutes = (int) (ms / 60000L);
+        if (blinkElapsed > 2000L)
+        {
+            this.blinkState = !this.blinkState;
+            this.view.requestRepaint();
+            this.blinkTime = now;
+        }
+
+        // Reload the bookmarks once the configured interval has passed
+        int useMap = this.app.getStore().refreshInterval;
+        if (this.idleSince != -1L && useMap != 0 &&
+                useMap != 1
+                && ms > useMap)
+        {
+            this.idleSince = -1L;
+            loadBookmarks();
+        }
+    }
+
+    public final void onCommand(VirtualKeyCanvas screenContext, int command)
+    {
+        pointerHandler.updateKeys(screenContext, command);
+    }
+
+    public final int getIdleMinutes()
+    {
+        return this.idleMinutes;
+    }
+
+    public final void panDown()
+    {
+        this.center.translate(0, this.viewport.getHeight() >> 2);
+        updateViewport(true);
+        markInputTime();
+    }
+
+    public final void panUp()
+    {
+        this.center.translate(0, -(this.viewport.getHeight() >> 2));
+        updateViewport(true);
+        markInputTime();
+    }
+
+    public final void panLeft()
+    {
+        this.center.translate(-(this.viewport.getWidth() >> 2), 0);
+        updateViewport(true);
+        markInputTime();
+    }
+
+    public final void panRight()
+    {
+        this.center.translate(this.viewport.getWidth() >> 2, 0);
+        updateViewport(true);
+        markInputTime();
+    }
+
+    public final void updateViewport(boolean redraw)
+    {
+        RecordFilter worldExtent = this.file.getBounds();
+        Point mapCenter = new Point(this.center);
+        int leftOffset;
+        int topOffset;
+        if (1 != this.zoom)
+        {
+            int zoomScale = MapFile.getShort(this.zoom);
+            this.scaleY = (int) ((zoomScale * (long) this.view.bounds.height << 8) / this.view.bounds.width) / this.view.bounds.height;
+
+            if (0 == this.scaleY)
+            {
+                this.scaleY = 256;
+            }
+            this.scaleX = (zoomScale << 8) / this.view.bounds.width;
+            if (0 == this.scaleX)
+            {
+                this.scaleX = 256;
+            }
+
+            int mapWidth = (int) (this.scaleX * this.view.bounds.width / 256);
+            int mapHeight = (int) (this.scaleY * this.view.bounds.height / 256);
+            int i = (mapHeight + 1) >> 1;
+            int j = (mapWidth + 1) >> 1;
+            this.viewport.setBounds(mapCenter.y - i, mapCenter.x - j, mapCenter.y + mapHeight - i, mapCenter.x +
+                    mapWidth - j);
+            if (this.viewport.left < worldExtent.left)
+            {
+                leftOffset = worldExtent.left - this.viewport.left;
+            }
+            else if (this.viewport.right > worldExtent.right)
+            {
+                leftOffset = worldExtent.right - this.viewport.right;
+            }
+            else
+            {
+                leftOffset = 0;
+            }
+            if (this.viewport.top < worldExtent.top)
+            {
+                topOffset = worldExtent.top - this.viewport.top;
+            }
+            else if (this.viewport.bottom > worldExtent.bottom)
+            {
+                topOffset = worldExtent.bottom - this.viewport.bottom;
+            }
+            else
+            {
+                topOffset = 0;
+            }
+            this.viewport.top += topOffset;
+            this.viewport.bottom += topOffset;
+            this.viewport.left += leftOffset;
+            this.viewport.right += leftOffset;
+            this.center.translate(leftOffset, topOffset);
+        }
+        else
+        {
+            int dataWidth = worldExtent.getWidth() / this.view.bounds.width;
+            dataWidth = Math.max(1, dataWidth);
+            int dataHeight = worldExtent.getHeight() / this.view.bounds.height;
+            dataHeight = Math.max(1, dataHeight);
+            int newTop = 0;
+            int newLeft = 0;
+            if (dataWidth >= dataHeight)
+            {
+                this.scaleY = dataWidth;
+                this.scaleX = dataWidth;
+                newLeft = worldExtent.left;
+                newTop = worldExtent.top - this.scaleY * ((this.view.bounds.height + 1) >> 1) +
+                        ((worldExtent.getHeight() + 1) >> 1);
+            }
+            else
+            {
+                this.scaleY = dataHeight;
+                this.scaleX = dataHeight;
+                newLeft = worldExtent.left - this.scaleX * ((this.view.bounds.width + 1) >> 1) +
+                        ((worldExtent.getWidth() + 1) >> 1);
+                newTop = worldExtent.top;
+            }
+            this.viewport.setBounds(newTop, newLeft, newTop + this.view.bounds.height * this.scaleY, newLeft +
+                    this.view.bounds.width * this.scaleX);
+            this.scaleX = this.scaleX << 8;
+            this.scaleY = this.scaleY << 8;
+        }
+        this.view.layoutChanged();
+        this.view.requestRepaint();
+    }
+
+    public final void refreshView()
+    {
+        this.view.reloadContent();
+        this.view.requestRepaint();
+    }
+
+    public final void restoreBookmark(SizedRecord payload)
+    {
+        this.zoom = payload.getValue2();
+        this.center = new Point(payload.getSize());
+        updateViewport(true);
+        refreshView();
+    }
+
+    public final void applyStop(PageRecord stop)
+    {
+        if (this.zoom < minZoomLevels[stop.scanZ])
+        {
+            this.zoom = minZoomLevels[stop.scanZ];
+        }
+        this.center.moveTo(stop.cache.x, stop.cache.y);
+        updateViewport(true);
+        refreshView();
+    }
+
+    public final void setCenter(int longitude, int latitude)
+    {
+        this.center.moveTo(longitude, latitude);
+        updateViewport(true);
+        refreshView();
+    }
+
+    public final boolean canZoomIn()
+    {
+        return MapFile.getShortCount() > this.zoom;
+    }
+
+    public final boolean canZoomOut()
+    {
+        return 1 < this.zoom;
+    }
+
+    public final boolean zoomIn()
+    {
+        if (canZoomIn())
+        {
+            this.zoom++;
+            updateViewport(true);
+            this.view.reloadContent();
+            this.markInputTime();
+            return true;
+        }
+        this.markInputTime();
+        return false;
+    }
+
+    public final boolean zoomOut()
+    {
+        if (canZoomOut())
+        {
+            this.zoom--;
+            updateViewport(true);
+            this.view.reloadContent();
+            this.markInputTime();
+            return true;
+        }
+        this.markInputTime();
+        return false;
+    }
+
+    protected final MapPoint projectLatLon(Coordinate latlon)
+    {
+        double lat = Math.toRadians(latlon.x);
+        double lon = Math.toRadians(latlon.y);
+        double ε2 = 0.006670539761597992;
+        double ε3 = 0.0016732202503252375;
+        double sn = Math.sin(lat);
+
+        // Prime vertical radius of curvature
+        double der = 6.37502048098897E06 / Math.sqrt(1.0 - ε2 * (sn * sn));
+
+        // Meridian radius of curvature
+        double n = der * (1.0 - ε2) / (1.0 - ε2 * (sn * sn));
+
+        // Intermediate parameters
+        double η2 = der / n - 1.0;
+        double netLongitude = -0.034906585;
+        double l = lon - netLongitude;
+        double cL = Math.cos(lat);
+        double t = Math.tan(lat);
+
+        // Easting
+        double easting = 400000.0 + l * (der * cL) +
+        		l * l * l * (der / 6.0 * (cL * cL * cL) * (der / n - t * t))
+                + l * l * l * l * l * (der / 120.0 * (cL * cL * cL * cL * cL) *
+                (5.0 - t * 18.0 * t + t * t * t * t + η2 * 14.0 - 58.0 * (t * t) * η2));
+
+        // Meridian arc length
+        double lat0 = 0.855211333;
+        double ph = 6.35372249048791E06 * ((ε3 + 1.0 + 1.0 * (ε3 * ε3) + 1.0 * (ε3 * ε3 *
+                ε3)) *
+                (lat - lat0) -
+                (ε3 * 3.0 + 3.0 * (ε3 * ε3) + 2.0 * (ε3 * ε3 * ε3)) *
+                        Math.sin(lat - lat0) * Math.cos(lat + lat0)
+                +
+        		(1.0 * (ε3 * ε3) + 1.0 * (ε3 * ε3 * ε3)) *
+                        Math.sin(2.0 * (lat - lat0)) * Math.cos(2.0 * (lat + lat0)) -
+                        1.0 * (ε3 * ε3 * ε3) * Math.sin(3.0 * (lat - lat0)) *
+                                Math.cos(3.0 * (lat + lat0)));
+
+        // Northing
+        double norther = ph -100000.0 +
+        		l * l * (der / 2.0 * sn * cL) +
+        		l * l * l * l * (der / 24.0 * sn * (cL * cL * cL) * (5.0 - t * t + η2 * 9.0)) +
+        		l * l * l * l * l * l * (der / 720.0 * sn * (cL * cL * cL * cL * cL) * (61.0 -
+                        58.0 * (t * t) + t * t * t * t));
+
+        MapPoint result = new MapPoint(this, new Double(easting).intValue(),
+                new Double(norther).intValue());
+
+        return result;
+    }
+
+    public final MapPoint adjustPoint(MapPoint in)
+    {
+        int oE = in.x / 10;
+        int oN = in.y / 10;
+
+        int cE = oE;
+        int cN = oN;
+
+        if (oN < 16000 && oE < 29000)
+        {
+            cN = oN + (29000 - oE) / 3;
+        }
+
+        if (oN >= 45000 && oN < 68000)
+        {
+            cE = oE + (oN - 45000) / 5;
+            cN = (int)((oN - 45000) * 0.9) + 45000;
+        }
+
+        if (oN >= 68000 && oN < 80020)
+        {
+            cE = oE + (oN - 45000) / 5 - (oN - 68000) / 4;
+            cN = (int)((oN - 45000) * 0.9) + 45000;
+        }
+
+        if (oN > 80020)
+        {
+            cE = oE + (oN - 45000) / 5 - (oN - 68000) / 4;
+            cN = (int)((oN - 80020) * 0.53) + 80020 - 3502;
+        }
+
+        return new MapPoint(this, cE / 4, cN / 4);
+    }
+
+    public final void handleCommand(TrafficRecord record)
+    {
+        if (record.level < 50)
+        {
+            this.lastFix = record;
+            MapPoint fix = adjustPoint(projectLatLon(record.segment));
+            this.target.moveTo(fix.x, fix.y);
+
+            // Follow the position only when the user has not moved the map recently
+            if (System.currentTimeMillis() - this.lastInputTime >= 10000L)
+            {
+                this.center.moveTo(this.target.x, this.target.y);
+                refreshView();
+                updateViewport(true);
+            }
+        }
+    }
+
+    public final double getLastSpeed()
+    {
+        if (this.lastFix != null)
+        {
+            return this.lastFix.speed;
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    public final int handleEvent(VirtualKeyCanvas screen, int tag)
+    {
+        return 0;
+    }
+
+    public final void handleKey(int tag)
+    {
+        this.state = 0;
+    }
+
+    public final void show()
+    {
+        this.state = 2;
+    }
+
+    public final void hide()
+    {
+        this.state = 0;
+    }
+
+    public final void refresh2()
+    {
+        this.state = 1;
+    }
+
+    public final void close()
+    {
+        this.state = 2;
+    }
+
+    public final int getState()
+    {
+        return this.state;
+    }
+
+    public final boolean handleMessage(DataInputStream responseData, int messageType,
+            int payloadAvailable)
+    {
+        if (1 == messageType ||
+                2 == messageType ||
+                16 == messageType)
+        {
+            this.idleSince = System.currentTimeMillis();
+            this.idleMinutes = 0;
+            this.view.requestRepaint();
+
+            if (1 == messageType)
+            {
+                this.view.setUpdated(true);
+                this.view.requestRepaint();
+            }
+            this.view.layoutChanged();
+        }
+        return false;
+    }
+
+    public final String describeNearbyTrack()
+    {
+        PageRecord firstPage = null;
+        PageRecord geoPage;
+        String result = "Unknown";
+        try
+        {
+            EntryIterator geoIterator = this.file.getNames(this.viewport);
+            StringBuffer roadName = new StringBuffer();
+            do
+            {
+                geoPage = geoIterator.next();
+                if (geoPage == null)
+                {
+                    break;
+                }
+                if (geoPage.isActive())
+                {
+                    if (this.zoom >= minZoomLevels[geoPage.scanZ])
+                    {
+                        if (firstPage == null)
+                        {
+                            firstPage = geoPage;
+                            geoPage.pullRefs(roadName);
+                        }
+                        else
+                        {
+                            Point nearLeft = firstPage.cache;
+                            Point farRight = geoPage.cache;
+                            if ((nearLeft.x - this.center.x) * (nearLeft.x - this.center.x) +
+                                    (nearLeft.y - this.center.y) *
+                                            (nearLeft.y - this.center.y)
+                                    > (farRight.x - this.center.x) *
+                                            (farRight.x - this.center.x) +
+                                    (farRight.y - this.center.y) *
+                                            (farRight.y - this.center.y))
+                            {
+                                firstPage = geoPage;
+                                geoPage.pullRefs(roadName);
+                            }
+                        }
+                    }
+                }
+            }
+            while (true);
+            if (roadName.length() > 0)
+            {
+                result = roadName.toString();
+            }
+        }
+        catch (Exception e)
+        {
+        }
+        return result;
+    }
+
+    public final void loadBookmarks()
+    {
+        ByteArrayOutputStream out = RequestManager.openSession(true, true, true);
+        RequestManager ch = RequestManager.getInstance();
+        ch.addListener(1, this);
+        ch.addListener(2, this);
+        ch.addListener(16, this);
+        ch.refresh(out.toByteArray(), null);
+    }
 }

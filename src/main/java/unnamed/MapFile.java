@@ -15,7 +15,7 @@ public final class MapFile {
 
 	private int version = -1;
 	private int revision = -1;
-	private Rect2 bounds;
+	private RecordFilter bounds;
 
 	/**  Loads a map file from the given data; returns null if it cannot be read.  */
 	public static MapFile fromBytes(byte[] data, int offset, int length) {
@@ -50,7 +50,7 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final RecordIterator getPoints(Rect2 bounds) {
+	public final RecordIterator getPoints(RecordFilter bounds) {
 		return new RecordIterator(this, this, file.section7, bounds);
 	}
 
@@ -59,7 +59,7 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final RecordIterator2 getAreas(Rect2 bounds) {
+	public final RecordIterator2 getAreas(RecordFilter bounds) {
 		return new RecordIterator2(this, this, file.section9, bounds);
 	}
 
@@ -68,7 +68,7 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final NodeWalker getLines(Rect2 bounds) {
+	public final NodeWalker getLines(RecordFilter bounds) {
 		return new NodeWalker(this, this, file.section6, bounds);
 	}
 
@@ -77,7 +77,7 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final ChunkIterator getLabels(Rect2 bounds) {
+	public final ChunkIterator getLabels(RecordFilter bounds) {
 		return new ChunkIterator(this, this, file.section8, bounds);
 	}
 
@@ -86,20 +86,20 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final EntryIterator getNames(Rect2 bounds) {
+	public final EntryIterator getNames(RecordFilter bounds) {
 		return new EntryIterator(this, this, file.section10, bounds);
 	}
 
 	/**
 	 * Returns boundaries of this map. The result is computed once and cached.
 	 */
-	public final Rect2 getBounds() {
+	public final RecordFilter getBounds() {
 		if (null != bounds) {
 			return bounds;
 		} else if (this.version == -1 || !fits(file.section6, file.section6.offset + 2, 8)) {
-			return bounds = new Rect2();
+			return bounds = new RecordFilter();
 		} else {
-			bounds = new Rect2(file.section6.data[file.section6.offset + 2] << 8
+			bounds = new RecordFilter(file.section6.data[file.section6.offset + 2] << 8
 					| (file.section6.data[file.section6.offset + 3] & 0xFF),
 					file.section6.data[file.section6.offset + 4] << 8 | (file.section6.data[file.section6.offset + 5] & 0xFF),
 					file.section6.data[file.section6.offset + 6] << 8 | (file.section6.data[file.section6.offset + 7] & 0xFF),
@@ -107,12 +107,12 @@ public final class MapFile {
 
 			try {
 				NodeWalker lines = getLines(bounds);
-				Rect2 a = new Rect2(bounds);
+				RecordFilter a = new RecordFilter(bounds);
 				ObjectCursor r;
 
 				// widen the header bounds by every line's own bounds
 				while (null != (r = lines.next())) {
-					Rect2 b = r.cache;
+					RecordFilter b = r.cache;
 
 					a.bottom = Math.max(a.bottom, b.bottom);
 					a.top = Math.min(a.top, b.top);

@@ -21,7 +21,7 @@ public final class MapPoint {
  * @param x X-coordinate.
  * @param y Y-coordinate.
  */
-  protected MapPoint(AppState state, int x, int y) {
+  protected MapPoint(MapController state, int x, int y) {
     this.x = x;
     this.y = y;
   }

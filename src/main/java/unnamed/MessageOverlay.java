@@ -6,8 +6,8 @@ public final class MessageOverlay extends Component {
    private String message;
    private TextRenderer font;
    private Component timer;
-   private Position position;
-   private Rect bounds;
+   private Point position;
+   private Rect box;
    private int state;
    private static MessageOverlay instance;
 
@@ -35,7 +35,7 @@ public final class MessageOverlay extends Component {
       this.message = message;
       this.state = 0;
       this.font = Colors.styleSelected;
-      this.position = new Position();
+      this.position = new Point();
       this.timer = new AnimatedTile(100L, AnimatedTile.NONE, UiPainter.getDefaultFrame(), null);
       this.addChild(this.timer);
       this.invalidate();
@@ -44,30 +44,30 @@ public final class MessageOverlay extends Component {
    protected final void layout(int parentWidth) {
       super.layout(parentWidth);
       Rect topRect = UiPainter.getTopRect();
-      this.area.copyFrom(topRect);
+      this.bounds.copyFrom(topRect);
       TileSheet frame = UiPainter.getDefaultFrame();
-      this.bounds = UiPainter.getTopRect();
-      this.bounds.width = frame.getCellWidth() + 8;
-      this.bounds.height = frame.getCellHeight() + 8;
+      this.box = UiPainter.getTopRect();
+      this.box.width = frame.getCellWidth() + 8;
+      this.box.height = frame.getCellHeight() + 8;
       if (this.message != null) {
-         this.bounds.width += this.font.stringWidth(this.message) + 4;
-         this.bounds.height = Math.max(this.bounds.height, this.font.getHeight() + 8);
+         this.box.width += this.font.stringWidth(this.message) + 4;
+         this.box.height = Math.max(this.box.height, this.font.getHeight() + 8);
       }
 
       // center the box on the screen
       Rect topRect2 = UiPainter.getTopRect();
-      this.bounds.x = topRect2.width - this.bounds.width >> 1;
-      this.bounds.y = topRect2.height - this.bounds.height >> 1;
-      this.timer.area.x = this.bounds.x + 4;
-      this.timer.area.y = this.bounds.y + 4;
+      this.box.x = topRect2.width - this.box.width >> 1;
+      this.box.y = topRect2.height - this.box.height >> 1;
+      this.timer.bounds.x = this.box.x + 4;
+      this.timer.bounds.y = this.box.y + 4;
       TileSheet frame2 = UiPainter.getDefaultFrame();
-      this.position.x = this.timer.area.x + frame2.getCellWidth() + 4;
-      this.position.y = this.timer.area.y + (frame2.getCellHeight() - this.font.getHeight() >> 1);
+      this.position.x = this.timer.bounds.x + frame2.getCellWidth() + 4;
+      this.position.y = this.timer.bounds.y + (frame2.getCellHeight() - this.font.getHeight() >> 1);
    }
 
    public final void paint(Graphics g) {
       UiPainter.drawDarkOverlay(g);
-      UiPainter.drawFrame(g, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, false);
+      UiPainter.drawFrame(g, this.box.x, this.box.y, this.box.width, this.box.height, false);
       super.paint(g);
       if (null != this.message) {
          this.font.drawString(g, this.message, this.position.x, this.position.y, 20);
@@ -92,7 +92,7 @@ public final class MessageOverlay extends Component {
 
    }
 
-   protected final boolean isFocusable() {
+   protected final boolean isSelectable() {
       return true;
    }
 }

@@ -8,16 +8,16 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class MessageProcessor extends Form
-  implements ItemVisitor, CommandListener, PanelListener {
+public final class MessageProcessor extends TransitionPanel
+  implements ItemVisitor, ActionListener, PanelListener {
   private String title;
   private String subtitle;
   private boolean hasSecondary;
   private String secondaryTitle;
   private int[] ids;
   private int[] types;
-  private BaseCommand primaryButton;
-  private BaseCommand secondaryButton;
+  private SelectableWidget primaryButton;
+  private SelectableWidget secondaryButton;
   private Vector items;
   private Vector entries;
   private DataInputStream stream;
@@ -25,7 +25,7 @@ public final class MessageProcessor extends Form
 
   public MessageProcessor(ServerMessageHandler owner, DataInputStream source)
   {
-    super(Renderer.getBottomRect(), 4, true, false, true, null, null, 300);
+    super(UiPainter.getBottomRect(), 4, true, false, true, null, null, 300);
     this.owner = owner;
     this.stream = source;
     this.items = new Vector();
@@ -70,14 +70,14 @@ public final class MessageProcessor extends Form
     return bos.toByteArray();
   }
 
-  public final void visit(Node source)
+  public final void visit(MultiTapTextField source)
   {
   }
 
   private void canScroll(boolean value) {
     if (this.title.length() > 0)
       try {
-        MessageBuilder msg = Network.openSession(true, true, true);
+        LengthPrefixedOutputStream msg = RequestManager.openSession(true, true, true);
 
         DataOutput out = msg.data;
 
@@ -100,22 +100,22 @@ public final class MessageProcessor extends Form
             break;
           case 4: itemIndex++;
             out.writeBoolean(true);
-            out.writeUTF(((Node)this.items.elementAt(itemIndex - 1)).getText());
+            out.writeUTF(((MultiTapTextField)this.items.elementAt(itemIndex - 1)).getText());
           }
         }
 
         msg.endRecord();
 
         byte[] bytes = msg.toByteArray();
-        Network.getInstance().processResponse(bytes, null);
+        RequestManager.getInstance().processResponse(bytes, null);
       }
       catch (IOException ex)
       {
       }
-    this.close();
+    this.hide();
   }
 
-  public final boolean onAction(BaseCommand action) {
+  public final boolean onAction(SelectableWidget action) {
     boolean result = super.onAction(action);
     if (result) {
       return true;
@@ -129,7 +129,7 @@ public final class MessageProcessor extends Form
     return true;
   }
 
-  public final void onLicenseShown(Form formShow, boolean needed)
+  public final void onLicenseShown(TransitionPanel formShow, boolean needed)
   {
     MessageProcessor form = this;
     try {
@@ -168,16 +168,16 @@ public final class MessageProcessor extends Form
           form.stream.readUTF();
           String data = form.stream.readUTF();
 
-          form.addChild(new StringItem(AppConfig.b, data, 20));
+          form.addChild(new TextLabel(Colors.styleSelected, data, 20));
           break;
         case 4:
           String label = form.stream.readUTF();
           form.stream.readUTF();
           form.stream.readInt();
 
-          form.addChild(new StringItem(AppConfig.b, label, 20));
+          form.addChild(new TextLabel(Colors.styleSelected, label, 20));
 
-          Node item = new Node(AppConfig.b, 20, (byte)(Node.spacedFlag | Node.numericFlag), form);
+          MultiTapTextField item = new MultiTapTextField(Colors.styleSelected, 20, (byte)(MultiTapTextField.spacedFlag | MultiTapTextField.numericFlag), form);
           form.items.addElement(item);
           form.addChild(item); continue;
         }
@@ -197,16 +197,16 @@ public final class MessageProcessor extends Form
       }
     }
 
-    form.primaryButton = new CommandButton(AppConfig.c, form.subtitle, 1, form);
+    form.primaryButton = new MultiLineLabel(Colors.styleWhite, form.subtitle, 1, form);
 
     form.addChild(form.primaryButton);
     if (form.hasSecondary) {
-      form.secondaryButton = new CommandButton(AppConfig.c, form.secondaryTitle, 1, form);
+      form.secondaryButton = new MultiLineLabel(Colors.styleWhite, form.secondaryTitle, 1, form);
       form.addChild(form.secondaryButton);
     }
   }
 
-  public final void onLicenseHidden(Form dialog, boolean clear) {
-    this.refresh();
+  public final void onLicenseHidden(TransitionPanel dialog, boolean clear) {
+    this.refreshItems();
   }
 }

@@ -6,12 +6,12 @@ package unnamed;
  * 
  */
 public final class NodeWalker {
-    public NodeWalker(MapFile parent, MapFile selfRef, ByteSpan sourceNodes, BoundingBox testArea) {
+    public NodeWalker(MapFile parent, MapFile selfRef, ByteSpan sourceNodes, RecordFilter testArea) {
         data = sourceNodes.data;
         remaining = (data[sourceNodes.offset] << 8) | (data[sourceNodes.offset + 1] & 0xFF);
         offset = sourceNodes.offset + 10;
         obCursor = new ObjectCursor(selfRef, data);
-        clipArea = new BoundingBox(testArea);
+        clipArea = new RecordFilter(testArea);
     }
 
     public final ObjectCursor next() {
@@ -22,7 +22,7 @@ public final class NodeWalker {
             // point the cursor at the current object and read its bounds
             ObjectCursor cursor = obCursor;
             cursor.offset = offset;
-            cursor.cache.set((cursor.data[cursor.offset + 1] << 8) | (cursor.data[cursor.offset + 2] & 0xFF),
+            cursor.cache.setBounds((cursor.data[cursor.offset + 1] << 8) | (cursor.data[cursor.offset + 2] & 0xFF),
                     (cursor.data[cursor.offset + 3] << 8) | (cursor.data[cursor.offset + 4] & 0xFF),
                     (cursor.data[cursor.offset + 5] << 8) | (cursor.data[cursor.offset + 6] & 0xFF),
                     (cursor.data[cursor.offset + 7] << 8) | (cursor.data[cursor.offset + 8] & 0xFF));
@@ -33,7 +33,7 @@ public final class NodeWalker {
             offset += 15 + (count << 1);
 
             // if the cursor matches, we've got it
-            if (true == clipArea.contains(obCursor.cache)) {
+            if (true == clipArea.intersects(obCursor.cache)) {
                 nextCursor = obCursor;
             }
 
@@ -55,7 +55,7 @@ public final class NodeWalker {
     /**
      * Area tested against the bounds of each object as it is visited.
      */
-    private BoundingBox clipArea;
+    private RecordFilter clipArea;
 
     private byte[] data;
     private int offset;

@@ -2,17 +2,21 @@ package unnamed;
 
 public final class ObjectCursor {
    private MapFile file;
-   public byte[] arr;
-   public int index;
-   Rect2 rect = new Rect2();
+   public byte[] data;
+   public int offset;
+   RecordFilter cache = new RecordFilter();
 
-   public ObjectCursor(MapFile file, byte[] arr) {
+   public ObjectCursor(MapFile file, byte[] data) {
       this.file = file;
-      this.arr = arr;
-      this.index = 0;
+      this.data = data;
+      this.offset = 0;
    }
 
    public final IntBox next() {
-      return this.file.getRegion(this.arr[this.index]);
+      return this.file.getRegion(this.data[this.offset]);
+   }
+
+   public final PolylineDecoder readChunk() {
+      return ChunkCursor.decode(this.data, this.offset);
    }
 }

@@ -54,6 +54,7 @@ public class ObservableScreen
     public final void onLeft()
     {
         showNotify();
+        dispatchVisibility();
     }
 
     public final void onRight()
@@ -70,7 +71,7 @@ public class ObservableScreen
                 case 1:
                     if (!this.active)
                     {
-                        markHeld();
+                        releaseAll();
                         this.active = true;
                         for (Enumeration enumeration = this.listeners.elements();
                                 enumeration.hasMoreElements();
@@ -84,7 +85,7 @@ public class ObservableScreen
                 case 2:
                     if (this.active)
                     {
-                        markHeld();
+                        releaseAll();
                         this.active = false;
                         for (Enumeration enumeration = this.listeners.elements();
                                 enumeration.hasMoreElements();

@@ -61,7 +61,7 @@ public final class OptionCarousel extends Component implements ResultListener {
     private TransitionScreen textField;
 
     private Vector items = new Vector();
-    private MainMenuController listener;
+    private BrowserController listener;
 
     private int minValue;
 
@@ -74,7 +74,7 @@ public final class OptionCarousel extends Component implements ResultListener {
     public OptionCarousel(TextRenderer dataModel, TileSheet itemStyle, TileSheet selectedStyle,
                                int x, int y, int width, int height,
                                int outlineBlockSize, int gap, byte pendingSteps,
-                               MainMenuController listener, int priorityLevel) {
+                               BrowserController listener, int priorityLevel) {
         this.dataModel = dataModel;
         this.itemStyle = itemStyle;
         this.selectedStyle = selectedStyle;
@@ -106,10 +106,10 @@ public final class OptionCarousel extends Component implements ResultListener {
     }
 
     /** Lays out content after the available width has been determined. */
-    protected final void layoutContent(int availableWidth) {
+    protected final void layout(int availableWidth) {
         this.bounds.width = availableWidth;
         this.arrowImage = new OffscreenBuffer(availableWidth, this.itemHeight);
-        UiPainter.fillShade(this.arrowImage.graphics, 0, 0, this.arrowImage.image.getWidth(),
+        UiPainter.drawGradientBorder(this.arrowImage.graphics, 0, 0, this.arrowImage.image.getWidth(),
                 this.arrowImage.image.getHeight(), this.minValue, this.priorityLevel, 3);
         int selectedItemHeight = 4 + this.selectedStyle.cellHeight;
         int selectedItemWidth = this.bounds.width - 32;
@@ -125,7 +125,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         TextLabel detailLabel = new TextLabel(this.dataModel, selectedLabel, 1);
         int requestedWidth = measureItem(selectedLabel);
         if (this.textField == null) {
-            ImageItem closeItem = new ImageItem(UiPainter.getCloseImage());
+            MarkerItem closeItem = new MarkerItem(UiPainter.getCloseImage());
             this.textField = new TransitionScreen(detailLabel, requestedWidth,
                                               selectedItemWidth, secondLineHeight,
                                               infoCenterX, infoStartY,
@@ -166,7 +166,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         return requestedWidth + 32;
     }
 
-    public final synchronized boolean handleInput(KeyEvent event, int deltaTime) {
+    public final synchronized boolean handleInput(VirtualKeyCanvas event, int deltaTime) {
         if (this.eventHandler != null) {
             int accepted = this.eventHandler.handleEvent(event, deltaTime);
             boolean handled = (accepted & 2) == 2;
@@ -175,7 +175,6 @@ public final class OptionCarousel extends Component implements ResultListener {
                 return updateNeeded;
             }
         }
-        Watcher.notifyActivity();
         if (0 != this.pendingSteps) {
             switch (this.state) {
                 case STATE_OPEN:
@@ -252,7 +251,6 @@ public final class OptionCarousel extends Component implements ResultListener {
                     finishEdit();
                     break;
                 case STATE_DETAIL:
-                    Watcher.notifyActivity();
                     break;
                 default:
                     slideStep(fire, rightHeld);
@@ -275,8 +273,8 @@ public final class OptionCarousel extends Component implements ResultListener {
             int[] endY = STATE_OPENING == this.state ? new int[]{closedY} : new int[]{openY};
             this.mainAnimation.start(startY, endY, 250L, 10L, (byte) 1, this);
             if (STATE_CLOSING == this.state) {
-                this.textField.setActive(false);
-                this.textField.reset();
+                this.textField.setFocused(false, false);
+                this.textField.stopClose();
             }
         }
     }
@@ -355,15 +353,15 @@ public final class OptionCarousel extends Component implements ResultListener {
     public final void onResult(Tagged tagged) {
         if (this.mainAnimation == tagged) {
             if (STATE_OPENING == this.state) {
-                this.textField.setActive(true);
-                this.textField.reset();
+                this.textField.setFocused(true, false);
+                this.textField.stopClose();
                 this.state = STATE_OPEN;
                 if (null != this.listener) {
                     this.listener.busy = true;
                 }
             }
             if (STATE_CLOSING == this.state) {
-                this.textField.setActive(false);
+                this.textField.setFocused(false, false);
                 this.state = STATE_IDLE;
                 if (null != this.listener) {
                     this.listener.onShow();
@@ -398,7 +396,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         invalidate();
     }
 
-    public final void paintItems(Graphics g) {
+    public final void paint(Graphics g) {
         if (0 == this.state) {
             return;
         }
@@ -407,7 +405,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         int previousClipWidth = g.getClipWidth();
         int previousClipHeight = g.getClipHeight();
         g.clipRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
-        UiPainter.drawShadow(g, UiPainter.EDGE_TOP, this.bounds.x, this.currentYA - UiPainter.shadowHeight, this.bounds.width, UiPainter.shadowHeight);
+        UiPainter.drawShadow(g, UiPainter.EDGE_TOP, this.bounds.x, this.currentYA - UiPainter.shadowCellHeight, this.bounds.width, UiPainter.shadowCellHeight);
         g.drawImage(this.arrowImage.image, this.bounds.x, this.currentYA, 20);
         if (!this.items.isEmpty()) {
             int size = this.items.size();
@@ -467,17 +465,17 @@ public final class OptionCarousel extends Component implements ResultListener {
     /**
      * Sets the size of this component and updates the internal layout.
      */
-    public final void setSize(int width, int height) {
+    public final void resize(int width, int height) {
         this.bounds.set(this.bounds.x, this.bounds.y, width, height);
-        layoutContent(width);
+        layout(width);
         if (this.state == 1) {
             this.state = 2;
         } else if (this.state == 3) {
             this.state = 0;
         }
         if (this.state == 0) {
-            this.textField.setActive(false);
-            this.textField.reset();
+            this.textField.setFocused(false, false);
+            this.textField.stopClose();
         } else {
             this.currentYA = this.bounds.bottom() + 1 - this.arrowImage.image.getHeight();
         }
@@ -501,7 +499,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         return false;
     }
 
-    public final boolean isFocusable() {
+    public final boolean isSelectable() {
         return true;
     }
 
@@ -529,8 +527,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         return (count - Math.abs(index) % count) % count;
     }
 
-    public final boolean onKeyEvent(TouchTracker tracker) {
-        Watcher.notifyActivity();
+    public final boolean handleTouch(TouchTracker tracker) {
         return false;
     }
 }

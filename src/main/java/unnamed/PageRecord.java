@@ -24,8 +24,8 @@ public final class PageRecord {
         return scanZ >= 0 && scanZ <= 9;
     }
 
-    public final DataSource getObject() {
-        return who.getBinaryAsset(scanZ);
+    public final SymbolType getObject() {
+        return who.getSymbolType(scanZ);
     }
 
     public final void pullRefs(StringBuffer pos) {

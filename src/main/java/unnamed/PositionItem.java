@@ -12,7 +12,7 @@ public final class PositionItem extends ItemGroup {
 		this.source = source;
 		this.listener = listener;
 		this.view   = new TextLabel(Colors.styleSelected, source.getLabel(), 68);
-		addItem(view);
+		addChild(view);
 	}
 
 	public final void setSource(Choice source) {
@@ -20,18 +20,17 @@ public final class PositionItem extends ItemGroup {
 		this.source = source;
 	}
 
-	protected final boolean isFocusable() {
+	protected final boolean isSelectable() {
 		return true;
 	}
 
-	public final boolean handleKey(KeyInput keys, int key) {
+	public final boolean handleInput(VirtualKeyCanvas keys, int key) {
 		boolean flag = false;
-		if (flag = super.handleKey(keys, key)) {
+		if (flag = super.handleInput(keys, key)) {
 			return flag;
 		}
 
 		// the tracker is queried, but taps are never reported here
-		Resources.getTouchTracker();
 		TouchTracker touches = null;
 		boolean tap = null != touches && touches.isTap() && hitTest(touches);
 

@@ -7,15 +7,14 @@ import javax.microedition.lcdui.Image;
  *   pressing key 0 three times reveals a hidden profile label.
  */
 public final class ProfileForm
-    implements ItemListener{
+    implements KeyEventHandler{
 
-  private Screen form;
-  private StringItem progressLabel;
-  private ProfileTracker tracker;
+  private Component form;
+  private TextLabel progressLabel;
   private boolean profileEnabled;
   private int step;
 
-  public ProfileForm(TextRenderer labelStyle, Screen destination, Image image,
+  public ProfileForm(TextRenderer labelStyle, Component destination, Image image,
                      String text, boolean previously) {
     this(labelStyle, null, null, null, null, destination, image, text, null, null, true);
   }
@@ -25,26 +24,25 @@ public final class ProfileForm
                       final TextRenderer messageStyle,
                       final TextRenderer dialogStyle,
                       final TextRenderer linkStyle,
-                      final Screen destination, final Image image,
+                      final Component destination, final Image image,
                       final String text, final String okLabel,
                       final String method, final boolean profile) {
     form = destination;
     profileEnabled = profile;
-    form.listener = this;
-    form.add(new ImageItem(image));
-    form.add(new StringItem(labelStyle, text, 1));
-    tracker = new ProfileTracker();
+    form.eventHandler = this;
+    form.addChild(new ImageItem(image));
+    form.addChild(new TextLabel(labelStyle, text, 1));
     if (profile) {
-      progressLabel = new StringItem(labelStyle,
+      progressLabel = new TextLabel(labelStyle,
                                      "Profile " +
-                                     AppBase.getInstance().getProfile(),
+                                     BaseMIDlet.getInstance().getProfile(),
                                      1);
       progressLabel.setVisible(false);
-      form.add(progressLabel);
+      form.addChild(progressLabel);
     }
   }
 
-  public final int handleEvent(KeyEvent key, int mSec) {
+  public final int handleEvent(VirtualKeyCanvas key, int mSec) {
 
     if (profileEnabled) {
       if (key.isJustPressed(0)) {

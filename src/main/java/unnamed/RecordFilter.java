@@ -42,15 +42,15 @@ public final class RecordFilter
   
   public final int getHeight()
   {
-    return this.right - this.left;
+    return this.bottom - this.top;
   }
   
   public final int getWidth()
   {
-    return this.bottom - this.top; 
+    return this.right - this.left; 
   }
   
-  public final boolean contains(Coordinate p)
+  public final boolean contains(Point p)
   {
     int x = p.x;
     int y = p.y;
@@ -59,7 +59,7 @@ public final class RecordFilter
   
   public final boolean intersects(RecordFilter rc)
   {
-   return Math.max(left, rc.left) < Math.min(right, rc.right)
-          && Math.max(top, rc.top) < Math.min(bottom, rc.bottom);
+   return Math.max(left, rc.left) <= Math.min(right, rc.right)
+          && Math.max(top, rc.top) <= Math.min(bottom, rc.bottom);
   }
 }

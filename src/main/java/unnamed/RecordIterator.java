@@ -7,15 +7,15 @@ public final class RecordIterator
     private int count;
     private int offset;
     private ByteRecord cursor;
-    private Rect2 clipRect;
+    private RecordFilter clipRect;
 
-    public RecordIterator(MapFile session, MapFile session2, ByteSpan vector, Rect2 extent)
+    public RecordIterator(MapFile session, MapFile session2, ByteSpan vector, RecordFilter extent)
     {
         this.data = vector.data;
         this.count = (this.data[vector.offset] << 8) | (this.data[vector.offset + 1] & 0xff);
         this.offset = vector.offset + 2;
         this.cursor = new ByteRecord(session2, this.data);
-        this.clipRect = new Rect2(extent);
+        this.clipRect = new RecordFilter(extent);
     }
 
     public final ByteRecord next()
@@ -29,7 +29,7 @@ public final class RecordIterator
             int coordOffset = pos + length + 2;
             int coordX = (record.data[coordOffset] << 8) | (record.data[coordOffset + 1] & 0xff);
             int coordY = (record.data[coordOffset + 2] << 8) | (record.data[coordOffset + 3] & 0xff);
-            record.coordinate.set(coordX, coordY);
+            record.coordinate.moveTo(coordX, coordY);
             this.offset += (this.data[this.offset] + 8);
             this.index++;
             if (this.clipRect.contains(this.cursor.coordinate))

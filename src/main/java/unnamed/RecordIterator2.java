@@ -3,13 +3,13 @@ package unnamed;
 public final class RecordIterator2 {
     private int remaining;
     private int offset;
-    private Rect2 filter;
+    private RecordFilter filter;
     private ChunkCursor cursor;
     private byte[] data;
 
-    public RecordIterator2(MapFile map, MapFile mapFile, ByteSpan span, Rect2 bounds) {
+    public RecordIterator2(MapFile map, MapFile mapFile, ByteSpan span, RecordFilter bounds) {
         this.data = span.data;
-        this.filter = new Rect2(bounds);
+        this.filter = new RecordFilter(bounds);
         this.cursor = new ChunkCursor(mapFile, this.data);
         this.remaining = this.data[span.offset] << 8 | this.data[span.offset + 1] & 0xFF;
         this.offset = span.offset + 2;

@@ -46,7 +46,7 @@ public abstract class RecordStorable {
      * @throws ValidationException
      *             Thrown if an error occurs during the save operation.
      */
-    public final void save() {
+    public final void save() throws ValidationException {
         // variables
         RecordStore rs = null;
         DataOutputStream dataOut = null;
@@ -101,7 +101,7 @@ public abstract class RecordStorable {
      * @throws ValidationException
      *             Thrown if an error occurs during the load operation.
      */
-    public final void load() {
+    public final void load() throws ValidationException {
         // variables
         RecordStore rs = null;
         DataInputStream dataIn = null;

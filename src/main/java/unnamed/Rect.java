@@ -80,7 +80,7 @@ public final class Rect
 	 * Places the center of this rectangle in a position.
 	 * @param p
 	 */
-	public final void centerInto(Position p)
+	public final void centerInto(Point p)
 	{
 		p.x = x + (width >> 1);
 		p.y = y + (height >> 1);

@@ -125,7 +125,7 @@ public final class RequestManager {
         LengthPrefixedOutputStream session = new LengthPrefixedOutputStream();
         TrafficTVApp app;
         (app = (TrafficTVApp) BaseMIDlet.instance).writeBlob(session);
-        app.writeSettings(session);
+        app.writeProfile(session);
         if (withMapData) {
             app.writeMapData(session);
         }

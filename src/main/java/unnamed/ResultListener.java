@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ResultListener
 {
-  public void onResult(TransitionEvent context);
+  public void onResult(Tagged context);
   
-  public void onResultIds(TransitionEvent context, int[] ids);
+  public void onResultIds(Tagged context, int[] ids);
 }

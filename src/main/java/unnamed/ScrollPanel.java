@@ -87,7 +87,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
           // use available size as boundaries for children to work within
           item.bounds.x = viewport.x;
           item.bounds.y = viewport.y + contentHeight;
-          item.setSize(viewport.width);
+          item.layout(viewport.width);
           contentHeight += item.bounds.height;
           if (item.isSpaced() && item != lastItem) {
             contentHeight += spacing;
@@ -100,7 +100,6 @@ public abstract class ScrollPanel extends Component implements ResultListener {
   public boolean handleInput(final VirtualKeyCanvas keys, int len) {
     final boolean b = super.handleInput(keys, len);
     if (b) return b;
-    Watcher.poll();
     boolean onLimitA = false, onLimitB = false, onLimitC = false, onLimitD = false;
     TouchTracker tr = null;
     if (null != tr) {
@@ -112,32 +111,32 @@ public abstract class ScrollPanel extends Component implements ResultListener {
     // keys are ignored while scrolling
     Tween tw = scroller;
     if (!tw.running) {
-      onLimitB = keys.isPressed(17) || tiltX < -15;
-      if (onLimitB && !keys.isRepeated(17)) {
+      onLimitB = keys.isJustPressed(17) || tiltX < -15;
+      if (onLimitB && !keys.isReleased(17)) {
         leftHoldTicks = 0;
       } else if (keys.isHeld(17)) {
         leftHoldTicks += len;
         if (leftHoldTicks > holdThreshold)
           onLimitB = true;
       }
-      onLimitC = keys.isPressed(18) || tiltX > 15;
-      if (onLimitC && !keys.isRepeated(18)) {
+      onLimitC = keys.isJustPressed(18) || tiltX > 15;
+      if (onLimitC && !keys.isReleased(18)) {
         rightHoldTicks = 0;
       } else if (keys.isHeld(18)) {
         rightHoldTicks += len;
         if (rightHoldTicks > holdThreshold)
           onLimitC = true;
       }
-      onLimitA = keys.isPressed(15) || tiltY > 15;
-      if (onLimitA && !keys.isRepeated(15)) {
+      onLimitA = keys.isJustPressed(15) || tiltY > 15;
+      if (onLimitA && !keys.isReleased(15)) {
         upHoldTicks = 0;
       } else if (keys.isHeld(15)) {
         upHoldTicks += len;
         if (upHoldTicks > holdThreshold)
           onLimitA = true;
       }
-      onLimitD = keys.isPressed(16) || tiltY < -15;
-      if (onLimitD && !keys.isRepeated(16)) {
+      onLimitD = keys.isJustPressed(16) || tiltY < -15;
+      if (onLimitD && !keys.isReleased(16)) {
         downHoldTicks = 0;
       } else if (keys.isHeld(16)) {
         downHoldTicks += len;
@@ -178,7 +177,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
     return onLimitA || onLimitB || onLimitC || onLimitD;
   }
   
-  protected final void setSize(int width) {
+  protected final void layout(int width) {
     layoutItems(viewport, false);
   }
   
@@ -202,7 +201,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
   }
   
   protected final void setFocusItem(Component newFocusItem) {
-    if (newFocusItem.focusable) {
+    if (newFocusItem.focused) {
       // do nothing if requested item is already focused
       if (newFocusItem == focusedItem)
         return;
@@ -262,7 +261,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
                 c.addSelectables(selectables);
               }
               if (null != uiControl && focusedItem != uiControl) {
-                if (uiControl.focusable)
+                if (uiControl.focused)
                   focusedItem = uiControl;
               }
             }
@@ -302,11 +301,11 @@ public abstract class ScrollPanel extends Component implements ResultListener {
         upFrame += 2; downFrame += 2;
       }
       if (canScroll(false)) {
-        arrowImage.drawFrame(g, upFrame, arrowX,
+        arrowImage.drawCell(g, upFrame, arrowX,
                   viewport.y - 14);
       }
       if (canScroll(true)) {
-        arrowImage.drawFrame(g, downFrame, arrowX,
+        arrowImage.drawCell(g, downFrame, arrowX,
                   viewport.bottom() + 24 - 14);
       }
     }
@@ -327,13 +326,13 @@ public abstract class ScrollPanel extends Component implements ResultListener {
       this.children.removeElement(item);
       if (item.isSelectable()) {
         Component removed = item;
-        if (removed.focusable)
+        if (removed.focused)
           item.setFocused(false);
       }
       if (item.isContainer()) {
         item.removeSelectables(selectables);
       }
-      item.onRemoved(this);
+      item.onParentChanged(null);
       item.parent = null;
       c = true;
     }
@@ -354,6 +353,45 @@ public abstract class ScrollPanel extends Component implements ResultListener {
   
   public final void clearAll() {
     clearItems(true);
+  }
+
+  // lays the items out again after they changed
+  public final void refreshItems() {
+    layoutItems(viewport, false);
+    requestLayout();
+  }
+
+  public boolean insertChild(Component c, int i) {
+    boolean added = super.insertChild(c, i);
+    refreshItems();
+    return added;
+  }
+
+  public boolean removeChild(Component c) {
+    boolean removed = removeItem(c);
+    refreshItems();
+    return removed;
+  }
+
+  public void clear() {
+    while (!children.isEmpty()) {
+      removeItem((Component) children.lastElement());
+    }
+    clearAll();
+  }
+
+  public void show() {
+    onEnter();
+  }
+
+  // removes every item but the one kept
+  protected final void clearExcept(Component keep) {
+    for (int i = children.size() - 1; i >= 0; i--) {
+      if (children.elementAt(i) != keep) {
+        removeItem((Component) children.elementAt(i));
+      }
+    }
+    clearAll();
   }
   
   private void scrollTo(int pos) {

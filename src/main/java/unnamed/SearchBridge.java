@@ -25,7 +25,7 @@ public final class SearchBridge
         if (this.app.ready &&
                 this.app.getStore().refreshInterval == 1)
         {
-            this.app.screen.getMapController().loadBookmarks();
+            this.app.screen.getMapView().loadBookmarks();
         }
     }
 }

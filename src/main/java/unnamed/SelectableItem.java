@@ -4,9 +4,9 @@ package unnamed;
  * A selectable list item which reports its selection to a listener.
  *
  */
-public class SelectableItem extends ListItem {
+public class SelectableItem extends ItemGroup {
 	/** The listener notified when the item is chosen */
-	private ItemSelectionListener listener;
+	private ItemHandler listener;
 	/** The index of the item */
 	private int index;
 
@@ -16,7 +16,7 @@ public class SelectableItem extends ListItem {
 	 * @param location this item's index
 	 * @param selectionListener the selection listener
 	 */
-	public SelectableItem(int location, ItemSelectionListener selectionListener) {
+	public SelectableItem(int location, ItemHandler selectionListener) {
 		index = location;
 		listener = selectionListener;
 	}
@@ -29,7 +29,7 @@ public class SelectableItem extends ListItem {
 		return index;
 	}
 
-	public final boolean isClickable() {
+	public final boolean isSelectable() {
 		return true;
 	}
 
@@ -37,24 +37,23 @@ public class SelectableItem extends ListItem {
 	 * @see ListItem#handleInput(KeyEvent, int)
 	 *      Notify the listener when the item is chosen
 	 */
-	public final boolean handleInput(KeyEvent collapseIcon, int eventType) {
+	public final boolean handleInput(VirtualKeyCanvas collapseIcon, int eventType) {
 		final boolean result;
 		if (result = super.handleInput(collapseIcon, eventType)) {
 			return result;
 		}
 
-		Touch.poll();
-		final TouchPoint point = null;
+		final TouchTracker point = null;
 		boolean isClicked = false;
-		if (point != null && point.isReleased() && contains(point)) {
+		if (point != null && point.isTap() && hitTest(point)) {
 			isClicked = true;
 		}
 
-		if (!selected && isClicked) {
-			setSelected(true);
+		if (!focused && isClicked) {
+			setFocused(true);
 		}
 
-		if ((selected && collapseIcon.matches(14)) || isClicked) {
+		if ((focused && collapseIcon.isJustPressed(14)) || isClicked) {
 			// Forward the event to the listener
 			if (listener != null) {
 				listener.onEvent(this);

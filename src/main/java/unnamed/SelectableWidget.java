@@ -21,7 +21,6 @@ public abstract class SelectableWidget extends Component {
             listenerCopy = this.listener;
         }
         VirtualKeyCanvas keysCopy = keys;
-        Resources.init();
         TouchTracker touch = null;
         int pressed = 0;
         if (touch != null) {
@@ -51,9 +50,9 @@ public abstract class SelectableWidget extends Component {
         }
     }
 
-    public void setSize(int width, int height) {
-        super.setSize(width, height);
-        setWidth(width);
+    public void resize(int width, int height) {
+        super.resize(width, height);
+        layout(width);
     }
 
     public final synchronized void setListener(ActionListener listener) {

@@ -7,14 +7,14 @@ import java.io.DataInputStream;
  */
 public final class ServerMessageHandler implements MessageHandler {
 	public ServerMessageHandler() {
-		RequestManager.getInstance().register(8, this);
+		RequestManager.getInstance().addListener(8, this);
 	}
 
 	/**
 	 * @see MessageHandler#handleMessage(java.io.DataInputStream, int, int)
 	 */
 	public boolean handleMessage(DataInputStream input, int command, int size) {
-		new ResultCallbackHolder(this, input).start();
+		new MessageProcessor(this, input).show();
 		return true;
 	}
 }

@@ -4,15 +4,15 @@ import com.teldera.traffictv.TrafficTVApp;
 
 public final class SettingsEditor
 extends TransitionPanel
-implements BookmarkItemListener, ActionListener, ScreenListener2 {
+implements EventHandler, ActionListener, PanelListener {
     private BookmarkSaver listener;
     private String title;
     private String initialValue;
     private int index;
     private MultiTapTextField nameField;
     private BookmarkItem keyField;
-    private Command okButton;
-    private Command cancelButton;
+    private MultiLineLabel okButton;
+    private MultiLineLabel cancelButton;
 
     public SettingsEditor(TrafficTVApp app, String title, String name, BookmarkSaver listener) {
         this(app, title, name, BookmarkStore.getInstance().nextFreeId(), listener);
@@ -24,7 +24,7 @@ implements BookmarkItemListener, ActionListener, ScreenListener2 {
         this.title = title;
         this.initialValue = name;
         this.index = index;
-        setListener((ScreenListener2) this);
+        setListener((PanelListener) this);
     }
 
     public final void onLicenseShown(TransitionPanel form, boolean show) {
@@ -32,36 +32,36 @@ implements BookmarkItemListener, ActionListener, ScreenListener2 {
     }
 
     private void buildForm() {
-        StringItem prompt = new StringItem(AppConfig.titleFont, this.title, 65);
-        this.addItem(prompt);
+        TextLabel prompt = new TextLabel(Colors.styleNormal, this.title, 65);
+        this.addChild(prompt);
 
-        int width = Math.max(AppConfig.labelFont.stringWidth("Name"), AppConfig.labelFont.stringWidth("Key")) + 4;
+        int width = Math.max(Colors.styleSelected.stringWidth("Name"), Colors.styleSelected.stringWidth("Key")) + 4;
         ItemGroup group = new ItemGroup();
-        StringItem item = new StringItem(AppConfig.labelFont, "Name");
-        group.addItem(item);
-        this.nameField = new MultiTapTextField(AppConfig.labelFont, 20, MultiTapTextField.spacedFlag, null);
+        TextLabel item = new TextLabel(Colors.styleSelected, "Name");
+        group.addChild(item);
+        this.nameField = new MultiTapTextField(Colors.styleSelected, 20, MultiTapTextField.spacedFlag, null);
         this.nameField.setText(this.initialValue);
         group.setWeights(new short[] { (short)width, 0 });
-        group.addItem(this.nameField);
-        this.addItem(group);
+        group.addChild(this.nameField);
+        this.addChild(group);
 
         ItemGroup keyGroup = new ItemGroup();
-        item = new StringItem(AppConfig.labelFont, "Key");
-        keyGroup.addItem(item);
+        item = new TextLabel(Colors.styleSelected, "Key");
+        keyGroup.addChild(item);
         keyGroup.setWeights(new short[] { (short)width, 0 });
 
         BookmarkStore store = BookmarkStore.getInstance();
-        Bookmark bookmark = store.findOrCreate(this.index);
+        PersistentSetting bookmark = store.findOrCreate(this.index);
         this.keyField = new BookmarkItem(bookmark, this);
-        keyGroup.addItem(this.keyField);
-        this.addItem(keyGroup);
+        keyGroup.addChild(this.keyField);
+        this.addChild(keyGroup);
 
         Component actions = new ItemGroup();
-        this.okButton = new Command(AppConfig.buttonFont, "Ok", 65, this);
-        this.cancelButton = new Command(AppConfig.buttonFont, "Cancel", 65, this);
-        actions.addItem(this.okButton);
-        actions.addItem(this.cancelButton);
-        this.addItem(actions);
+        this.okButton = new MultiLineLabel(Colors.styleWhite, "Ok", 65, this);
+        this.cancelButton = new MultiLineLabel(Colors.styleWhite, "Cancel", 65, this);
+        actions.addChild(this.okButton);
+        actions.addChild(this.cancelButton);
+        this.addChild(actions);
     }
 
     public final void onLicenseHidden(TransitionPanel form, boolean show) {
@@ -82,23 +82,23 @@ implements BookmarkItemListener, ActionListener, ScreenListener2 {
         return true;
     }
 
-    public final void handleEvent(Bookmark bookmark) {
+    public final void handleEvent(PersistentSetting bookmark) {
         Rect focusRect = new Rect(this.keyField.bounds);
         DropDownList dropDown = new StationList(focusRect, this);
         dropDown.scrollTo(bookmark.getValue());
         dropDown.open();
     }
 
-    public final void onItemChanged(Bookmark item) {
+    public final void onItemChanged(PersistentSetting item) {
         this.index = item.getValue();
 
-        this.update();
+        this.clear();
 
-        this.clearItems();
+        this.clearAll();
         this.buildForm();
 
-        this.refresh();
+        this.refreshItems();
 
-        this.keyField.setSelectable(true);
+        this.keyField.setFocused(true);
     }
 }

@@ -37,11 +37,10 @@ class SoftKey extends Component
 	 */
 	public final boolean handleInput(VirtualKeyCanvas canvas, final int gameplayAction)
 	{
-		InputHook.onInput();
 		if (pressed)
 		{
 			latched = true;
-			requestRepaint();
+			invalidate();
 		}
 		pressed = false;
 		if (latched)
@@ -58,7 +57,7 @@ class SoftKey extends Component
 				// simulate key press and release towards a text field
 				KeyboardPanel.getInputState(owner).keyPressed(canvas.getKeyCode(keyCode));
 				KeyboardPanel.getInputState(owner).keyReleased(canvas.getKeyCode(keyCode));
-				KeyboardPanel.getInputState(owner).handleKeyCode(gameplayAction);
+				KeyboardPanel.getInputState(owner).snapshot(gameplayAction);
 				KeyboardPanel.getCallback(owner).dispatch(KeyboardPanel.getInputState(owner), gameplayAction);
 				latched = false;
 				BaseMIDlet.setEnabled(true);
@@ -68,9 +67,8 @@ class SoftKey extends Component
 		return false;
 	}
 	
-	public final boolean onTouch(TouchTracker tracker)
+	public final boolean handleTouch(TouchTracker tracker)
 	{
-		InputHook.onInput();
 		return false;
 	}
 	

@@ -48,7 +48,7 @@ extends Thread {
         thread.start();
     }
 
-    public final synchronized void stop() {
+    public final synchronized void shutdown() {
         this.stopped = true;
         if (null != this.tasks) {
             this.tasks.removeAllElements();

@@ -23,27 +23,27 @@ public final class TextLabel extends Component {
    }
 
    protected final void layout(int parentWidth) {
-      this.area.width = parentWidth;
+      this.bounds.width = parentWidth;
       if (this.lines == null) {
          this.lines = new Vector();
       } else {
          this.lines.removeAllElements();
       }
 
-      this.area.height = this.font.wrapText(this.text, this.lines, parentWidth);
+      this.bounds.height = this.font.wrapText(this.text, this.lines, parentWidth);
    }
 
    public final void paint(Graphics g) {
       int x;
       if (0 != (this.alignFlags & 1)) {
-         x = this.area.x + (this.area.width >> 1);
+         x = this.bounds.x + (this.bounds.width >> 1);
       } else if (0 != (this.alignFlags & 8)) {
-         x = this.area.right();
+         x = this.bounds.right();
       } else {
-         x = this.area.x;
+         x = this.bounds.x;
       }
 
-      this.font.drawLines(g, this.lines, x, this.area.y, this.alignFlags);
+      this.font.drawLines(g, this.lines, x, this.bounds.y, this.alignFlags);
    }
 
    public final void resize(int width, int height) {
@@ -53,6 +53,6 @@ public final class TextLabel extends Component {
 
    public final void setText(String text) {
       this.text = text;
-      this.markDirty();
+      this.layout(this.bounds.width);
    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ToggleChoice implements AxHandler {
+public final class ToggleChoice implements ItemHandler {
   private String[] choices;
   private ImageItem[] choiceItems;
   private int selected;
@@ -23,6 +23,8 @@ public final class ToggleChoice implements AxHandler {
     choiceItems[selected].setImage(noImage);
     selected = index;
     choiceItems[selected].setImage(yesImage);
+    if (null != listener)
+      listener.onChoiceChanged(this, index);
   }
   
   public final String getSelectedChoice() { return choices[this.selected]; }
@@ -33,10 +35,10 @@ public final class ToggleChoice implements AxHandler {
       throw new RuntimeException("default choice invalid");
     this.choices = choices;
     choiceItems = new ImageItem[len];
-    selected = 0;
-    listener = null;
+    selected = defaultChoice;
+    listener = l;
     Component label = new TextLabel(Colors.styleAccent, title, 68);
-    parent.add(label);
+    parent.addChild(label);
     
     for (int i = 0; i < len; i++) {
       SelectableItem item = new SelectableItem(i, this);
@@ -45,11 +47,11 @@ public final class ToggleChoice implements AxHandler {
       else {
         choiceItems[i] = new ImageItem(noImage);
       }
-      item.add(choiceItems[i]);
-      item.add(new TextLabel(Colors.styleLight, choices[i], 68));
+      item.addChild(choiceItems[i]);
+      item.addChild(new TextLabel(Colors.styleLight, choices[i], 68));
       short[] weights = new short[] { (short) (yesImage.getWidth() + 8), 0 };
       item.setWeights(weights);
-      parent.add(item);
+      parent.addChild(item);
     }
   }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TrackOverlay extends SelectableItem
 {
-    public TrackOverlay(int id, AxHandler eventHandler)
+    public TrackOverlay(int id, ItemHandler eventHandler)
     {
         super(id, eventHandler);
     }

@@ -14,7 +14,7 @@ public final class TrafficRecord {
 	/** the last update time */
 	public long timestamp;
 	/** the segment the traffic data belongs to */
-	public Segment segment;
+	public Coordinate segment;
 
 	/**
 	 * Generate a string from the contents of this object.

@@ -15,7 +15,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	private static final byte STATE_CLOSING = 4;
 
 	/* Animation object */
-	private Animation animator = new Animation();
+	private Tween animator = new Tween();
 
 	/* The bounds the panel returns to when closed */
 	private Rect dirtyRect = new Rect();
@@ -77,12 +77,12 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 		this.target = target;
 		this.listener = listener;
 
-		bounds.set(source);
+		bounds.copyFrom(source);
 
 		// remembered so the bounds can be restored after closing
-		dirtyRect.set(source);
+		dirtyRect.copyFrom(source);
 
-		fitsScreen = source.sameAs(Renderer.getFullPanelBounds());
+		fitsScreen = source.equalsRect(UiPainter.getBottomRect());
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	 */
 	public final void show() {
 		if (visible) {
-			Component.getRoot().add(this);
+			Component.getRoot().addChild(this);
 		}
 
 		setOpen(true);
@@ -99,15 +99,15 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	/**
 	 * @see Component#handleInput(KeyEvent, int)
 	 */
-	public final boolean handleInput(KeyEvent eventInfo, int eventType) {
+	public final boolean handleInput(VirtualKeyCanvas eventInfo, int eventType) {
 		if (!super.handleInput(eventInfo, eventType)) {
 			if (hasMarker) {
 				// Hide with the key on the button's side
-				if ((LogoScreen.instance.softKeysSwapped)
-						&& eventInfo.matches(21)) {
+				if ((LogoScreen.instance.landscape)
+						&& eventInfo.isJustPressed(21)) {
 					hide();
-				} else if (!(LogoScreen.instance.softKeysSwapped)
-						&& eventInfo.matches(22)) {
+				} else if (!(LogoScreen.instance.landscape)
+						&& eventInfo.isJustPressed(22)) {
 					hide();
 				}
 			}
@@ -133,37 +133,37 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	 * @see ScrollPanel#onResult
 	 *      Handle the end of an animation
 	 */
-	public final void onResult(TransitionEvent event) {
+	public final void onResult(Tagged event) {
 		if (animator == event) {
 			if (STATE_OPENING == state) {
 				state = STATE_OPENED;
 
 				// notify the listener that the panel has opened
 				if (null != listener) {
-					listener.onOpened(this, notifyStart);
+					listener.onLicenseShown(this, notifyStart);
 					notifyStart = false;
 				}
 
 				// Add the target to this panel
 				if ((null != target) && (!attached)) {
-					target.setActionListener(this);
-					super.add(target);
+					target.setListener(this);
+					super.addChild(target);
 					attached = true;
 				}
 
-				setBounds(bounds, true);
-				layoutItems();
-				scrollToFocus();
-				hasMarker = Renderer.isButtonEnabled();
+				layoutItems(bounds, true);
+				resetScroll();
+				onEnter();
+				hasMarker = UiPainter.isOverlayVisible();
 				if (hasMarker) {
-					final Image markerImage = Renderer.getButtonImage();
+					final Image markerImage = UiPainter.getCloseImage();
 					marker = new MarkerItem(markerImage, this);
-					final Position pos = Renderer.getButtonPosition();
+					final Point pos = UiPainter.getCloseBounds();
 					marker.bounds.x = pos.x;
 					marker.bounds.width = markerImage.getWidth();
 					marker.bounds.y = (pos.y);
 					marker.bounds.height = (markerImage.getHeight());
-					Component.getRoot().add(marker);
+					Component.getRoot().addChild(marker);
 				}
 			} else {
 				// the panel has been closed
@@ -175,16 +175,16 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 
 				// Send a closed notification
 				if (null != listener) {
-					listener.onClosed(this, notifyEnd);
+					listener.onLicenseHidden(this, notifyEnd);
 					notifyEnd = false;
 				}
 
-				bounds.set(dirtyRect);
+				bounds.copyFrom(dirtyRect);
 				hasMarker = false;
 			}
 
 			// Refresh the layout
-			refreshLayout();
+			invalidate();
 		} else {
 			super.onResult(event);
 		}
@@ -194,11 +194,11 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	 * @see ScrollPanel#onResultIds
 	 *      Apply an animation step to the bounds
 	 */
-	public final void onResultIds(TransitionEvent event, int[] actionIds) {
+	public final void onResultIds(Tagged event, int[] actionIds) {
 		if (animator == event) {
 			bounds
 					.set(actionIds[0], actionIds[1], actionIds[2], actionIds[3]);
-			refreshLayout();
+			invalidate();
 
 		} else {
 			super.onResultIds(event, actionIds);
@@ -215,26 +215,26 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 
 		// Shade the background?
 		if (drawOverlay) {
-			Renderer.drawShade(g);
+			UiPainter.drawDarkOverlay(g);
 		}
 
-		Renderer.drawPanel(g, bounds.x, bounds.y, bounds.width, bounds.height,
+		UiPainter.drawFrame(g, bounds.x, bounds.y, bounds.width, bounds.height,
 				mirror);
 
 		// Draw the contents once fully open
 		if (STATE_OPENED == state) {
-			drawOverlay(g);
+			paintItems(g);
 		}
 	}
 
 	/**
 	 * @see ScrollPanel#update
 	 */
-	public final void update() {
+	public final void clear() {
 		if (null != target) {
-			updateTarget();
+			clearExcept(target);
 		} else {
-			super.update();
+			super.clear();
 		}
 	}
 
@@ -261,9 +261,9 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 		setOpen(false);
 
 		// Remove the close button
-		Component.getRoot().remove(marker);
+		Component.getRoot().removeChild(marker);
 
-		repaint();
+		invalidate();
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 				|| ((!openPanel) && (STATE_OPENED == state))
 				|| ((!openPanel) && (STATE_OPENING == state))) {
 			// the collapsed panel is a point inside the bounds
-			final Position targetBr = new Position();
-			bounds.getCenter(targetBr);
+			final Point targetBr = new Point();
+			bounds.centerInto(targetBr);
 
 			final int[] displayed = { bounds.x, bounds.y, bounds.width, bounds.height };
 			final int[] markerIds = { targetBr.x, targetBr.y, 0, 0 };
@@ -304,7 +304,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 
 			if (STATE_CLOSING == state) {
 				hasMarker = false;
-				this.update();
+				this.clear();
 			}
 
 			// Start the animation
@@ -318,8 +318,8 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	 */
 	public final void resize(int width, int height) {
 		// Choose the matching panel size
-		bounds = (fitsScreen) ? Renderer.getFullPanelBounds()
-				: (Renderer.getPanelBounds());
-		setBounds(bounds, true);
+		bounds = (fitsScreen) ? UiPainter.getBottomRect()
+				: (UiPainter.getLockedRect());
+		layoutItems(bounds, true);
 	}
 }

@@ -12,7 +12,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
    private byte phase = 0;
    private Tween animation = new Tween();
    private SelectableWidget closeItem;
-   private boolean visible;
+   private boolean framed;
    private Rect fromBounds = new Rect();
    private Rect toBounds = new Rect();
    private boolean hasImage;
@@ -20,7 +20,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
    private int currentY;
    private int startX;
    private int startY;
-   private ImageItem imageItem;
+   private MarkerItem imageItem;
 
    public TransitionScreen(Component anchor, int referenceWidth, int width, int height, int anchorX, int anchorY, int focusContext, int spacingX, int spacingY, SelectableWidget closeWidget, OptionCarousel carousel, boolean autoHide, int animationSpeed) {
       super(6, animationSpeed);
@@ -31,7 +31,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
       this.cornerRadius = 10;
       this.listener = carousel;
       this.closeItem = closeWidget;
-      this.visible = true;
+      this.framed = true;
       this.closeItem.setListener((ActionListener)this);
       this.anchorRect(this.toBounds, width, height);
       this.fitToOwner(this.fromBounds, anchor, referenceWidth);
@@ -39,16 +39,16 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
    }
 
    private void applyCornerRect(Rect bounds) {
-      this.area.copyFrom(bounds);
+      this.bounds.copyFrom(bounds);
       if (this.cornerStyle != 4 && this.cornerStyle != 8) {
-         this.area.height += this.cornerRadius;
+         this.bounds.height += this.cornerRadius;
          if (this.cornerStyle == 16) {
-            this.area.y = this.startY;
+            this.bounds.y = this.startY;
          }
       } else {
-         this.area.width += this.cornerRadius;
+         this.bounds.width += this.cornerRadius;
          if (this.cornerStyle == 4) {
-            this.area.x = this.startX;
+            this.bounds.x = this.startX;
             return;
          }
       }
@@ -61,7 +61,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
 
    private void fitToOwner(Rect rect, Component anchor, int parentWidth) {
       anchor.layout(parentWidth);
-      rect.copyFrom(anchor.area);
+      rect.copyFrom(anchor.bounds);
       rect.shrink(8, 24);
       UiPainter.computeAnchor(this.startX, this.startY, rect.width, rect.height, this.cornerRadius, this.cornerStyle, rect);
    }
@@ -75,7 +75,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
       this.resetScroll();
       this.currentX = this.fromBounds.width;
       this.currentY = this.fromBounds.height;
-      this.updateLayout();
+      this.invalidate();
    }
 
    public final synchronized void startOpen() {
@@ -150,12 +150,12 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
             this.hasImage = UiPainter.isOverlayVisible();
             if (this.hasImage) {
                Image image = UiPainter.getCloseImage();
-               this.imageItem = new ImageItem(image, this);
-               Position pos = UiPainter.getCloseBounds();
-               this.imageItem.area.x = pos.x;
-               this.imageItem.area.width = image.getWidth();
-               this.imageItem.area.y = pos.y;
-               this.imageItem.area.height = image.getHeight();
+               this.imageItem = new MarkerItem(image, this);
+               Point pos = UiPainter.getCloseBounds();
+               this.imageItem.bounds.x = pos.x;
+               this.imageItem.bounds.width = image.getWidth();
+               this.imageItem.bounds.y = pos.y;
+               this.imageItem.bounds.height = image.getHeight();
                Component current = Component.getCurrent();
                current.addChild(this.imageItem);
             }
@@ -178,7 +178,7 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
             this.layoutItems(target, true);
             this.applyCornerRect(target);
             this.resetScroll();
-            this.updateLayout();
+            this.invalidate();
          }
 
       } else {
@@ -190,17 +190,17 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
       if (this.animation == tween) {
          this.currentX = args[0];
          this.currentY = args[1];
-         this.updateLayout();
+         this.invalidate();
       } else {
          super.onResultIds(tween, args);
       }
    }
 
    public final void paint(Graphics g) {
-      if (!this.ready) {
+      if (!this.visible) {
          return;
       } else {
-         if (this.visible) {
+         if (this.framed) {
             UiPainter.drawTab(g, this.startX, this.startY, this.currentX, this.currentY, this.cornerRadius, this.cornerStyle, true, null);
          }
 
@@ -212,12 +212,12 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
       }
    }
 
-   public final synchronized void onDetach() {
-      this.clearState();
+   public final synchronized void clear() {
+      this.clearExcept(this.closeItem);
    }
 
    private synchronized void clearChildren() {
-      super.onDetach();
+      super.clear();
    }
 
    public final void relayout(Component focusTarget, int refWidth, int width, int height, int anchorX, int anchorY, int focusContext, int spacingX, int spacingY) {

@@ -89,7 +89,7 @@ public final class UiPainter {
     private static Rect upperRect;
     private static Rect lowerRect;
 
-    private static Position closeBounds;
+    private static Point closeBounds;
 
     private static boolean overlayVisible;
 
@@ -239,7 +239,7 @@ public final class UiPainter {
      */
     public static boolean drawTab(Graphics g, int x, int y,// anchor
             int width, int height, int offset, int position,// frame
-            boolean withShadow, Position anchor) {
+            boolean withShadow, Point anchor) {
         if (16 != position && 4 != position && 32 != position && 8 != position) {
             position = 32;
         }
@@ -634,7 +634,7 @@ public final class UiPainter {
     }
 
     public static void refreshOverlay() {
-        if (!KeyboardPanel.isVisible()) {
+        if (!KeyboardPanel.isShown()) {
             Rect frameRect = getTopRect();
             frameRect.inset(padding, padding);
 
@@ -644,7 +644,7 @@ public final class UiPainter {
         }
     }
 
-    public static Position getCloseBounds() {
+    public static Point getCloseBounds() {
         return closeBounds;
     }
 
@@ -665,7 +665,7 @@ public final class UiPainter {
             UiPainter.lockedRect.set(x1, y1, lw, osc);
 
             UiPainter.lowerRect.copyFrom(UiPainter.lockedRect);
-            if (KeyboardPanel.isVisible()) {
+            if (KeyboardPanel.isShown()) {
                 UiPainter.lowerRect.height -= KeyboardPanel.getHeight();
             }
             UiPainter.lowerRect.inset(padding, padding);
@@ -673,12 +673,12 @@ public final class UiPainter {
             int area = lw * osc;
             // small displays use the full height, larger ones half of it
             int offsetY = area < 36608 ? osc : osc >> 1;
-            if (KeyboardPanel.isVisible()) {
+            if (KeyboardPanel.isShown()) {
                 offsetY = osc - KeyboardPanel.getHeight();
             }
 
             UiPainter.upperRect.copyFrom(UiPainter.lockedRect);
-            UiPainter.upperRect.y = KeyboardPanel.isVisible() == true ? 0 : UiPainter.upperRect.y
+            UiPainter.upperRect.y = KeyboardPanel.isShown() == true ? 0 : UiPainter.upperRect.y
                                                     + (osc - offsetY);
             UiPainter.upperRect.height = offsetY;
             UiPainter.upperRect.inset(padding, padding);
@@ -697,7 +697,7 @@ public final class UiPainter {
         upperRect = new Rect();
         lowerRect = new Rect();
 
-        closeBounds = new Position();
+        closeBounds = new Point();
 
         lastOffset = 0;
     }

@@ -177,29 +177,26 @@ public class VirtualKeyCanvas extends GameCanvas
 	public void keyPressed(int keyCode)
 	{
 		System.currentTimeMillis();
-		BaseMIDlet.setIdle(false);
+		BaseMIDlet.setEnabled(false);
 		this.updateKey(keyCode, VirtualKeyCanvas.PRESSED);
 	}
 	
 	public void keyReleased(int keyCode)
 	{
-		BaseMIDlet.setIdle(false);
+		BaseMIDlet.setEnabled(false);
 		this.updateKey(keyCode, VirtualKeyCanvas.RELEASED);
 	}
 	
 	protected void pointerPressed(int x, int y)
 	{
-		Resources.refresh();
 	}
 	
 	protected void pointerDragged(int x, int y)
 	{
-		Resources.refresh();
 	}
 	
 	protected void pointerReleased(int x, int y)
 	{
-		Resources.refresh();
 	}
 	
 	// Applies a key event to every virtual key mapped to the key code
@@ -283,7 +280,7 @@ public class VirtualKeyCanvas extends GameCanvas
 			int keyOffset = (landscape ? 1 : 0);
 			switch(keySymbol)
 			{
-				case 22: { int flags; if ((flags = this.softKeyFlags[keyOffset + 2]) == 0) Resources.refresh(); return flags; }
+				case 22: { int flags; flags = this.softKeyFlags[keyOffset + 2]; return flags; }
 				case 21: return this.softKeyFlags[keyOffset + 0];
 				case 23: return this.softKeyFlags[keyOffset + 4];
 			}

@@ -17,17 +17,17 @@ import unnamed.FrameState;
 import unnamed.KeyHandler;
 import unnamed.LengthPrefixedOutputStream;
 import unnamed.MapFile;
-import unnamed.MessageListener;
+import unnamed.MessageHandler;
 import unnamed.RequestManager;
-import unnamed.Rect2;
+import unnamed.RecordFilter;
 import unnamed.ResourceIo;
 import unnamed.ResourceStore;
-import unnamed.Settings;
+import unnamed.Options;
 import unnamed.ValidationException;
 
 public class TrafficTVApp
     extends BaseMIDlet
-    implements MessageListener, KeyHandler {
+    implements MessageHandler, KeyHandler {
     // Header for the message that will transmit map bounds
     private static final int boundsHeader = 0x0F;
     // Header for the message that carries the cached data block
@@ -37,7 +37,7 @@ public class TrafficTVApp
     // Header for the message that carries the registration profile
     private static final int profileHeader = 0x0E;
     // Map viewbox read from the map file.
-    private Rect2 mapData;
+    private RecordFilter mapData;
     public AppController screen;
     public boolean ready;
     public AppSaveData model;
@@ -128,7 +128,7 @@ public class TrafficTVApp
         return this.model;
     }
 
-    public final Settings getStore() {
+    public final Options getStore() {
         return this.model.options;
     }
 

@@ -5,12 +5,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 // Reads a record count followed by records of three bytes and two shorts
-public final class RecordReader {
+public final class FrameReader {
     private int recordCount;
     private DataInputStream stream;
     private int readCount;
 
-    RecordReader(ByteStore store, byte[] bytes) {
+    FrameReader(ByteStore store, byte[] bytes) {
         this.readCount = 0;
         this.recordCount = 0;
         if (null != bytes) {

@@ -8,7 +8,7 @@ import java.io.IOException;
  *  The RecordIterator class reads ProfileEntry records from
  *    a byte array.
  */
-public final class RecordIterator {
+public final class BookmarkStreamReader {
 
   private DataInputStream input;
 
@@ -19,7 +19,7 @@ public final class RecordIterator {
    *
    * @param data Array of bytes to be parsed
    */
-  public RecordIterator(final byte[] data) {
+  public BookmarkStreamReader(final byte[] data) {
     if (data != null) {
       input = new DataInputStream(new ByteArrayInputStream(data));
       try {
@@ -36,11 +36,11 @@ public final class RecordIterator {
    *
    * @return The next record or null if no more records
    */
-  public final ProfileEntry readNext() {
-    ProfileEntry ret = null;
+  public final IncidentRecord readNext() {
+    IncidentRecord ret = null;
     try {
       if (readCount < totalCount) {
-        ret = new ProfileEntry(input.readUTF(), input.readByte(),
+        ret = new IncidentRecord(input.readUTF(), input.readByte(),
                                input.readUTF());
         readCount++;
       }

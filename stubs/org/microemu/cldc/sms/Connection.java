@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the JSR-120 SMS transport, a device service that cannot be had here: MicroEmulator
+ * opens "sms://number" through this class.  Each sent text is appended, one line "number|text",
+ * to the file named by the system property traffictv.sms (default sent-sms.txt).
+ */
+package org.microemu.cldc.sms;
+
+import java.io.FileWriter;
+import java.io.IOException;
+
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import org.microemu.cldc.ClosedConnection;
+
+public class Connection implements ClosedConnection, MessageConnection {
+    private String address;
+
+    public javax.microedition.io.Connection open(String name) throws IOException {
+        Connection c = new Connection();
+        c.address = name;
+        return c;
+    }
+
+    public Message newMessage(String type) {
+        return newMessage(type, address);
+    }
+
+    public Message newMessage(String type, String to) {
+        Text m = new Text();
+        m.address = to;
+        return m;
+    }
+
+    public void send(Message message) throws IOException {
+        Text m = (Text) message;
+        String to = null != m.address ? m.address : address;
+        FileWriter out = new FileWriter(System.getProperty("traffictv.sms", "sent-sms.txt"), true);
+        try {
+            out.write(to.substring("sms://".length()) + "|" + m.text + "\n");
+        } finally {
+            out.close();
+        }
+    }
+
+    public void close() {
+    }
+
+    private static final class Text implements TextMessage {
+        String address, text;
+
+        public String getAddress() { return address; }
+        public void setAddress(String a) { address = a; }
+        public String getPayloadText() { return text; }
+        public void setPayloadText(String t) { text = t; }
+    }
+}

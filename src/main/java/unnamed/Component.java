@@ -124,7 +124,9 @@ public class Component {
         children.insertElementAt(c, i);
         c.parent = this;
         c.onParentChanged(this);
-        c.layout(bounds.width);
+        if (0 < bounds.width) {
+            c.layout(bounds.width);
+        }
         return true;
     }
 

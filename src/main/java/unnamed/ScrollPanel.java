@@ -357,8 +357,10 @@ public abstract class ScrollPanel extends Component implements ResultListener {
 
   // lays the items out again after they changed
   public final void refreshItems() {
-    layoutItems(viewport, false);
-    requestLayout();
+    if (0 < viewport.width) {
+      layoutItems(viewport, false);
+      requestLayout();
+    }
   }
 
   public boolean insertChild(Component c, int i) {

@@ -438,8 +438,7 @@ public final class AppController extends LogoScreen {
 					enterState(STATE_LOADIMAGES);
 					break;
 				case STATE_LOADIMAGES:
-					// The EULA state is skipped
-					enterState(STATE_IMPORT);
+					enterState(STATE_EULA);
 					break;
 				case STATE_EULA:
 

@@ -87,6 +87,7 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
             this.center = new Point(this.app.getTimer().center);
             this.zoom = this.app.getTimer().zoom;
         }
+        updateViewport(true);
         this.target = new Point(0, 0);
         this.blinkState = true;
         this.blinkTime = System.currentTimeMillis();

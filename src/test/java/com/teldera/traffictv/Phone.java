@@ -1,0 +1,129 @@
+package com.teldera.traffictv;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts TrafficTV in MicroEmulator's Headless mode, the way the program runs, and reaches into
+ * it through the MIDlet's own class loader: keys go to the canvas, state is read by reflection.
+ */
+public final class Phone {
+    public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static Object app;
+
+    /** Starts the MIDlet once per JVM and waits until it has left the splash for the licence panel. */
+    public static synchronized Object start() throws Exception {
+        if (null == app) {
+            Headless.main(new String[] { "--quiet", "com.teldera.traffictv.TrafficTVApp" });
+            waitUntil(() -> null != MIDletBridge.getCurrentMIDlet() && null != MIDletBridge.getCurrentMIDlet().getClass(), 20000);
+            app = MIDletBridge.getCurrentMIDlet();
+        }
+        return app;
+    }
+
+    /** Starts the MIDlet, accepts the licence on its panel and waits for the map. */
+    public static Object startToMap() throws Exception {
+        start();
+        if (null == call(get(app, "screen"), "getMapView")) {
+            waitUntil(() -> null != eulaPanel() || null != call(get(app, "screen"), "getMapView"), 20000);
+            if (null != eulaPanel()) {
+                focusButton(eulaPanel());
+                key(FIRE);
+            }
+            waitUntil(() -> null != call(get(app, "screen"), "getMapView") && null != call(get(app, "screen"), "getBrowser"), 30000);
+        }
+        return app;
+    }
+
+    private static Object eulaPanel() throws Exception {
+        Object task = get(get(app, "screen"), "eulaTask");
+        return null == task ? null : get(task, "eulaForm");
+    }
+
+    /** Scrolls a panel down until one of its buttons has the focus. */
+    public static void focusButton(Object panel) throws Exception {
+        for (int i = 0; i < 10 && null == get(panel, "focusedItem"); i++) {
+            Thread.sleep(600);
+            if (null == get(panel, "focusedItem")) {
+                key(DOWN);
+            }
+        }
+    }
+
+    public static Object screen() throws Exception {
+        return get(app, "screen");
+    }
+
+    public static Object map() throws Exception {
+        return call(screen(), "getMapView");
+    }
+
+    /** Presses and releases a device key, each held for a few frames. */
+    public static void key(int code) throws Exception {
+        hold(code, 150);
+    }
+
+    public static void hold(int code, long ms) throws Exception {
+        call(screen(), "keyPressed", Integer.valueOf(code));
+        Thread.sleep(ms);
+        call(screen(), "keyReleased", Integer.valueOf(code));
+        Thread.sleep(150);
+    }
+
+    public static Class<?> type(String name) throws Exception {
+        return Class.forName(name, true, app.getClass().getClassLoader());
+    }
+
+    public static Object get(Object target, String field) throws Exception {
+        return field(target instanceof Class ? (Class<?>) target : target.getClass(), field).get(target instanceof Class ? null : target);
+    }
+
+    public static void set(Object target, String field, Object value) throws Exception {
+        field(target instanceof Class ? (Class<?>) target : target.getClass(), field).set(target instanceof Class ? null : target, value);
+    }
+
+    /** Calls the method of that name and argument count; a Class target calls a static one. */
+    public static Object call(Object target, String name, Object... args) throws Exception {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; null != c; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target instanceof Class ? null : target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    public static Object stat(String cls, String name, Object... args) throws Exception {
+        return call(type(cls), name, args);
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        for (; null != c; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static void waitUntil(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+}

@@ -376,9 +376,9 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
         }
         else
         {
-            int dataWidth = worldExtent.getWidth() / this.view.bounds.width;
+            int dataWidth = (worldExtent.getWidth() + this.view.bounds.width - 1) / this.view.bounds.width;
             dataWidth = Math.max(1, dataWidth);
-            int dataHeight = worldExtent.getHeight() / this.view.bounds.height;
+            int dataHeight = (worldExtent.getHeight() + this.view.bounds.height - 1) / this.view.bounds.height;
             dataHeight = Math.max(1, dataHeight);
             int newTop = 0;
             int newLeft = 0;

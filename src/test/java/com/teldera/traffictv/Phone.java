@@ -2,6 +2,7 @@ package com.teldera.traffictv;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.microemu.MIDletBridge;
@@ -14,6 +15,15 @@ import org.microemu.app.Headless;
 public final class Phone {
     public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     public static Object app;
+    private static server.TrafficServer server;
+
+    /** The replacement server on the port buildInfo names, started once per JVM. */
+    public static synchronized server.TrafficServer server() throws Exception {
+        if (null == server) {
+            server = new server.TrafficServer("stubs/server/traffic-data.txt").start(18080);
+        }
+        return server;
+    }
 
     /** Starts the MIDlet once per JVM and waits until it has left the splash for the licence panel. */
     public static synchronized Object start() throws Exception {
@@ -42,6 +52,47 @@ public final class Phone {
     private static Object eulaPanel() throws Exception {
         Object task = get(get(app, "screen"), "eulaTask");
         return null == task ? null : get(task, "eulaForm");
+    }
+
+    /** Starts to the map, then closes the first-run Help page and its notice. */
+    public static Object startToIdleMap() throws Exception {
+        startToMap();
+        waitUntil(() -> null != top("unnamed.MarkerItem"), 10000);
+        Thread.sleep(800);
+        key(SOFT_RIGHT);
+        waitUntil(() -> null != top("unnamed.AlertScreen"), 10000);
+        Object notice = top("unnamed.AlertScreen");
+        focusButton(notice);
+        key(FIRE);
+        waitUntil(() -> null == top("unnamed.AlertScreen"), 10000);
+        return app;
+    }
+
+    /** The topmost child of the root of that class, or null. */
+    public static Object top(String className) throws Exception {
+        Vector<?> layers = (Vector<?>) get(stat("unnamed.Component", "getRoot"), "children");
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (layers.elementAt(i).getClass().getName().equals(className)) {
+                return layers.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the menu bar, turns it to the item with that id and presses FIRE on it. */
+    public static void menu(int id) throws Exception {
+        Object menu = get(call(screen(), "getBrowser"), "menu");
+        if (0 == ((Number) get(menu, "state")).intValue()) {
+            key(FIRE);
+            Thread.sleep(400);
+        }
+        Vector<?> items = (Vector<?>) get(menu, "items");
+        for (int i = 0; i < items.size() && id != ((Number) get(items.elementAt(((Number) get(menu, "selectedIndex")).intValue()), "id")).intValue(); i++) {
+            key(RIGHT);
+            Thread.sleep(300);
+        }
+        key(FIRE);
+        Thread.sleep(600);
     }
 
     /** Scrolls a panel down until one of its buttons has the focus. */

@@ -1,0 +1,80 @@
+package com.teldera.traffictv;
+
+import static com.teldera.traffictv.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The map: keys pan and zoom, the viewport and the drawn layers follow, the place is saved. */
+public class MapViewTest {
+    @BeforeClass
+    public static void open() throws Exception {
+        startToIdleMap();
+    }
+
+    private static int[] viewport() throws Exception {
+        Object vp = call(map(), "getViewport");
+        return new int[] { (Integer) get(vp, "top"), (Integer) get(vp, "left"), (Integer) get(vp, "bottom"), (Integer) get(vp, "right") };
+    }
+
+    private static int zoom() throws Exception {
+        return (Integer) call(map(), "getZoom");
+    }
+
+    @Test
+    public void zoomOneFitsTheWholeMapAndPansStepOnTheirOwnAxis() throws Exception {
+        while (zoom() > 1) {
+            key(SOFT_LEFT);
+        }
+        int[] vp = viewport();
+        Object bounds = call(call(map(), "getSession"), "getBounds");
+        assertTrue(vp[0] <= (Integer) get(bounds, "top") && vp[1] <= (Integer) get(bounds, "left"));
+        assertTrue(vp[2] >= (Integer) get(bounds, "bottom") && vp[3] >= (Integer) get(bounds, "right"));
+
+        key(SOFT_RIGHT);
+        key(SOFT_RIGHT);
+        key(SOFT_RIGHT);
+        assertEquals(4, zoom());
+        vp = viewport();
+        int width = vp[3] - vp[1], height = vp[2] - vp[0];
+        assertTrue("the view is taller than wide", height > width);
+        key(RIGHT);
+        int[] right = viewport();
+        assertEquals(vp[1] + width / 4, right[1]);
+        assertEquals(vp[0], right[0]);
+        key(DOWN);
+        int[] down = viewport();
+        assertEquals(right[0] + height / 4, down[0]);
+        assertEquals(right[1], down[1]);
+    }
+
+    @Test
+    public void keysMoveTheDrawnLayersAndThePlaceIsSaved() throws Exception {
+        server();
+        menu(6);
+        waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
+        call(map(), "setCenter", 13300, 4300);
+        while (zoom() < 4) {
+            key(SOFT_RIGHT);
+        }
+        Thread.sleep(300);
+        assertTrue("traffic drawn", (Boolean) call(map(), "isLabelsVisible"));
+        assertTrue("incidents drawn", (Boolean) call(map(), "isDragging"));
+        assertTrue("cameras drawn", (Boolean) call(map(), "isTracking"));
+        for (int i = 0; i < 8; i++) {
+            key(LEFT);
+        }
+        Thread.sleep(300);
+        assertFalse("no traffic at the west edge", (Boolean) call(map(), "isLabelsVisible"));
+        assertFalse("no cameras at the west edge", (Boolean) call(map(), "isTracking"));
+
+        Object model = call(app, "getModel");
+        call(model, "save");
+        Object saved = type("unnamed.AppSaveData").newInstance();
+        call(saved, "load");
+        Object progress = get(saved, "progress");
+        assertEquals(zoom(), get(progress, "zoom"));
+        assertEquals(get(call(map(), "getCenter"), "y"), get(get(progress, "center"), "y"));
+    }
+}

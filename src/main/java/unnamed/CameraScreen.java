@@ -96,7 +96,7 @@ public final class CameraScreen implements MessageHandler,
   private void fetchImage() {
     final Rect area = RectPainter.createDefaultRect();
     final String url = new StringBuffer()
-    .append("http://www.roadcams.example/client/p4/camera.ashx?t=image&s=")
+    .append(BaseMIDlet.getBuildInfo("cameraURL")).append("?t=image&s=")
     .append(app.getConfig().serviceUrl).append("&w=").append(String.valueOf(area.width))
     .append("&h=").append(String.valueOf(area.height))
     .append("&id=").append(cameraData.score).toString();
@@ -122,7 +122,7 @@ public final class CameraScreen implements MessageHandler,
       final int d = ((AppController) this.app.screen).width,
           e = ((AppController) this.app.screen).height;
       final StringBuffer url = new StringBuffer();
-      url.append("http://www.roadcams.example/client/p4/camera.ashx?t=video&s=")
+      url.append(BaseMIDlet.getBuildInfo("cameraURL")).append("?t=video&s=")
       .append(this.app.getConfig().serviceUrl).append("&w=")
       .append(String.valueOf(d)).append("&h=")
       .append(String.valueOf(e)).append("&id=")

@@ -206,6 +206,9 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 											.arraycopy(raw, end + 1, raw, i + tag,
 													len - end - 1);
 									len -= (end - i) + (1 - tag);
+									if (0 == tag) {
+										--i;
+									}
 								}
 							}
 						}

@@ -82,10 +82,13 @@ public final class Phone {
     /** Opens the menu bar, turns it to the item with that id and presses FIRE on it. */
     public static void menu(int id) throws Exception {
         Object menu = get(call(screen(), "getBrowser"), "menu");
-        if (0 == ((Number) get(menu, "state")).intValue()) {
+        waitUntil(() -> 1 != state(menu) && 3 != state(menu) && 4 != state(menu), 5000);
+        if (6 == state(menu)) {
+            key(SOFT_RIGHT);
+        } else if (0 == state(menu)) {
             key(FIRE);
-            Thread.sleep(400);
         }
+        waitUntil(() -> 5 == state(menu), 5000);
         Vector<?> items = (Vector<?>) get(menu, "items");
         for (int i = 0; i < items.size() && id != ((Number) get(items.elementAt(((Number) get(menu, "selectedIndex")).intValue()), "id")).intValue(); i++) {
             key(RIGHT);
@@ -93,6 +96,20 @@ public final class Phone {
         }
         key(FIRE);
         Thread.sleep(600);
+    }
+
+    /** Closes any open menu page and the menu bar. */
+    public static void closeMenu() throws Exception {
+        Object menu = get(call(screen(), "getBrowser"), "menu");
+        for (int i = 0; i < 5 && 0 != state(menu); i++) {
+            waitUntil(() -> 1 != state(menu) && 3 != state(menu) && 4 != state(menu), 5000);
+            key(6 == state(menu) ? SOFT_RIGHT : DOWN);
+            Thread.sleep(700);
+        }
+    }
+
+    private static int state(Object menu) throws Exception {
+        return ((Number) get(menu, "state")).intValue();
     }
 
     /** Scrolls a panel down until one of its buttons has the focus. */

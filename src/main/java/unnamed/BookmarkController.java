@@ -22,7 +22,7 @@ public final class BookmarkController implements BookmarkSaver
     case 0:
       this.timers[index] = 0;
       if (null != this.dialog)
-        this.dialog.dismiss();
+        this.dialog.hide();
       break;
     case 1:
       this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
@@ -41,7 +41,7 @@ public final class BookmarkController implements BookmarkSaver
       this.dialog.show();
       break;
     case 3:
-      this.dialog.dismiss();
+      this.dialog.hide();
       b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
       String bName = null;
       this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
@@ -51,11 +51,11 @@ public final class BookmarkController implements BookmarkSaver
       this.dialog.show();
       break;
     case 4:
-      this.dialog.dismiss();
+      this.dialog.hide();
       new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
       break;
     case 5:
-      this.dialog.dismiss();
+      this.dialog.hide();
       
       b = store.findOrCreate(MapController.slotIds[index]);
 
@@ -68,7 +68,7 @@ public final class BookmarkController implements BookmarkSaver
       }
       break;
     case 6:
-      this.dialog.dismiss();
+      this.dialog.hide();
       new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
     }
     
@@ -97,7 +97,7 @@ public final class BookmarkController implements BookmarkSaver
         else if (this.timers[i] > 0) {
           if (!b) {
             if (null != this.dialog) {
-              this.dialog.dismiss();
+              this.dialog.hide();
             }
             this.timers[i] = 0;
           }

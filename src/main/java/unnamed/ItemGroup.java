@@ -146,6 +146,14 @@ public class ItemGroup extends Component {
     // ================================================================
 
     /**
+     * Adds the item to this group: focus moves between the group's items sideways.
+     */
+    public boolean insertChild(Component item, int index) {
+        item.groupId = groupId;
+        return super.insertChild(item, index);
+    }
+
+    /**
      * Sets the weights to use for layout.
      */
     public final void setWeights(short[] values) {

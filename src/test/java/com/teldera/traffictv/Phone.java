@@ -132,7 +132,7 @@ public final class Phone {
 
     /** Presses and releases a device key, each held for a few frames. */
     public static void key(int code) throws Exception {
-        hold(code, 150);
+        hold(code, 80);
     }
 
     public static void hold(int code, long ms) throws Exception {

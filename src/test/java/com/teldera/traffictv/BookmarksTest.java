@@ -95,7 +95,7 @@ public class BookmarksTest {
         Object store = stat("unnamed.BookmarkStore", "getInstance");
         ((java.util.Vector<?>) get(store, "bookmarks")).clear();
         assertNull(bookmark(3));
-        call(type("unnamed.AppSaveData").newInstance(), "load");
+        reload();
         assertEquals(13300, get(call(bookmark(3), "getSize"), "x"));
         assertEquals("Westminster", call(bookmark(0), "getName"));
     }

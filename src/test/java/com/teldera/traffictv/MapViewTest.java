@@ -71,8 +71,7 @@ public class MapViewTest {
 
         Object model = call(app, "getModel");
         call(model, "save");
-        Object saved = type("unnamed.AppSaveData").newInstance();
-        call(saved, "load");
+        Object saved = reload();
         Object progress = get(saved, "progress");
         assertEquals(zoom(), get(progress, "zoom"));
         assertEquals(get(call(map(), "getCenter"), "y"), get(get(progress, "center"), "y"));

@@ -98,6 +98,14 @@ public final class Phone {
         Thread.sleep(600);
     }
 
+    /** Reads the saved data back as start-up does: the record store, then the colour schemes. */
+    public static Object reload() throws Exception {
+        Object saved = type("unnamed.AppSaveData").newInstance();
+        call(saved, "load");
+        call(stat("unnamed.ColorSchemeStore", "getInstance"), "load");
+        return saved;
+    }
+
     /** Closes any open menu page and the menu bar. */
     public static void closeMenu() throws Exception {
         Object menu = get(call(screen(), "getBrowser"), "menu");

@@ -1,0 +1,130 @@
+package com.teldera.traffictv;
+
+import static com.teldera.traffictv.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Settings (menu item 11), Speed/Time (menu item 8) and the refresh interval rules. */
+public class SettingsTest {
+    @BeforeClass
+    public static void open() throws Exception {
+        server();
+        startToIdleMap();
+        menu(6);
+        waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
+    }
+
+    private static Object options() throws Exception {
+        return call(app, "getStore");
+    }
+
+    private static Object page() throws Exception {
+        return get(get(call(screen(), "getBrowser"), "menu"), "textField");
+    }
+
+    /** Moves the page's focus down to the item of that class and index among its kind. */
+    private static void focus(Object pane, Object item) throws Exception {
+        for (int i = 0; i < 12 && item != get(pane, "focusedItem"); i++) {
+            key(DOWN);
+            waitUntil(() -> !(Boolean) get(get(pane, "scroller"), "running"), 3000);
+            Thread.sleep(200);
+        }
+        assertSame(item, get(pane, "focusedItem"));
+    }
+
+    @Test
+    public void eachSettingTakesEffectAndIsSaved() throws Exception {
+        call(map(), "setCenter", 13300, 4300);
+        while (4 > (Integer) call(map(), "getZoom")) {
+            call(map(), "zoomIn");
+        }
+        Thread.sleep(300);
+        assertTrue((Boolean) call(map(), "isDragging"));
+        menu(11);
+        Object settings = page();
+        Thread.sleep(800);
+        java.util.Vector<?> rows = (java.util.Vector<?>) get(settings, "children");
+
+        focus(settings, rows.elementAt(2));
+        key(FIRE);
+        waitUntil(() -> null != top("unnamed.IntervalPicker"), 5000);
+        Object picker = top("unnamed.IntervalPicker");
+        key(UP);
+        Thread.sleep(300);
+        key(UP);
+        Thread.sleep(300);
+        key(FIRE);
+        waitUntil(() -> null == top("unnamed.IntervalPicker"), 5000);
+        assertNotNull(picker);
+        assertEquals("Manual", 0, get(options(), "refreshInterval"));
+
+        focus(settings, rows.elementAt(5));
+        key(FIRE);
+        Thread.sleep(300);
+        assertEquals("incidents hidden", false, get(options(), "showIncidents"));
+        assertFalse("hidden at once on the map", (Boolean) call(map(), "isDragging"));
+
+        focus(settings, rows.elementAt(rows.size() - 2));
+        key(FIRE);
+        waitUntil(() -> null != top("unnamed.MapListItem"), 5000);
+        key(DOWN);
+        Thread.sleep(300);
+        key(FIRE);
+        waitUntil(() -> null == top("unnamed.MapListItem"), 5000);
+        assertEquals("Night", call(call(stat("unnamed.ColorSchemeStore", "getInstance"), "current"), "getLabel"));
+
+        key(SOFT_RIGHT);
+        Thread.sleep(1000);
+        call(stat("unnamed.ColorSchemeStore", "getInstance"), "select", 0);
+        Object saved = reload();
+        assertEquals(0, get(get(saved, "options"), "refreshInterval"));
+        assertEquals(false, get(get(saved, "options"), "showIncidents"));
+        assertEquals("Night", call(call(stat("unnamed.ColorSchemeStore", "getInstance"), "current"), "getLabel"));
+    }
+
+    @Test
+    public void speedTimeSwitchesTheValuesOrSaysWhyNot() throws Exception {
+        closeMenu();
+        call(map(), "setCenter", 13300, 4300);
+        while (4 > (Integer) call(map(), "getZoom")) {
+            call(map(), "zoomIn");
+        }
+        Thread.sleep(300);
+        boolean speed = (Boolean) get(options(), "showSpeed");
+        menu(8);
+        assertEquals(!speed, get(options(), "showSpeed"));
+
+        call(map(), "zoomOut");
+        Thread.sleep(300);
+        menu(8);
+        waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
+        assertEquals("Please zoom in to view Delay or Speed value", call(top("unnamed.AlertDialog"), "getTitle"));
+        call(top("unnamed.AlertDialog"), "hide");
+        Thread.sleep(800);
+        closeMenu();
+        call(map(), "zoomIn");
+        call(map(), "setCenter", 12000, 3500);
+        Thread.sleep(300);
+        menu(8);
+        waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
+        assertEquals("No Delays visibles on the map.", call(top("unnamed.AlertDialog"), "getTitle"));
+        call(top("unnamed.AlertDialog"), "hide");
+    }
+
+    @Test
+    public void intervalZeroIsManualOneIsAtStartUpOtherwiseAPeriod() throws Exception {
+        assertEquals("Manual", stat("unnamed.PollingIntervalItem", "getLabel", 0));
+        assertEquals("At start-up", stat("unnamed.PollingIntervalItem", "getLabel", 1));
+        assertEquals("10 minutes", stat("unnamed.PollingIntervalItem", "getLabel", 600000));
+        int[] intervals = { 0, 1, 300000 };
+        boolean[] refreshes = { false, false, true };
+        for (int i = 0; i < intervals.length; i++) {
+            set(options(), "refreshInterval", intervals[i]);
+            set(map(), "idleSince", System.currentTimeMillis() - 3600000L);
+            call(map(), "tick");
+            assertEquals("interval " + intervals[i], refreshes[i], -1L == (Long) get(map(), "idleSince"));
+        }
+    }
+}

@@ -201,8 +201,8 @@ public final class BrowserController
           LocationService.start3();
         }
         else {
-          LocationService.removeListener(service.locator);
           LocationService.stop2();
+          LocationService.removeListener(service.locator);
         }
       }
       catch (Exception e) {

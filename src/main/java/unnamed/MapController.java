@@ -576,8 +576,8 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
             if (System.currentTimeMillis() - this.lastInputTime >= 10000L)
             {
                 this.center.moveTo(this.target.x, this.target.y);
-                refreshView();
                 updateViewport(true);
+                refreshView();
             }
         }
     }

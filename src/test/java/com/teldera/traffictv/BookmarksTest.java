@@ -32,13 +32,7 @@ public class BookmarksTest {
     private static void saveInEditor() throws Exception {
         waitUntil(() -> null != top("unnamed.SettingsEditor"), 5000);
         Object editor = top("unnamed.SettingsEditor");
-        focusButton(editor);
-        for (int i = 0; i < 6 && get(editor, "okButton") != get(editor, "focusedItem"); i++) {
-            key(DOWN);
-            waitUntil(() -> !(Boolean) get(get(editor, "scroller"), "running"), 3000);
-            Thread.sleep(200);
-        }
-        assertSame(get(editor, "okButton"), get(editor, "focusedItem"));
+        focusOn(editor, get(editor, "okButton"));
         key(FIRE);
         waitUntil(() -> null == top("unnamed.SettingsEditor"), 5000);
     }

@@ -35,12 +35,7 @@ public class GotoGpsTest {
     private static Object goToPage() throws Exception {
         menu(4);
         Object page = get(get(call(screen(), "getBrowser"), "menu"), "textField");
-        Object field = field(page);
-        for (int i = 0; i < 4 && !(Boolean) get(field, "focused"); i++) {
-            key(DOWN);
-            Thread.sleep(600);
-        }
-        assertTrue((Boolean) get(field, "focused"));
+        focusOn(page, field(page));
         return page;
     }
 

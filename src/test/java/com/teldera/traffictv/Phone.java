@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Starts TrafficTV in MicroEmulator's Headless mode, the way the program runs, and reaches into
@@ -16,6 +17,9 @@ public final class Phone {
     public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     public static Object app;
     private static server.TrafficServer server;
+    /** The URLs the MIDlet handed to the platform, oldest first. */
+    public static final java.util.List<String> platformRequests = new java.util.Vector<String>();
+    private static final String PLATFORM_REQUEST = "MIDlet requests that the device handle the following URL: ";
 
     /** The replacement server on the port buildInfo names, started once per JVM. */
     public static synchronized server.TrafficServer server() throws Exception {
@@ -28,6 +32,11 @@ public final class Phone {
     /** Starts the MIDlet once per JVM and waits until it has left the splash for the licence panel. */
     public static synchronized Object start() throws Exception {
         if (null == app) {
+            Message.addListener((level, title, text, thrown) -> {
+                if (text.startsWith(PLATFORM_REQUEST)) {
+                    platformRequests.add(text.substring(PLATFORM_REQUEST.length()));
+                }
+            });
             Headless.main(new String[] { "--quiet", "com.teldera.traffictv.TrafficTVApp" });
             waitUntil(() -> null != MIDletBridge.getCurrentMIDlet() && null != MIDletBridge.getCurrentMIDlet().getClass(), 20000);
             app = MIDletBridge.getCurrentMIDlet();
@@ -118,6 +127,19 @@ public final class Phone {
 
     private static int state(Object menu) throws Exception {
         return ((Number) get(menu, "state")).intValue();
+    }
+
+    /** Moves a panel's focus down to the item, once the panel has laid out its focus. */
+    public static void focusOn(Object panel, Object item) throws Exception {
+        waitUntil(() -> null != get(panel, "focusedItem"), 5000);
+        for (int i = 0; i < 12 && item != get(panel, "focusedItem"); i++) {
+            key(DOWN);
+            waitUntil(() -> !(Boolean) get(get(panel, "scroller"), "running"), 3000);
+            Thread.sleep(200);
+        }
+        if (item != get(panel, "focusedItem")) {
+            throw new AssertionError("no focus on " + item);
+        }
     }
 
     /** Scrolls a panel down until one of its buttons has the focus. */

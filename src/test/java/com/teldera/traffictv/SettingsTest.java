@@ -24,16 +24,6 @@ public class SettingsTest {
         return get(get(call(screen(), "getBrowser"), "menu"), "textField");
     }
 
-    /** Moves the page's focus down to the item of that class and index among its kind. */
-    private static void focus(Object pane, Object item) throws Exception {
-        for (int i = 0; i < 12 && item != get(pane, "focusedItem"); i++) {
-            key(DOWN);
-            waitUntil(() -> !(Boolean) get(get(pane, "scroller"), "running"), 3000);
-            Thread.sleep(200);
-        }
-        assertSame(item, get(pane, "focusedItem"));
-    }
-
     @Test
     public void eachSettingTakesEffectAndIsSaved() throws Exception {
         call(map(), "setCenter", 13300, 4300);
@@ -47,7 +37,7 @@ public class SettingsTest {
         Thread.sleep(800);
         java.util.Vector<?> rows = (java.util.Vector<?>) get(settings, "children");
 
-        focus(settings, rows.elementAt(2));
+        focusOn(settings, rows.elementAt(2));
         key(FIRE);
         waitUntil(() -> null != top("unnamed.IntervalPicker"), 5000);
         Object picker = top("unnamed.IntervalPicker");
@@ -60,13 +50,13 @@ public class SettingsTest {
         assertNotNull(picker);
         assertEquals("Manual", 0, get(options(), "refreshInterval"));
 
-        focus(settings, rows.elementAt(5));
+        focusOn(settings, rows.elementAt(5));
         key(FIRE);
         Thread.sleep(300);
         assertEquals("incidents hidden", false, get(options(), "showIncidents"));
         assertFalse("hidden at once on the map", (Boolean) call(map(), "isDragging"));
 
-        focus(settings, rows.elementAt(rows.size() - 2));
+        focusOn(settings, rows.elementAt(rows.size() - 2));
         key(FIRE);
         waitUntil(() -> null != top("unnamed.MapListItem"), 5000);
         key(DOWN);

@@ -32,6 +32,7 @@ public class BookmarksTest {
     private static void saveInEditor() throws Exception {
         waitUntil(() -> null != top("unnamed.SettingsEditor"), 5000);
         Object editor = top("unnamed.SettingsEditor");
+        waitUntil(() -> null != get(editor, "okButton"), 5000);
         focusOn(editor, get(editor, "okButton"));
         key(FIRE);
         waitUntil(() -> null == top("unnamed.SettingsEditor"), 5000);

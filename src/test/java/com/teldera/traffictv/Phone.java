@@ -131,7 +131,7 @@ public final class Phone {
 
     /** Moves a panel's focus down to the item, once the panel has laid out its focus. */
     public static void focusOn(Object panel, Object item) throws Exception {
-        waitUntil(() -> null != get(panel, "focusedItem"), 5000);
+        waitUntil(() -> !(Boolean) get(panel, "needsLayout"), 5000);
         for (int i = 0; i < 12 && item != get(panel, "focusedItem"); i++) {
             key(DOWN);
             waitUntil(() -> !(Boolean) get(get(panel, "scroller"), "running"), 3000);
@@ -162,7 +162,7 @@ public final class Phone {
 
     /** Presses and releases a device key, each held for a few frames. */
     public static void key(int code) throws Exception {
-        hold(code, 80);
+        hold(code, 20);
     }
 
     public static void hold(int code, long ms) throws Exception {

@@ -44,6 +44,13 @@ public final class BrowserController
 
     this.menu.bounds.copyFrom(UiPainter.getTopRect());
 
+    // select before adding: the menu lays out its label when added
+    if (app.ready) {
+      this.menu.setSelectedIndex(2);
+    } else {
+      this.menu.setSelectedIndex(6);
+    }
+
     Component.getRoot().addChild(this.menu);
 
     this.menu.setOwner(this.map);
@@ -51,10 +58,7 @@ public final class BrowserController
     if (app.ready) {
       this.pendingNetwork = true;
       this.repaintNeeded = true;
-      this.menu.setSelectedIndex(2);
       this.menu.commitEdit();
-    } else {
-      this.menu.setSelectedIndex(6);
     }
   }
 

@@ -76,6 +76,7 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Pa
 
       try {
          this.imageView.setImage(Image.createImage(dataInputStream));
+         this.refreshItems();
       } catch (IOException ignored) {
       }
 

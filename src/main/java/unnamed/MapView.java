@@ -13,7 +13,8 @@ import javax.microedition.lcdui.Image;
 public final class MapView extends Component implements KeyEventHandler {
     private TrafficTVApp app;
     private MapController map;
-    private int upHeld, downHeld, leftHeld, rightHeld;
+    /** How long each arrow key has been held since it last acted. */
+    private int[] held = new int[4];
     private static final int REPEAT_MS = 300;
     private static Image speedIcon, delayIcon, clearIcon, camOnIcon, camOffIcon;
     private static Image[] incidentIcons;
@@ -74,25 +75,14 @@ public final class MapView extends Component implements KeyEventHandler {
     public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
         map.onCommand(keys, elapsed);
         boolean used = false;
-        if (repeats(keys, 15, upHeld += elapsed)) {
-            upHeld = keys.isJustPressed(15) ? 0 : upHeld - REPEAT_MS;
-            map.panUp();
-            used = true;
-        }
-        if (repeats(keys, 16, downHeld += elapsed)) {
-            downHeld = keys.isJustPressed(16) ? 0 : downHeld - REPEAT_MS;
-            map.panDown();
-            used = true;
-        }
-        if (repeats(keys, 17, leftHeld += elapsed)) {
-            leftHeld = keys.isJustPressed(17) ? 0 : leftHeld - REPEAT_MS;
-            map.panLeft();
-            used = true;
-        }
-        if (repeats(keys, 18, rightHeld += elapsed)) {
-            rightHeld = keys.isJustPressed(18) ? 0 : rightHeld - REPEAT_MS;
-            map.panRight();
-            used = true;
+        for (int i = 0; i < 4; i++) {
+            int key = 15 + i;
+            held[i] += elapsed;
+            if (keys.isJustPressed(key) || (keys.isHeld(key) && held[i] > REPEAT_MS)) {
+                held[i] = keys.isJustPressed(key) ? 0 : held[i] - REPEAT_MS;
+                pan(key);
+                used = true;
+            }
         }
         if (keys.isJustPressed(app.screen.getLeftCommand())) {
             map.zoomOut();
@@ -105,9 +95,17 @@ public final class MapView extends Component implements KeyEventHandler {
         return used;
     }
 
-    /** A key acts when pressed, then again every REPEAT_MS while held. */
-    private static boolean repeats(VirtualKeyCanvas keys, int key, int heldMs) {
-        return keys.isJustPressed(key) || (keys.isHeld(key) && heldMs > REPEAT_MS);
+    /** Up, down, left or right by a quarter of the view. */
+    private void pan(int key) {
+        if (15 == key) {
+            map.panUp();
+        } else if (16 == key) {
+            map.panDown();
+        } else if (17 == key) {
+            map.panLeft();
+        } else {
+            map.panRight();
+        }
     }
 
     public final void paint(Graphics g) {

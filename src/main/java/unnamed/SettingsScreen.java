@@ -20,11 +20,11 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
         this.app = app;
         Options options = app.getStore();
         pane.addChild(new TextLabel(Colors.styleNormal, "Settings", 65));
-        intervalLabel = new TextLabel(Colors.styleLight, "", 68);
+        intervalLabel = new TextLabel(Colors.styleSelected, "", 68);
         intervalRow = addRow(pane, 0, "Refresh", intervalLabel);
         incidents = new ToggleChoice("Incidents", new String[] { "Show", "Hide" }, options.showIncidents ? 0 : 1, pane, this);
         cctv = new ToggleChoice("CCTV", new String[] { "Show", "Hide" }, options.showCctv ? 0 : 1, pane, this);
-        schemeLabel = new TextLabel(Colors.styleLight, "", 68);
+        schemeLabel = new TextLabel(Colors.styleSelected, "", 68);
         schemeRow = addRow(pane, 1, "Colour scheme", schemeLabel);
         showValues();
         pane.onEnter();

@@ -15,9 +15,7 @@ public class BookmarksTest {
     @BeforeClass
     public static void open() throws Exception {
         startToIdleMap();
-        while (4 > (Integer) call(map(), "getZoom")) {
-            call(map(), "zoomIn");
-        }
+        view(13300, 4300, 4);
     }
 
     private static Object center() throws Exception {

@@ -10,9 +10,7 @@ public class ExitTest {
     @Test
     public void exitAsksThenPlaysTheLogoAndSavesThePlace() throws Exception {
         startToIdleMap();
-        call(map(), "setCenter", 13000, 4600);
-        call(map(), "zoomIn");
-        call(map(), "zoomIn");
+        view(13000, 4600, 3);
         menu(1);
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         Object dialog = top("unnamed.AlertDialog");

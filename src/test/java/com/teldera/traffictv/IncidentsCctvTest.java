@@ -22,15 +22,6 @@ public class IncidentsCctvTest {
         waitUntil(() -> null != get(stat("unnamed.DataResource", "getInstance"), "data"), 10000);
     }
 
-    private static void view(int x, int y, int zoom) throws Exception {
-        closeMenu();
-        call(map(), "setCenter", x, y);
-        while (zoom != (Integer) call(map(), "getZoom")) {
-            call(map(), zoom > (Integer) call(map(), "getZoom") ? "zoomIn" : "zoomOut");
-        }
-        Thread.sleep(300);
-    }
-
     /** Opens a menu page and waits for the server's rows in it. */
     private static Object page(int id, String rowClass) throws Exception {
         menu(id);

@@ -107,6 +107,16 @@ public final class Phone {
         Thread.sleep(600);
     }
 
+    /** Closes the menu and shows the map around that point at that zoom. */
+    public static void view(int x, int y, int zoom) throws Exception {
+        closeMenu();
+        while (zoom != (Integer) call(map(), "getZoom")) {
+            call(map(), zoom > (Integer) call(map(), "getZoom") ? "zoomIn" : "zoomOut");
+        }
+        call(map(), "setCenter", x, y);
+        Thread.sleep(300);
+    }
+
     /** Reads the saved data back as start-up does: the record store, then the colour schemes. */
     public static Object reload() throws Exception {
         Object saved = type("unnamed.AppSaveData").newInstance();

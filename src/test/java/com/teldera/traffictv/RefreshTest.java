@@ -79,10 +79,7 @@ public class RefreshTest {
     @Test
     public void c_aFailedListRequestSaysSo() throws Exception {
         server().stop();
-        call(map(), "setCenter", 13300, 4300);
-        while (4 > (Integer) call(map(), "getZoom")) {
-            key(SOFT_RIGHT);
-        }
+        view(13300, 4300, 4);
         menu(7);
         waitUntil(() -> null != top("unnamed.AlertDialog"), 10000);
         assertTrue(((String) call(top("unnamed.AlertDialog"), "getTitle")).startsWith("Connection failed."));

@@ -26,11 +26,7 @@ public class SettingsTest {
 
     @Test
     public void eachSettingTakesEffectAndIsSaved() throws Exception {
-        call(map(), "setCenter", 13300, 4300);
-        while (4 > (Integer) call(map(), "getZoom")) {
-            call(map(), "zoomIn");
-        }
-        Thread.sleep(300);
+        view(13300, 4300, 4);
         assertTrue((Boolean) call(map(), "isDragging"));
         menu(11);
         Object settings = page();
@@ -76,27 +72,18 @@ public class SettingsTest {
 
     @Test
     public void speedTimeSwitchesTheValuesOrSaysWhyNot() throws Exception {
-        closeMenu();
-        call(map(), "setCenter", 13300, 4300);
-        while (4 > (Integer) call(map(), "getZoom")) {
-            call(map(), "zoomIn");
-        }
-        Thread.sleep(300);
+        view(13300, 4300, 4);
         boolean speed = (Boolean) get(options(), "showSpeed");
         menu(8);
         assertEquals(!speed, get(options(), "showSpeed"));
 
-        call(map(), "zoomOut");
-        Thread.sleep(300);
+        view(13300, 4300, 3);
         menu(8);
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         assertEquals("Please zoom in to view Delay or Speed value", call(top("unnamed.AlertDialog"), "getTitle"));
         call(top("unnamed.AlertDialog"), "hide");
         Thread.sleep(800);
-        closeMenu();
-        call(map(), "zoomIn");
-        call(map(), "setCenter", 12000, 3500);
-        Thread.sleep(300);
+        view(12000, 3500, 4);
         menu(8);
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         assertEquals("No Delays visibles on the map.", call(top("unnamed.AlertDialog"), "getTitle"));

@@ -145,7 +145,7 @@ public class Component {
 
     public void clear() {
         while (!children.isEmpty()) {
-            removeChild((Component) children.lastElement());
+            popScreen();
         }
     }
 

@@ -376,10 +376,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
   }
 
   public void clear() {
-    while (!children.isEmpty()) {
-      removeItem((Component) children.lastElement());
-    }
-    clearAll();
+    clearExcept(null);
   }
 
   public void show() {

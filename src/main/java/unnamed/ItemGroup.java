@@ -91,6 +91,7 @@ public class ItemGroup extends Component {
      * Copies the vertical position of this group to all items and lets each
      * item update itself.
      */
+    @Override
     public final void updateBounds() {
         // set the child items first
         Component item = null;

@@ -10,7 +10,7 @@ public final class MultiTapTextField extends Component {
     public static final byte spacedFlag = 1;
     public static final byte numericFlag = 2;
     private static final String[] LETTERS = {
-        "0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"
+        "0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"
     };
     private static final int COMMIT_MS = 1000;
 

@@ -3,7 +3,5 @@ package javax.wireless.messaging;
 
 /** A message with a destination address. */
 public interface Message {
-    String getAddress();
-
     void setAddress(String address);
 }

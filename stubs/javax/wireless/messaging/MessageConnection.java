@@ -5,11 +5,7 @@ import java.io.IOException;
 
 /** A connection that makes and sends messages. */
 public interface MessageConnection extends javax.microedition.io.Connection {
-    String TEXT_MESSAGE = "text";
-
     Message newMessage(String type);
-
-    Message newMessage(String type, String address);
 
     void send(Message message) throws IOException;
 }

@@ -3,7 +3,5 @@ package javax.wireless.messaging;
 
 /** A message carrying text. */
 public interface TextMessage extends Message {
-    String getPayloadText();
-
     void setPayloadText(String text);
 }

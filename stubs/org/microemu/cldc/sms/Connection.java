@@ -24,12 +24,8 @@ public class Connection implements ClosedConnection, MessageConnection {
     }
 
     public Message newMessage(String type) {
-        return newMessage(type, address);
-    }
-
-    public Message newMessage(String type, String to) {
         Text m = new Text();
-        m.address = to;
+        m.address = address;
         return m;
     }
 
@@ -50,9 +46,7 @@ public class Connection implements ClosedConnection, MessageConnection {
     private static final class Text implements TextMessage {
         String address, text;
 
-        public String getAddress() { return address; }
         public void setAddress(String a) { address = a; }
-        public String getPayloadText() { return text; }
         public void setPayloadText(String t) { text = t; }
     }
 }

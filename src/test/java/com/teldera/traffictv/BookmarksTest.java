@@ -76,9 +76,10 @@ public class BookmarksTest {
         Thread.sleep(300);
         assertEquals("held past a second it loads", 5100, get(center(), "y"));
 
+        call(map(), "setCenter", 13300, 3900);
         hold('3', 6000);
         saveInEditor();
-        assertEquals("held past five seconds it is set again", 5100, get(call(bookmark(3), "getSize"), "y"));
+        assertEquals("held past five seconds it is set again", 3900, get(call(bookmark(3), "getSize"), "y"));
     }
 
     @Test

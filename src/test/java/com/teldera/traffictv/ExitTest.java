@@ -31,6 +31,6 @@ public class ExitTest {
         waitUntil(() -> null == get(type("unnamed.BaseMIDlet"), "instance"), 10000);
         Object progress = get(reload(), "progress");
         assertEquals(3, get(progress, "zoom"));
-        assertEquals(get(center, "x"), (int) (Short) (short) (int) (Integer) get(get(progress, "center"), "x"));
+        assertEquals(get(center, "x"), get(get(progress, "center"), "x"));
     }
 }

@@ -90,7 +90,7 @@ public class GotoGpsTest {
     @Test
     public void c_findMeCentresOnAGoodFixOrSaysWhyNot() throws Exception {
         System.setProperty("traffictv.gps", "denied");
-        Object page = goToPage();
+        goToPage();
         key(UP);
         Thread.sleep(400);
         key(FIRE);
@@ -107,7 +107,6 @@ public class GotoGpsTest {
         key(FIRE);
         waitUntil(() -> 13253 == (Integer) get(center(), "x"), 8000);
         assertEquals(4492, get(center(), "y"));
-        assertNotNull(page);
     }
 
     @Test

@@ -112,7 +112,7 @@ public class IncidentsCctvTest {
     @Test
     public void camerasListAndFeed() throws Exception {
         view(13300, 4300, 4);
-        Object page = page(7, "unnamed.CameraListItem");
+        page(7, "unnamed.CameraListItem");
         Thread.sleep(800);
         key(FIRE);
         waitUntil(() -> null != top("unnamed.FeedScreen"), 5000);
@@ -120,7 +120,6 @@ public class IncidentsCctvTest {
         waitUntil(() -> 1 == (Integer) get(feed, "stage"), 10000);
         Object first = get(get(feed, "imageView"), "image");
         waitUntil(() -> first != get(get(feed, "imageView"), "image"), 8000);
-        assertNotNull(page);
         key(SOFT_RIGHT);
     }
 }

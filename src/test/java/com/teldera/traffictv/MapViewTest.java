@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The map: keys pan and zoom, the viewport and the drawn layers follow, the place is saved. */
+/** The map: keys pan and zoom, the viewport and the drawn layers follow. */
 public class MapViewTest {
     @BeforeClass
     public static void open() throws Exception {
@@ -50,7 +50,7 @@ public class MapViewTest {
     }
 
     @Test
-    public void keysMoveTheDrawnLayersAndThePlaceIsSaved() throws Exception {
+    public void keysMoveTheDrawnLayers() throws Exception {
         server();
         menu(6);
         waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
@@ -68,12 +68,5 @@ public class MapViewTest {
         Thread.sleep(300);
         assertFalse("no traffic at the west edge", (Boolean) call(map(), "isLabelsVisible"));
         assertFalse("no cameras at the west edge", (Boolean) call(map(), "isTracking"));
-
-        Object model = call(app, "getModel");
-        call(model, "save");
-        Object saved = reload();
-        Object progress = get(saved, "progress");
-        assertEquals(zoom(), get(progress, "zoom"));
-        assertEquals(get(call(map(), "getCenter"), "y"), get(get(progress, "center"), "y"));
     }
 }

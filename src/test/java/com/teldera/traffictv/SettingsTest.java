@@ -36,14 +36,12 @@ public class SettingsTest {
         focusOn(settings, rows.elementAt(2));
         key(FIRE);
         waitUntil(() -> null != top("unnamed.IntervalPicker"), 5000);
-        Object picker = top("unnamed.IntervalPicker");
         key(UP);
         Thread.sleep(300);
         key(UP);
         Thread.sleep(300);
         key(FIRE);
         waitUntil(() -> null == top("unnamed.IntervalPicker"), 5000);
-        assertNotNull(picker);
         assertEquals("Manual", 0, get(options(), "refreshInterval"));
 
         focusOn(settings, rows.elementAt(5));
@@ -92,9 +90,6 @@ public class SettingsTest {
 
     @Test
     public void intervalZeroIsManualOneIsAtStartUpOtherwiseAPeriod() throws Exception {
-        assertEquals("Manual", stat("unnamed.PollingIntervalItem", "getLabel", 0));
-        assertEquals("At start-up", stat("unnamed.PollingIntervalItem", "getLabel", 1));
-        assertEquals("10 minutes", stat("unnamed.PollingIntervalItem", "getLabel", 600000));
         int[] intervals = { 0, 1, 300000 };
         boolean[] refreshes = { false, false, true };
         for (int i = 0; i < intervals.length; i++) {

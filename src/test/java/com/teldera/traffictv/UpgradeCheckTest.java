@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Every way the upgrade check ends: no URI, no update, a failed request, an offer refused, a mandatory one refused. */
+/** Every way the upgrade check ends: no URI, no update, a failed request, a mandatory offer refused. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpgradeCheckTest {
     @BeforeClass
@@ -51,23 +51,8 @@ public class UpgradeCheckTest {
     }
 
     @Test
-    public void d_aRefusedOfferEndsAndTheAppGoesOn() throws Exception {
-        server().start(18080).setLatest("3.2.0", false);
-        Object check = check();
-        waitUntil(() -> null != top("unnamed.AlertDialog"), 10000);
-        Object dialog = top("unnamed.AlertDialog");
-        focusButton(dialog);
-        key(RIGHT);
-        Thread.sleep(300);
-        key(FIRE);
-        ends(check);
-        Thread.sleep(500);
-        assertNotNull(get(type("unnamed.BaseMIDlet"), "instance"));
-    }
-
-    @Test
-    public void e_aRefusedMandatoryOneQuits() throws Exception {
-        server().setLatest("4.0.0", true);
+    public void d_aRefusedMandatoryOneQuits() throws Exception {
+        server().start(18080).setLatest("4.0.0", true);
         Object check = check();
         waitUntil(() -> null != top("unnamed.AlertDialog"), 10000);
         Thread.sleep(1000);

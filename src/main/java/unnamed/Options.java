@@ -11,5 +11,5 @@ public final class Options {
     public boolean showIncidents = true;
     public boolean showCctv = true;
     /** 0 manual only, 1 at start-up, otherwise the period in ms. */
-    public int refreshInterval = 300000;
+    public int refreshInterval = 1;
 }

@@ -34,7 +34,7 @@ public class AboutHelpTest {
         assertFalse((Boolean) get(profile, "visible"));
         key('0');
         assertTrue((Boolean) get(profile, "visible"));
-        assertEquals("Profile \nMIDP-2.0\nNot Registered", get(profile, "text"));
+        assertEquals("Profile \nMIDP-2.0\nTrial device-1", get(profile, "text"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 public class AccountTest {
     @BeforeClass
     public static void open() throws Exception {
-        server();
         startToIdleMap();
     }
 

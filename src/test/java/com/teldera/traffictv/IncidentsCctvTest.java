@@ -16,9 +16,7 @@ import org.junit.Test;
 public class IncidentsCctvTest {
     @BeforeClass
     public static void open() throws Exception {
-        server();
         startToIdleMap();
-        menu(6);
         waitUntil(() -> null != get(stat("unnamed.DataResource", "getInstance"), "data"), 10000);
     }
 

@@ -33,7 +33,7 @@ public class LocalInfoTest {
         yes();
         waitUntil(() -> null == get(type("unnamed.BaseMIDlet"), "instance"), 5000);
         Object c = call(map(), "getCenter");
-        assertEquals("http://localhost:18080/local?s=&app=TrafficTV&y=" + get(c, "y") + "&x=" + get(c, "x"),
+        assertEquals("http://localhost:18080/local?s=device-1&app=TrafficTV&y=" + get(c, "y") + "&x=" + get(c, "x"),
                 platformRequests.get(platformRequests.size() - 1));
     }
 }

@@ -51,7 +51,6 @@ public class MapViewTest {
 
     @Test
     public void keysMoveTheDrawnLayers() throws Exception {
-        server();
         menu(6);
         waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
         call(map(), "setCenter", 13300, 4300);

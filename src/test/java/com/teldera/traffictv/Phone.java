@@ -63,8 +63,9 @@ public final class Phone {
         return null == task ? null : get(task, "eulaForm");
     }
 
-    /** Starts to the map, then closes the first-run Help page and its notice. */
+    /** Starts to the map with the server up, closes the first-run Help page and its notice, waits for the first load. */
     public static Object startToIdleMap() throws Exception {
+        server();
         startToMap();
         waitUntil(() -> null != top("unnamed.MarkerItem"), 10000);
         Thread.sleep(800);
@@ -74,6 +75,9 @@ public final class Phone {
         focusButton(notice);
         key(FIRE);
         waitUntil(() -> null == top("unnamed.AlertScreen"), 10000);
+        // the first run loads once the notice is closed, and the busy overlay takes the keys meanwhile
+        waitUntil(() -> 0 < ((byte[]) get(get(call(app, "getModel"), "cache"), "data")).length
+                && null == get(type("unnamed.MessageOverlay"), "instance"), 10000);
         return app;
     }
 

@@ -18,7 +18,6 @@ import org.junit.runners.MethodSorters;
 public class RefreshTest {
     @BeforeClass
     public static void open() throws Exception {
-        server();
         startToIdleMap();
     }
 
@@ -28,9 +27,10 @@ public class RefreshTest {
     }
 
     @Test
-    public void a_refreshFillsTheStoresFromTheServer() throws Exception {
-        menu(6);
-        waitUntil(() -> 0 < ((byte[]) get(get(call(app, "getModel"), "cache"), "data")).length, 10000);
+    public void a_theFirstRunLoadsAfterTheNoticeAndRefreshLoadsAgain() throws Exception {
+        waitUntil(() -> 0 < ((byte[]) get(get(call(app, "getModel"), "cache"), "data")).length
+                && -1 != count(stat("unnamed.ResourceStore", "getInstance"), "data")
+                && -1 != count(stat("unnamed.DataResource", "getInstance"), "data"), 10000);
         assertEquals(4, count(stat("unnamed.ByteStore", "getInstance"), "bytes"));
         assertEquals(3, count(stat("unnamed.ResourceStore", "getInstance"), "data"));
         assertEquals(3, count(stat("unnamed.DataResource", "getInstance"), "data"));

@@ -417,11 +417,11 @@ public final class AppController extends LogoScreen {
 							final AppState set = app.getConfig();
 
 							final boolean locSrcChanged = !locSrc
-									.equals(set.licenseKey);
+									.equals(set.locationSource);
 
 							app.ready = locSrcChanged;
 
-							set.licenseKey = locSrc;
+							set.locationSource = locSrc;
 						}
 					}
 

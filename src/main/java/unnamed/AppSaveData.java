@@ -32,6 +32,7 @@ public final class AppSaveData extends RecordStorable {
         profile.lastCheck = in2.readInt();
         profile.productId = in2.readInt();
         profile.createdAt = in2.readUTF();
+        profile.locationSource = in2.readUTF();
         Options options = this.options;
         DataInputStream in3 = in;
         Options options2 = options;
@@ -75,6 +76,7 @@ public final class AppSaveData extends RecordStorable {
         out2.writeInt(profile.lastCheck);
         out2.writeInt(profile.productId);
         out2.writeUTF(profile.createdAt);
+        out2.writeUTF(profile.locationSource);
         Options options = this.options;
         DataOutputStream out3 = out;
         Options options2 = options;

@@ -8,6 +8,7 @@ public final class AppState {
     public String title;
     public String serviceUrl;
     public String licenseKey;
+    public String locationSource;
     public int lastStatus;
 
     protected AppState() {
@@ -16,6 +17,7 @@ public final class AppState {
 
         instance.serviceUrl = "";
         instance.licenseKey = "";
+        instance.locationSource = "";
 
         instance.lastStatus = -1;
         instance.lastCheck = -1;

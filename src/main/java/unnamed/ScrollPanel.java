@@ -191,7 +191,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
           Rect tmp = new Rect(focusedItem.bounds);
           tmp.y -= scrollPos;
           if (!viewport.intersect(tmp, null))
-            scrollTo(tmp.y + scrollPos);
+            scrollTo(tmp.y + scrollPos - viewport.y);
         }
       }
     }

@@ -91,6 +91,7 @@ implements EventHandler, ActionListener, PanelListener {
 
     public final void onItemChanged(PersistentSetting item) {
         this.index = item.getValue();
+        this.initialValue = this.nameField.getText();
 
         this.clear();
 

@@ -93,4 +93,32 @@ public class BookmarksTest {
         assertEquals(13300, get(call(bookmark(3), "getSize"), "x"));
         assertEquals("Westminster", call(bookmark(0), "getName"));
     }
+
+    @Test
+    public void d_theEditorKeyListOpensOnItsSlotAndKeepsTheTypedName() throws Exception {
+        hold('5', 1500);
+        waitUntil(() -> null != top("unnamed.SettingsEditor"), 5000);
+        Object editor = top("unnamed.SettingsEditor");
+        Thread.sleep(1000);
+        focusOn(editor, get(editor, "nameField"));
+        key('4');
+        Thread.sleep(1200);
+        Object typed = call(get(editor, "nameField"), "getText");
+        assertTrue(typed + " typed", typed.toString().endsWith("g"));
+
+        focusOn(editor, get(editor, "keyField"));
+        key(FIRE);
+        waitUntil(() -> null != top("unnamed.StationList"), 5000);
+        Object list = top("unnamed.StationList");
+        waitUntil(() -> !(Boolean) get(list, "needsLayout") && !(Boolean) get(get(list, "scroller"), "running"), 5000);
+        Thread.sleep(300);
+        assertEquals(5, call(get(get(list, "focusedItem"), "bookmark"), "getValue"));
+        key(DOWN);
+        Thread.sleep(400);
+        key(FIRE);
+        waitUntil(() -> null == top("unnamed.StationList"), 5000);
+        assertEquals(typed, call(get(editor, "nameField"), "getText"));
+        saveInEditor();
+        assertEquals(typed, call(bookmark(6), "getName"));
+    }
 }

@@ -44,6 +44,9 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
     }
 
     public final void onEvent(SelectableItem item) {
+        // the row as shown: the page paints it moved up by its scroll
+        Rect shown = new Rect(item.bounds);
+        shown.y -= item.bounds.unused;
         if (item == intervalRow) {
             int index = 0;
             for (int i = 0; i < INTERVALS.length; i++) {
@@ -51,7 +54,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
                     index = i;
                 }
             }
-            new IntervalPicker(new Rect(item.bounds), index, this).open();
+            new IntervalPicker(shown, index, this).open();
         } else {
             ColorSchemeStore store = ColorSchemeStore.getInstance();
             int index = 0;
@@ -60,7 +63,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
                     index = i;
                 }
             }
-            new MapListItem(new Rect(item.bounds), index, this).open();
+            new MapListItem(shown, index, this).open();
         }
     }
 

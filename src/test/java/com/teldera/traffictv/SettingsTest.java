@@ -10,9 +10,7 @@ import org.junit.Test;
 public class SettingsTest {
     @BeforeClass
     public static void open() throws Exception {
-        server();
         startToIdleMap();
-        menu(6);
         waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
     }
 
@@ -50,9 +48,14 @@ public class SettingsTest {
         assertEquals("incidents hidden", false, get(options(), "showIncidents"));
         assertFalse("hidden at once on the map", (Boolean) call(map(), "isDragging"));
 
-        focusOn(settings, rows.elementAt(rows.size() - 2));
+        Object schemeRow = rows.elementAt(rows.size() - 2);
+        focusOn(settings, schemeRow);
         key(FIRE);
         waitUntil(() -> null != top("unnamed.MapListItem"), 5000);
+        Object rowBounds = get(schemeRow, "bounds");
+        int shownY = (Integer) get(rowBounds, "y") - (Integer) get(settings, "scrollPos");
+        assertEquals("the list is centred on the row as shown", shownY,
+                (Integer) get(get(top("unnamed.MapListItem"), "bounds"), "y") + 3 * (Integer) get(rowBounds, "height"));
         key(DOWN);
         Thread.sleep(300);
         key(FIRE);

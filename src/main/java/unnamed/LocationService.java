@@ -141,6 +141,13 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 				for (int i = 0; i < listeners.length; i++) {
 					listeners[i].handleKey(1);
 				}
+
+				// close the singleton instance
+				try {
+					provider = null;
+					stop2();
+				}
+				catch (ConfigException ex) {}
 			}
 			catch (SecurityException e) {
 				// notify the listeners of the error

@@ -134,4 +134,24 @@ public class GotoGpsTest {
         assertEquals("GPS tracking OFF", call(top("unnamed.AlertDialog"), "getTitle"));
         assertEquals(0, call(map(), "getState"));
     }
+
+    @Test
+    public void e_withoutAProviderTrackMeAndFindMeSayItEachTime() throws Exception {
+        call(top("unnamed.AlertDialog"), "hide");
+        System.clearProperty("traffictv.gps");
+        for (int i = 0; i < 2; i++) {
+            waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
+            menu(9);
+            waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
+            assertEquals("GPS provider unavailable", call(top("unnamed.AlertDialog"), "getTitle"));
+            call(top("unnamed.AlertDialog"), "hide");
+        }
+        waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
+        goToPage();
+        key(UP);
+        Thread.sleep(400);
+        key(FIRE);
+        waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
+        assertEquals("GPS unavailable", call(top("unnamed.AlertDialog"), "getTitle"));
+    }
 }

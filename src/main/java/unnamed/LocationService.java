@@ -63,8 +63,8 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 	public static void start3() throws ConfigException {
 		if (instance != null) {
 			if (!running) {
-				new Thread(instance).start();
 				running = true;
+				new Thread(instance).start();
 			}
 		}
 		else {

@@ -31,10 +31,9 @@ public class Connection implements ClosedConnection, MessageConnection {
 
     public void send(Message message) throws IOException {
         Text m = (Text) message;
-        String to = null != m.address ? m.address : address;
         FileWriter out = new FileWriter(System.getProperty("traffictv.sms", "sent-sms.txt"), true);
         try {
-            out.write(to.substring("sms://".length()) + "|" + m.text + "\n");
+            out.write(m.address.substring("sms://".length()) + "|" + m.text + "\n");
         } finally {
             out.close();
         }

@@ -37,6 +37,14 @@ public class GotoGpsTest {
         return page;
     }
 
+    /** Presses Find Me, the row above the Go To field. */
+    private static void findMe() throws Exception {
+        goToPage();
+        key(UP);
+        Thread.sleep(400);
+        key(FIRE);
+    }
+
     private static void type(int... digits) throws Exception {
         for (int d : digits) {
             key(d < 0 ? d : '0' + d);
@@ -90,10 +98,7 @@ public class GotoGpsTest {
     @Test
     public void c_findMeCentresOnAGoodFixOrSaysWhyNot() throws Exception {
         System.setProperty("traffictv.gps", "denied");
-        goToPage();
-        key(UP);
-        Thread.sleep(400);
-        key(FIRE);
+        findMe();
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         assertEquals("GPS permission refused", call(top("unnamed.AlertDialog"), "getTitle"));
         call(top("unnamed.AlertDialog"), "hide");
@@ -101,10 +106,7 @@ public class GotoGpsTest {
 
         System.setProperty("traffictv.gps", "51.5007,-0.1246,10");
         call(map(), "setCenter", 12500, 5000);
-        goToPage();
-        key(UP);
-        Thread.sleep(400);
-        key(FIRE);
+        findMe();
         waitUntil(() -> 13253 == (Integer) get(center(), "x"), 8000);
         assertEquals(4492, get(center(), "y"));
     }
@@ -147,10 +149,7 @@ public class GotoGpsTest {
             call(top("unnamed.AlertDialog"), "hide");
         }
         waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
-        goToPage();
-        key(UP);
-        Thread.sleep(400);
-        key(FIRE);
+        findMe();
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         assertEquals("GPS unavailable", call(top("unnamed.AlertDialog"), "getTitle"));
     }

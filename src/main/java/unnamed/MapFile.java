@@ -21,7 +21,7 @@ public final class MapFile {
 	public static MapFile fromBytes(byte[] data, int offset, int length) {
 		MapFile m = null;
 		try {
-			MapFile x = new MapFile(new SectionParser(data, 0, length));
+			MapFile x = new MapFile(new SectionParser(data, offset, length));
 			m = x;
 		} catch (java.io.IOException e) {
 		}
@@ -181,7 +181,7 @@ public final class MapFile {
 
 		c += a << 16;
 
-		return ((0 > data[offset + 3]) ? (-c) : (c)) + (data[offset + 3] << 24);
+		return c + (data[offset + 3] << 24);
 	}
 
 	/** Returns a region by its type index. */

@@ -64,7 +64,7 @@ final class SectionParser {
             this.section7 = new ByteSpan(data, offset7, offset8 - offset7);
             this.section6 = new ByteSpan(data, offset8, offset9 - offset8);
             this.section8 = new ByteSpan(data, offset9, offset10 - offset9);
-            this.section9 = new ByteSpan(data, offset10, size - offset10);
+            this.section9 = new ByteSpan(data, offset10, offset + size - offset10);
         } catch (IOException e) {
             in.close();
             throw e;

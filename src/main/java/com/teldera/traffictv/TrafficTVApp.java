@@ -190,8 +190,8 @@ public class TrafficTVApp
                         dataInputStream = oldState;
                         mapLength = dataInputStream.readInt();
 
-                        // The length prefix is kept at the start of the buffer.
-                        int mapFileSize = mapLength + 4;
+                        // The length prefix, which counts itself, is kept at the start of the buffer.
+                        int mapFileSize = mapLength;
                         mapFileBytes = new byte[mapFileSize];
                         mapFileBytes[0] = (byte) (0xff & mapLength >> 24);
                         mapFileBytes[1] = (byte) (0xff & mapLength >> 16);

@@ -3,6 +3,9 @@ package com.teldera.traffictv;
 import static com.teldera.traffictv.Phone.*;
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,5 +70,24 @@ public class MapViewTest {
         Thread.sleep(300);
         assertFalse("no traffic at the west edge", (Boolean) call(map(), "isLabelsVisible"));
         assertFalse("no cameras at the west edge", (Boolean) call(map(), "isTracking"));
+    }
+
+    @Test
+    public void theMapFileIsReadWholeFromAnyOffsetAndItsIntsKeepTheirSign() throws Exception {
+        InputStream in = type("unnamed.ResourceIo").getResourceAsStream("/map.bin");
+        byte[] file = new byte[in.available()];
+        new DataInputStream(in).readFully(file);
+        Object loaded = call(map(), "getSession");
+        assertArrayEquals("the buffer is the file", file, (byte[]) get(get(get(loaded, "file"), "section0"), "data"));
+
+        byte[] inside = new byte[file.length + 7];
+        System.arraycopy(file, 0, inside, 7, file.length);
+        Object moved = stat("unnamed.MapFile", "fromBytes", inside, 7, file.length);
+        assertEquals(call(loaded, "getVersion"), call(moved, "getVersion"));
+        assertEquals(get(get(get(loaded, "file"), "section9"), "length"), get(get(get(moved, "file"), "section9"), "length"));
+        for (String side : new String[] { "top", "left", "bottom", "right" }) {
+            assertEquals(side, get(call(loaded, "getBounds"), side), get(call(moved, "getBounds"), side));
+        }
+        assertEquals(-2, stat("unnamed.MapFile", "readIntAt", new byte[] { (byte) 0xFE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF }, 0));
     }
 }

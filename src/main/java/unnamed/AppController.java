@@ -194,6 +194,7 @@ public final class AppController extends LogoScreen {
 			case STATE_SPLASHSCREEN:
 			case STATE_LOADIMAGES:
 			case STATE_EULA:
+			case STATE_IMPORT:
 			case STATE_TIMEOUT:
 			case STATE_UPGRADE:
 			case STATE_LOADING:

@@ -158,7 +158,6 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
             this.dispatchVisibility();
             int delay = this.getFrameDelay();
             this.snapshot(delay);
-            int oldStartTime = (int) (System.currentTimeMillis() - this.startTime);
             this.startTime = System.currentTimeMillis();
             if (this.active2) {
                 if (this.state2 != 1) {
@@ -212,6 +211,8 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
 
             this.repaint();
             this.serviceRepaints();
+            // sleep what is left of the frame after its own work
+            int oldStartTime = (int) (System.currentTimeMillis() - this.startTime);
 
             try {
                 Thread.sleep(Math.max(10, delay - oldStartTime));

@@ -103,15 +103,16 @@ public final class ResourceIo
 			int b = isr.read();
 			while (b != -1)
 			{
-				line.append((char) b);
-
-				b = isr.read();		
 				if (b == '\n')
 				{
 					out.addElement(line.toString());
 					line = new StringBuffer();
-					b = isr.read();
-				}			
+				}
+				else
+				{
+					line.append((char) b);
+				}
+				b = isr.read();
 			}
 			if (line.length() > 0)
 			{

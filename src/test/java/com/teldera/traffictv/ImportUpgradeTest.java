@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Start-up behind the licence: old data is imported, and a day after the last load a newer version is offered. */
+/** Start-up behind the licence: old data is imported, also across a size change, and a day after the last load a newer version is offered. */
 public class ImportUpgradeTest {
     private static void store(String name, byte[] data) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(name, true);
@@ -62,6 +62,9 @@ public class ImportUpgradeTest {
         Object eula = get(get(screen(), "eulaTask"), "eulaForm");
         focusButton(eula);
         key(FIRE);
+        waitUntil(() -> null != top("unnamed.AlertDialog"), 15000);
+        assertEquals("importing", 4, get(screen(), "state"));
+        call(screen(), "updateKey", 176, 220);
         assertEquals("Import data from a previous installation?", answer(true));
         assertEquals("Imported the following data: bookmarks, settings.", answer(true));
         assertEquals("A new version of TrafficTV is available. Download it now?", answer(false));

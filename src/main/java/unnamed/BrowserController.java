@@ -201,6 +201,8 @@ public final class BrowserController
       try {
         LocationService.addListener(service);
         if (service.enabled) {
+          // the map stays registered after a failed start: register it once
+          LocationService.removeListener(service.locator);
           LocationService.addListener(service.locator);
           LocationService.start3();
         }

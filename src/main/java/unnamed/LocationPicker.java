@@ -51,7 +51,7 @@ Runnable, PanelListener
 			4, this));	
 	}
 	
-	public final void onEvent(SelectableItem item)
+	public final synchronized void onEvent(SelectableItem item)
 	{
 		state = 0;
 		iterator = tracker.getCurrentTrack();
@@ -72,7 +72,7 @@ Runnable, PanelListener
 		}
 	}
 	
-	public final void visit(MultiTapTextField w)
+	public final synchronized void visit(MultiTapTextField w)
 	{
 		while (results.isEmpty() == false)
 		{
@@ -154,6 +154,9 @@ Runnable, PanelListener
 				// looks like we're finishing
 				return;
 			}
+			// the search's state is changed only under the lock, by this step or by a new query
+			synchronized (this)
+			{
 			if (1 == state)
 			{
 				final PageRecord record = iterator.next();
@@ -219,11 +222,12 @@ Runnable, PanelListener
 				}
 				index++;
 			}
+			}
 		}
 		while (null != worker);
 	}
 
-	public final void refresh()
+	public final synchronized void refresh()
 	{
 		if (null != worker && 2 == state)
 		{
@@ -261,6 +265,8 @@ Runnable, PanelListener
 			try
 			{
 				LocationService.removeListener(this);
+				// the next Find Me registers and starts again
+				permissionAsked = false;
 			}
 			catch (ConfigException ex)
 			{

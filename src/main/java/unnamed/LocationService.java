@@ -129,6 +129,10 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 			try {
 				// set the location listener
 				provider = LocationProvider.getInstance(criteria);
+				// no provider meets the criteria: report it as unavailable
+				if (null == provider) {
+					throw new LocationException("no provider meets the criteria");
+				}
 				provider.setLocationListener(this, -1, -1, -1);
 
 				// notify the listeners

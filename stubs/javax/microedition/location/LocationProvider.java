@@ -4,7 +4,8 @@ package javax.microedition.location;
 /**
  * The GPS.  Its fix is the system property traffictv.gps, "latitude,longitude,accuracy"
  * (degrees, degrees, metres), read again for every report; "denied" refuses the
- * permission, and without the property there is no provider.
+ * permission, "none" has no provider that meets the criteria, and without the property
+ * every provider is out of service.
  */
 public class LocationProvider {
     public static final int AVAILABLE = 1;
@@ -19,6 +20,9 @@ public class LocationProvider {
         String fix = System.getProperty(SETTING);
         if (null == fix) {
             throw new LocationException("no location provider");
+        }
+        if ("none".equals(fix)) {
+            return null;
         }
         if ("denied".equals(fix)) {
             throw new SecurityException("location permission refused");

@@ -140,14 +140,24 @@ public class GotoGpsTest {
     @Test
     public void e_withoutAProviderTrackMeAndFindMeSayItEachTime() throws Exception {
         call(top("unnamed.AlertDialog"), "hide");
-        System.clearProperty("traffictv.gps");
-        for (int i = 0; i < 2; i++) {
+        // out of service, then no provider that meets the criteria
+        for (String gps : new String[] { null, "none" }) {
+            if (null == gps) {
+                System.clearProperty("traffictv.gps");
+            } else {
+                System.setProperty("traffictv.gps", gps);
+            }
             waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
             menu(9);
             waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
             assertEquals("GPS provider unavailable", call(top("unnamed.AlertDialog"), "getTitle"));
             call(top("unnamed.AlertDialog"), "hide");
         }
+        int registered = 0;
+        for (Object listener : (Vector<?>) get(get(Phone.type("unnamed.LocationService"), "instance"), "listeners")) {
+            registered += listener == map() ? 1 : 0;
+        }
+        assertEquals("the map listens once", 1, registered);
         waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
         findMe();
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);

@@ -10,12 +10,13 @@ import javax.microedition.lcdui.Image;
 
 public final class MessageProcessor extends TransitionPanel
   implements ItemVisitor, ActionListener, PanelListener {
-  private String title;
-  private String subtitle;
+  // a message cut short leaves these as they are: nothing to send, blank buttons
+  private String title = "";
+  private String subtitle = "";
   private boolean hasSecondary;
-  private String secondaryTitle;
-  private int[] ids;
-  private int[] types;
+  private String secondaryTitle = "";
+  private int[] ids = new int[0];
+  private int[] types = new int[0];
   private SelectableWidget primaryButton;
   private SelectableWidget secondaryButton;
   private Vector items;

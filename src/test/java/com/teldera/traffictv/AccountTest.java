@@ -8,12 +8,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** My Account (menu item 12): the server's form is shown, filled in and sent back; the form reading rules. */
+/** My Account (menu item 12): the server's form is shown, filled in and sent back; the form reading rules, a form cut short. */
 public class AccountTest {
     @BeforeClass
     public static void open() throws Exception {
@@ -99,5 +100,23 @@ public class AccountTest {
         assertEquals("[ImageItem, TextLabel, TextLabel, MultiTapTextField, MultiLineLabel]", kinds.toString());
         assertEquals("Form", get(form, "title"));
         call(form, "hide");
+    }
+
+    @Test
+    public void aFormCutShortClosesAndSendsNothing() throws Exception {
+        waitUntil(() -> null == top("unnamed.MessageProcessor"), 5000);
+        int replies = server().replies.size();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        new DataOutputStream(b).writeUTF("");
+        Object handler = ((Vector<?>) ((Hashtable<?, ?>) get(stat("unnamed.RequestManager", "getInstance"), "listeners")).get(8)).elementAt(0);
+        call(handler, "handleMessage", new DataInputStream(new ByteArrayInputStream(b.toByteArray())), 8, b.size());
+        waitUntil(() -> null != top("unnamed.MessageProcessor"), 5000);
+        Object form = top("unnamed.MessageProcessor");
+        waitUntil(() -> null != get(form, "primaryButton"), 5000);
+        focusOn(form, get(form, "primaryButton"));
+        key(FIRE);
+        waitUntil(() -> null == top("unnamed.MessageProcessor"), 5000);
+        Thread.sleep(500);
+        assertEquals(replies, server().replies.size());
     }
 }

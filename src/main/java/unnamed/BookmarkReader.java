@@ -33,7 +33,10 @@ public final class BookmarkReader extends RecordReader {
         position++;
       }
     }
-    catch (IOException e) {}
+    catch (IOException e) {
+      // a broken record ends the set
+      position = header;
+    }
     finally {
       if (position >= header) {
         closeStream();

@@ -45,7 +45,9 @@ public final class BookmarkStreamReader {
         readCount++;
       }
     }
-    catch (IOException e) {}
+    catch (IOException e) {
+      close();
+    }
     finally {
       if (readCount >= totalCount) {
         close();

@@ -260,7 +260,10 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
         long now = System.currentTimeMillis();
         long ms = now - this.idleSince;
         long blinkElapsed = now - this.blinkTime;
-        this.idleMinutes = (int) (ms / 60000L);
+        if (-1L != this.idleSince)
+        {
+            this.idleMinutes = (int) (ms / 60000L);
+        }
         if (blinkElapsed > 2000L)
         {
             this.blinkState = !this.blinkState;
@@ -506,15 +509,15 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
 
         // Meridian arc length
         double lat0 = 0.855211333;
-        double ph = 6.35372249048791E06 * ((ε3 + 1.0 + 1.0 * (ε3 * ε3) + 1.0 * (ε3 * ε3 *
+        double ph = 6.35372249048791E06 * ((ε3 + 1.0 + 5.0 / 4.0 * (ε3 * ε3) + 5.0 / 4.0 * (ε3 * ε3 *
                 ε3)) *
                 (lat - lat0) -
-                (ε3 * 3.0 + 3.0 * (ε3 * ε3) + 2.0 * (ε3 * ε3 * ε3)) *
+                (ε3 * 3.0 + 3.0 * (ε3 * ε3) + 21.0 / 8.0 * (ε3 * ε3 * ε3)) *
                         Math.sin(lat - lat0) * Math.cos(lat + lat0)
                 +
-        		(1.0 * (ε3 * ε3) + 1.0 * (ε3 * ε3 * ε3)) *
+        		(15.0 / 8.0 * (ε3 * ε3) + 15.0 / 8.0 * (ε3 * ε3 * ε3)) *
                         Math.sin(2.0 * (lat - lat0)) * Math.cos(2.0 * (lat + lat0)) -
-                        1.0 * (ε3 * ε3 * ε3) * Math.sin(3.0 * (lat - lat0)) *
+                        35.0 / 24.0 * (ε3 * ε3 * ε3) * Math.sin(3.0 * (lat - lat0)) *
                                 Math.cos(3.0 * (lat + lat0)));
 
         // Northing
@@ -555,7 +558,7 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
             cN = (int)((oN - 45000) * 0.9) + 45000;
         }
 
-        if (oN > 80020)
+        if (oN >= 80020)
         {
             cE = oE + (oN - 45000) / 5 - (oN - 68000) / 4;
             cN = (int)((oN - 80020) * 0.53) + 80020 - 3502;

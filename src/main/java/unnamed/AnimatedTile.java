@@ -22,11 +22,11 @@ public final class AnimatedTile extends Component implements Refreshable, Tagged
 		{
 			throw new IllegalArgumentException();
 		}
-		frameCount = sprite.count;
+		frameCount = null != frameMap ? frameMap.length : sprite.count;
 		this.startTime = intervalMillis;
 		this.loops = loopCount;
 		this.sprite = sprite;
-		this.frameMap = null;
+		this.frameMap = frameMap;
 	}
 	
 	/**

@@ -23,14 +23,14 @@ public final class Animation
             throw new IllegalArgumentException();
         }
 
-        instance.frameCount = sheet.getCount();
+        instance.frameCount = null != frameOrder ? frameOrder.length : sheet.getCount();
 
         instance.position = new Rect();
 
         instance.interval = interval;
         instance.loops = loops;
         instance.sheet = sheet;
-        instance.frameOrder = null;
+        instance.frameOrder = frameOrder;
 
         instance = this;
         instance.position.width = instance.sheet.getCellWidth();

@@ -91,7 +91,7 @@ public final class DialogScreen extends Component {
         TileSheet sheet = UiPainter.getDefaultFrame();
 
         // vertical position of the content
-        content.bounds.y = obBounds.x + ((obBounds.height - sheet.cellHeight) >> 1);
+        content.bounds.y = obBounds.y + ((obBounds.height - sheet.cellHeight) >> 1);
     }
 
     /**

@@ -261,7 +261,7 @@ public final class KeyboardPanel extends Component {
         if (handleTouch((TouchTracker) null)) {
             return true;
         }
-        return false;
+        return consumed;
     }
 
     public final void resize(int width, int height) {

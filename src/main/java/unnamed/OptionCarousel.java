@@ -117,8 +117,8 @@ public final class OptionCarousel extends Component implements ResultListener {
         int infoCenterX = this.bounds.x + (this.bounds.width >> 1);
         int infoStartY = this.bounds.bottom() - selectedItemHeight;
         String selectedLabel = "";
-        this.selectedIndex = wrapIndex(this.selectedIndex);
         if (!this.items.isEmpty()) {
+            this.selectedIndex = wrapIndex(this.selectedIndex);
             ItemEntry item = (ItemEntry) this.items.elementAt(this.selectedIndex);
             selectedLabel = item.label;
         }
@@ -439,9 +439,7 @@ public final class OptionCarousel extends Component implements ResultListener {
             int shadowClipHeight = g.getClipHeight();
             g.clipRect(startX, infoY, totalWidth, this.selectedStyle.cellHeight + 4);
             for (; 0 != visibleCount; visibleCount--) {
-                int drawIndex = startIndex + size;
-                drawIndex = Math.abs(drawIndex);
-                drawIndex %= size;
+                int drawIndex = wrapIndex(startIndex);
                 if (startIndex != selectedIndex || !showSelected) {
                     ItemEntry item = (ItemEntry) this.items.elementAt(drawIndex);
                     this.itemStyle.drawCell(g, item.normalCell, startX, baseY);

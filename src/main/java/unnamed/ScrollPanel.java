@@ -60,6 +60,9 @@ public abstract class ScrollPanel extends Component implements ResultListener {
     else if (BaseMIDlet.isEnabled())
       return false;
     int currentIndex = selectables.indexOf(focusedItem);
+    // the focused item left the list: wait for the next layout
+    if (-1 == currentIndex)
+      return false;
     int step = forward ? 1 : -1;
     Component another = (Component) selectables.elementAt(currentIndex + step);
     if (sameGroup && another.groupId != focusedItem.groupId)

@@ -8,7 +8,7 @@ public final class TextFont extends TextRenderer {
     private int color;
 
     protected TextFont(int face, int style, int size, int color) {
-        this.font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
+        this.font = Font.getFont(face, style, size);
         this.color = color;
         resetSpacing(1);
         setHeight(this.font.getHeight(), this.font.getBaselinePosition());
@@ -19,7 +19,7 @@ public final class TextFont extends TextRenderer {
         int oldColor = graphics.getColor();
         graphics.setFont(this.font);
         graphics.setColor(this.color);
-        if (0 < text.indexOf('\n')) {
+        if (-1 != text.indexOf('\n')) {
             int start = 0;
             int end = 0;
             int length = text.length();
@@ -29,7 +29,7 @@ public final class TextFont extends TextRenderer {
                     if (-1 == end) {
                         end = length;
                     }
-                    graphics.drawSubstring(text, start, end - start, x, y, 20);
+                    graphics.drawSubstring(text, start, end - start, x, y, anchor);
                     y += this.spacing + this.height;
                     start = end + 1;
                 } else {
@@ -44,14 +44,14 @@ public final class TextFont extends TextRenderer {
     }
 
     public final int charWidth(char ch) {
-        return this.font.charWidth('M');
+        return this.font.charWidth(ch);
     }
 
     public final int charsWidth(char[] chars, int offset, int length) {
-        return this.font.charsWidth(chars, 0, length);
+        return this.font.charsWidth(chars, offset, length);
     }
 
     public final int stringWidth(String s, int offset, int length) {
-        return this.font.substringWidth(s, 0, length);
+        return this.font.substringWidth(s, offset, length);
     }
 }

@@ -320,6 +320,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 		// Choose the matching panel size
 		bounds = (fitsScreen) ? UiPainter.getBottomRect()
 				: (UiPainter.getLockedRect());
+		dirtyRect.copyFrom(bounds);
 		layoutItems(bounds, true);
 	}
 }

@@ -28,7 +28,7 @@ public final class Tween implements Refreshable, Tagged
         this.to = toVec;
         this.listener = l;
         this.duration = durationMs;
-        this.easing = 1;
+        this.easing = easingType;
         this.current = new int[from.length];
         this.delta = new int[from.length];
         for (int i = 0; i < fromVec.length; i++)
@@ -51,7 +51,7 @@ public final class Tween implements Refreshable, Tagged
         {
             long now = System.currentTimeMillis();
             long elapsed = now - this.startTime;
-            if (elapsed <= this.duration)
+            if (elapsed < this.duration)
             {
                 if (0 == this.easing)
                 {

@@ -231,7 +231,7 @@ public final class UiPainter {
         int innerHeight = height - (cellHeight << 1);
 
         drawNineSlice(g, buttonFrame, innerX, innerY, innerWidth, innerHeight, false);
-        fillGradient(g, x, innerY, width, innerHeight, buttonTopColor, buttonBottomColor, true);// vertical gradient.
+        fillGradient(g, innerX, innerY, innerWidth, innerHeight, buttonTopColor, buttonBottomColor, true);// vertical gradient.
     }
 
     /**
@@ -245,7 +245,7 @@ public final class UiPainter {
         }
 
         computeAnchor(x, y, width, height, offset, position, tempRect);
-        if (!drawFrame(g, tempRect.x, tempRect.y, width, height, true)) {
+        if (!drawFrame(g, tempRect.x, tempRect.y, width, height, withShadow)) {
             return false;
         }
 
@@ -639,8 +639,10 @@ public final class UiPainter {
             frameRect.inset(padding, padding);
 
             int targetHeight = closeBounds.y - lastOffset;
-            placeRect(UiPainter.upperRect, frameRect, targetHeight);
-            placeRect(UiPainter.lowerRect, frameRect, targetHeight);
+            synchronized (lockedRect) {
+                placeRect(UiPainter.upperRect, frameRect, targetHeight);
+                placeRect(UiPainter.lowerRect, frameRect, targetHeight);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ public class VirtualKeyCanvas extends GameCanvas
 			case 50: return ' ';
 			case 51: return '!';
 			case 52: return '"';
+			case 53: return '#';
 			case 54: return '$';
 			case 55: return '%';
 			case 56: return '&';

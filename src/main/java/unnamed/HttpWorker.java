@@ -132,7 +132,7 @@ public final class HttpWorker implements Lifecycle, Runnable {
                info.reason = 1;
             } catch (IOException e) {
                info.exception = e;
-               if (!info.calling && 2 <= info.stage || 5 >= info.stage) {
+               if (!info.calling && 2 <= info.stage && 5 >= info.stage) {
                   info.reason = 2;
                }
             } catch (Exception e) {

@@ -38,6 +38,9 @@ public final class LinkPrompt implements DialogListener, Refreshable, Screen {
          }
       }
 
+      if (null == text) {
+         return false;
+      }
       AlertDialog dialog = new AlertDialog(text, 20, (byte)6, false, this.yesButton, this.noButton, this, 0);
       dialog.show();
       return true;

@@ -34,7 +34,7 @@ public final class RequestManager {
     }
 
     public final EventRelay refresh(byte[] data, TransferCallback callback) {
-        return this.send(this.baseUrl + "/refresh.ashx", data, null, true, (byte) 0, "Refreshing");
+        return this.send(this.baseUrl + "/refresh.ashx", data, callback, true, (byte) 0, "Refreshing");
     }
 
     public final EventRelay processResponse(byte[] data, TransferCallback callback) {
@@ -63,7 +63,7 @@ public final class RequestManager {
             out.writeBoolean(true);
             out.writeInt(0);
             session.endRecord();
-            return this.processResponse(session.toByteArray(), null);
+            return this.processResponse(session.toByteArray(), callback);
         } finally {
             try {
                 session.close();
@@ -81,7 +81,7 @@ public final class RequestManager {
     }
 
     public final EventRelay sendRequest(String url, TransferCallback callback, boolean flag, byte mode, String label) {
-        EventRelay relay = new EventRelay(this.connection, callback, this, false, true, (byte) 1, label);
+        EventRelay relay = new EventRelay(this.connection, callback, this, false, true, mode, label);
         this.connection.enqueue(url, relay);
         return relay;
     }

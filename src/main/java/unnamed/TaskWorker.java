@@ -33,13 +33,12 @@ extends Thread {
                 }
             }
 
-            synchronized (this) {
-                Task task = this.takeTask();
-                if (null == task) {
-                    continue;
-                }
-                task.execute();
+            // the task runs outside the lock, so enqueue and shutdown need not wait for it
+            Task task = this.takeTask();
+            if (null == task) {
+                continue;
             }
+            task.execute();
         }
     }
 

@@ -131,6 +131,10 @@ public final class TimerRegistry {
                     entry.delay = ended;
                 }
             }
+            // a listener that unregistered itself or an earlier one moved the next one down
+            if (registrations.indexOf(entry) < i) {
+                i--;
+            }
         }
     }
 

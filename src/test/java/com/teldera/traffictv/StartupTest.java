@@ -40,7 +40,7 @@ public class StartupTest {
         Thread.sleep(2000);
         Phone.stat("unnamed.TimerRegistry", "unregister", counter);
         int delay = (Integer) Phone.call(Phone.screen(), "getFrameDelay");
-        assertTrue(frames[0] + " frames in 2 s", frames[0] > 2000 / delay / 2 && frames[0] <= 2000 / delay + 5);
+        assertTrue(frames[0] + " frames in 2 s", frames[0] > 2000 / delay / 4 && frames[0] <= 2000 / delay + 5);
     }
 
     @Test

@@ -209,6 +209,10 @@ public final class BrowserController
         else {
           LocationService.stop2();
           LocationService.removeListener(service.locator);
+          // a service that had not started tells no listener: the tracker reports the change itself
+          if (service.owner.options.gpsTracking) {
+            service.hide();
+          }
         }
       }
       catch (Exception e) {

@@ -158,6 +158,15 @@ public class GotoGpsTest {
             registered += listener == map() ? 1 : 0;
         }
         assertEquals("the map listens once", 1, registered);
+
+        // tracking saved on, but the GPS did not start: Track Me turns it off
+        set(call(app, "getStore"), "gpsTracking", true);
+        waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
+        menu(9);
+        waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
+        assertEquals("GPS tracking OFF", call(top("unnamed.AlertDialog"), "getTitle"));
+        assertEquals(false, get(get(reload(), "options"), "gpsTracking"));
+        call(top("unnamed.AlertDialog"), "hide");
         waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
         findMe();
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);

@@ -47,7 +47,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 		return title;
 	}
 
-	public final void onLicenseShown(TransitionPanel p, boolean firstTime)
+	public final void onPanelShown(TransitionPanel p, boolean firstTime)
 	{
 		if (!firstTime)
 		{
@@ -95,7 +95,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 		}
 	}
 	
-	public final void onLicenseHidden(TransitionPanel p, boolean firstTime)
+	public final void onPanelHidden(TransitionPanel p, boolean firstTime)
 	{
 		if (null != listener2)
 		{

@@ -27,14 +27,14 @@ implements ActionListener, PanelListener {
         this.message = message;
     }
 
-    public final void onLicenseShown(TransitionPanel form, boolean hide) {
+    public final void onPanelShown(TransitionPanel form, boolean hide) {
         TextLabel item = new TextLabel(Colors.styleSelected, this.message, 17);
         this.addChild(item);
         this.okButton = new MultiLineLabel(Colors.styleWhite, "Ok", 65, this);
         this.addChild(this.okButton);
     }
 
-    public final void onLicenseHidden(TransitionPanel form, boolean hide) {
+    public final void onPanelHidden(TransitionPanel form, boolean hide) {
         this.clear();
         this.okButton = null;
         if (null != this.listener) {

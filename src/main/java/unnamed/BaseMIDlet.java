@@ -103,10 +103,10 @@ public abstract class BaseMIDlet extends MIDlet {
     /**
      * Add listener for application state changes.
      *
-     * @param keyHandler new listener to notify.
+     * @param listener new listener to notify.
      */
-    public final synchronized void addListener(KeyHandler keyHandler) {
-        this.listeners.addElement(keyHandler);
+    public final synchronized void addListener(AppListener listener) {
+        this.listeners.addElement(listener);
     }
 
     /**
@@ -116,19 +116,19 @@ public abstract class BaseMIDlet extends MIDlet {
     private void dispatchEvent(int type) {
         Enumeration iter = this.listeners.elements();
         while (iter.hasMoreElements()) {
-            KeyHandler keyHandler = (KeyHandler)iter.nextElement();
+            AppListener listener = (AppListener)iter.nextElement();
             switch (type) {
             case 1:
-                keyHandler.onLeft();
+                listener.onStarted();
                 break;
             case 2:
-                keyHandler.onDown();
+                listener.onPaused();
                 break;
             case 3:
-                keyHandler.onUp();
+                listener.onResumed();
                 break;
             case 4:
-                keyHandler.onRight();
+                listener.onDestroyed();
                 break;
             }
         }

@@ -17,11 +17,11 @@ public final class BinaryItem extends EventRelay {
     /**
      * Creates a new item class.
      * 
-     * @param src
+     * @param worker
      *            Reference to <code>HttpWorker</code> object to use.
-     * @param ref
+     * @param callback
      *            Implementation of the interface that will consume the data.
-     * @param src2
+     * @param manager
      *            Reference to the <code>RequestManager</code> class to use.
      * @param threaded
      *            Not used; the base class always receives <code>true</code>.
@@ -34,9 +34,9 @@ public final class BinaryItem extends EventRelay {
      * @param servletBase
      *            URL string passed on to the base class.
      */
-    BinaryItem(HttpWorker src, TransferCallback ref, RequestManager src2, boolean threaded, byte[] source,
+    BinaryItem(HttpWorker worker, TransferCallback callback, RequestManager manager, boolean threaded, byte[] source,
             boolean isSaved, byte cmd, String servletBase) {
-        super(src, ref, src2, true, isSaved, cmd, servletBase);
+        super(worker, callback, manager, true, isSaved, cmd, servletBase);
         data = source;
     }
 

@@ -204,14 +204,14 @@ public final class BrowserController
           // the map stays registered after a failed start: register it once
           LocationService.removeListener(service.locator);
           LocationService.addListener(service.locator);
-          LocationService.start3();
+          LocationService.start();
         }
         else {
-          LocationService.stop2();
+          LocationService.stop();
           LocationService.removeListener(service.locator);
           // a service that had not started tells no listener: the tracker reports the change itself
           if (service.owner.options.gpsTracking) {
-            service.hide();
+            service.onStopped();
           }
         }
       }

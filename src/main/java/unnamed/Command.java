@@ -9,37 +9,37 @@ final class Command
   EventRelay source;
   TransferCallback target;
   
-  boolean persistent;
+  boolean showProgress;
   
   byte[] data;
-  int size;
+  int type;
   
-  byte priority;
-  StatusInfo route;
+  byte alertMode;
+  StatusInfo status;
   
-  Command(EventRelay source, TransferCallback target, boolean persistent, String label)
+  Command(EventRelay source, TransferCallback target, boolean showProgress, String label)
   {
     this.kind = 1;
     this.source = source;
     this.target = target;
-    this.persistent = persistent;
+    this.showProgress = showProgress;
     this.label = label;
   }
   
-  Command(int size, byte[] data)
+  Command(int type, byte[] data)
   {
     this.kind = 2;
-    this.size = size;
+    this.type = type;
     this.data = data;
   }
   
-  Command(EventRelay source, TransferCallback target, StatusInfo route, boolean persistent, byte priority)
+  Command(EventRelay source, TransferCallback target, StatusInfo status, boolean showProgress, byte alertMode)
   {
     this.kind = 3;
     this.source = source;
     this.target = target;
-    this.route = route;
-    this.persistent = persistent;
-    this.priority = priority;
+    this.status = status;
+    this.showProgress = showProgress;
+    this.alertMode = alertMode;
   }
 }

@@ -28,7 +28,7 @@ implements ActionListener, PanelListener {
                 callback, titleType, buttonType, key);
     }
 
-    public final void onLicenseShown(TransitionPanel form, boolean hide) {
+    public final void onPanelShown(TransitionPanel form, boolean hide) {
         if (!hide) return;
         TextLabel item = new TextLabel(this.titleType, this.messageText, 65);
         this.addChild(item);
@@ -41,7 +41,7 @@ implements ActionListener, PanelListener {
         this.addChild(group);
     }
 
-    public final void onLicenseHidden(TransitionPanel form, boolean show) {
+    public final void onPanelHidden(TransitionPanel form, boolean show) {
         if (!show) return;
 
         if (null != this.callback) {

@@ -28,7 +28,7 @@ public final class EulaTask implements ActionListener, PanelListener {
    * Add the license text to the form, followed by
    * an "Accept" and a "Cancel" button
    */
-  public final void onLicenseShown(TransitionPanel form, boolean instantaneous) {
+  public final void onPanelShown(TransitionPanel form, boolean instantaneous) {
     if (instantaneous) {
       TextLabel spacer = new TextLabel(Colors.styleNormal,
                                          "License Agreement",
@@ -59,7 +59,7 @@ public final class EulaTask implements ActionListener, PanelListener {
   /**
    * Quit the app if the user hasn't accepted the license agreement
    */
-  public final void onLicenseHidden(TransitionPanel form, boolean instantaneous) {
+  public final void onPanelHidden(TransitionPanel form, boolean instantaneous) {
     if (!app.getTimer().accepted) {
       ( (BaseMIDlet) app).quit();
     }

@@ -7,41 +7,41 @@ import java.io.IOException;
 
 public class EventRelay implements TransferCallback, Deserializable {
 
-	private final HttpWorker		relay;
+	private final HttpWorker		worker;
 	private final TransferCallback target;
-	private final RequestManager	fire;
+	private final RequestManager	manager;
 
-	private final byte     priority;
-	private final boolean  retain;
-	private final boolean  flag;
+	private final byte     alertMode;
+	private final boolean  showProgress;
+	private final boolean  typedBlocks;
 	private final String   label;
 
-	EventRelay(HttpWorker relay, TransferCallback target, RequestManager fire, boolean flag, boolean retain, byte priority, String label) {
-		relay.addListener(this);
-		this.relay    = relay;
-		this.target   = target;
-		this.fire     = fire;
-		this.flag     = flag;
-		this.retain   = retain;
-		this.priority = priority;
-		this.label    = label;
+	EventRelay(HttpWorker worker, TransferCallback target, RequestManager manager, boolean typedBlocks, boolean showProgress, byte alertMode, String label) {
+		worker.addListener(this);
+		this.worker       = worker;
+		this.target       = target;
+		this.manager      = manager;
+		this.typedBlocks  = typedBlocks;
+		this.showProgress = showProgress;
+		this.alertMode    = alertMode;
+		this.label        = label;
 	}
 
 	public final void onStart(Object source) {
 		if (source == this) {
-			submit(new Command(this, target, retain, label), false);
+			submit(new Command(this, target, showProgress, label), false);
 		}
 	}
 
 	public final void onFinish(Object source, StatusInfo i) {
 		if (source == this) {
-			submit(new Command(this, target, i, retain, priority), false);
-			relay.removeListener(this);
+			submit(new Command(this, target, i, showProgress, alertMode), false);
+			worker.removeListener(this);
 		}
 	}
 
 	public final void readFrom(DataInput is) throws IOException {
-		if (flag) {
+		if (typedBlocks) {
 			int n = is.readInt();
 			while (0 < n) {
 				int j = is.readInt();
@@ -56,7 +56,7 @@ public class EventRelay implements TransferCallback, Deserializable {
 	}
 
 	private void submit(Command message, boolean retained) {
-		fire.enqueue(message);
+		manager.enqueue(message);
 	}
 
 	private static byte[] readBlock(DataInput in) throws IOException {

@@ -87,7 +87,7 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Pa
       return true;
    }
 
-   public final void onLicenseShown(TransitionPanel license, boolean animate) {
+   public final void onPanelShown(TransitionPanel license, boolean animate) {
       try {
          this.addChild(new TextLabel(Colors.styleNormal, this.title, 65));
          int gaugeWidth = license.bounds.width / 4;
@@ -130,7 +130,7 @@ public final class FeedScreen extends TransitionPanel implements Refreshable, Pa
       TimerRegistry.registerWithInterval((Refreshable)this, 2000L);
    }
 
-   public final void onLicenseHidden(TransitionPanel license, boolean animate) {
+   public final void onPanelHidden(TransitionPanel license, boolean animate) {
       TimerRegistry.unregister(this);
       Component current = Component.getCurrent();
       current.removeChild(this);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GpsTracker implements ScreenListener {
+public final class GpsTracker implements GpsListener {
     AppSaveData owner;
     MapController locator;
     boolean enabled;
@@ -24,38 +24,38 @@ public final class GpsTracker implements ScreenListener {
         }
     }
 
-    private void registerListener() {
+    private void unregisterListener() {
         try {
             LocationService.removeListener(this);
         } catch (ConfigException e) {
         }
     }
 
-    public final void show() {
+    public final void onStarted() {
         syncState();
-        registerListener();
+        unregisterListener();
         showMessage("GPS tracking ON");
     }
 
-    public final void hide() {
+    public final void onStopped() {
         syncState();
-        registerListener();
+        unregisterListener();
         showMessage("GPS tracking OFF");
     }
 
-    public final void handleKey(int key) {
+    public final void onError(int key) {
         String msg;
         if (2 == key) {
             msg = "GPS permission refused";
         } else {
             msg = "GPS provider unavailable";
         }
-        registerListener();
+        unregisterListener();
         showMessage(msg);
     }
 
-    public final void refresh2() {}
-    public final void close() {}
+    public final void onTemporarilyUnavailable() {}
+    public final void onAvailable() {}
 
-    public final void handleCommand(TrafficRecord record) {}
+    public final void onLocation(TrafficRecord record) {}
 }

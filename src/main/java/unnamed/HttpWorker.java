@@ -8,7 +8,6 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.OutputConnection;
-import javax.microedition.midlet.MIDlet;
 
 public final class HttpWorker implements Lifecycle, Runnable {
    private Vector queue;
@@ -24,13 +23,13 @@ public final class HttpWorker implements Lifecycle, Runnable {
       this.history = new Vector();
       ObservableScreen logoScreen = LogoScreen.instance;
       if (logoScreen != null && !this.registered) {
-         logoScreen.addListener((Lifecycle)this);
+         logoScreen.addListener(this);
          this.registered = true;
       }
 
    }
 
-   public final void stop() {
+   public final void resume() {
       if (this.thread == null || this.stopped) {
          this.stopped = false;
          this.thread = new Thread(this);
@@ -39,7 +38,7 @@ public final class HttpWorker implements Lifecycle, Runnable {
 
    }
 
-   public final void start2() {
+   public final void pause() {
       synchronized(this.queue) {
          this.stopped = true;
          this.queue.notify();
@@ -185,17 +184,17 @@ public final class HttpWorker implements Lifecycle, Runnable {
 
    private static HttpConnection openConnection(RequestPart part) throws IOException {
       // mode: WRITE for uploads, READ for downloads
-      HttpConnection conn = (HttpConnection)Connector.open(part.name, (part.value instanceof BinaryItem ? 2 : 0) | (part.value instanceof Deserializable ? 1 : 0), true);
+      HttpConnection conn = (HttpConnection)Connector.open(part.url, (part.value instanceof BinaryItem ? Connector.WRITE : 0) | (part.value instanceof Deserializable ? Connector.READ : 0), true);
 
       try {
          conn.setRequestProperty("connection", "close");
          conn.setRequestProperty("CONTENT-TYPE", part.contentType);
-         String msisdn = ((MIDlet)BaseMIDlet.getInstance()).getAppProperty("msisdn");
+         String msisdn = BaseMIDlet.getInstance().getAppProperty("msisdn");
          if (msisdn != null) {
             conn.setRequestProperty("teldeRa-Msisdn", msisdn);
          }
 
-         String userAgent = ((MIDlet)BaseMIDlet.getInstance()).getAppProperty("useragent");
+         String userAgent = BaseMIDlet.getInstance().getAppProperty("useragent");
          if (userAgent != null) {
             conn.setRequestProperty("teldeRa-User-Agent", userAgent);
          }

@@ -22,7 +22,7 @@ implements PanelListener {
         return this;
     }
 
-    public final synchronized void onLicenseShown(TransitionPanel form, boolean hide) {
+    public final synchronized void onPanelShown(TransitionPanel form, boolean hide) {
         if (!hide) return;
         if (null == this.items) return;
         this.owner = form;
@@ -37,7 +37,7 @@ implements PanelListener {
         this.items = null;
     }
 
-    public final void onLicenseHidden(TransitionPanel form, boolean hide) {
+    public final void onPanelHidden(TransitionPanel form, boolean hide) {
         if (!hide) return;
         if (form != this.owner) return;
         form.clear();

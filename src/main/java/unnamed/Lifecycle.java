@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Interface for objects that can be started and stopped.
+ * Interface for objects that are paused and resumed with the screen.
  */
 public interface Lifecycle {
     /**
-     * Called to activate the object.
+     * Called when the screen is hidden or the application paused.
      */
-    void start2();
+    void pause();
 
     /**
-     * Called to deactivate the object.
+     * Called when the screen is shown again.
      */
-    void stop();
+    void resume();
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class LocationPicker implements ScreenListener, ItemVisitor, DialogListener, ActionListener, Refreshable, ItemHandler,
+public final class LocationPicker implements GpsListener, ItemVisitor, DialogListener, ActionListener, Refreshable, ItemHandler,
 Runnable, PanelListener
 {
 	private final Vector results;
@@ -16,7 +16,7 @@ Runnable, PanelListener
 	private final ScrollPanel screen;
 	private TransitionPanel dialog;
 	private AlertDialog gpsDialog;
-	private final OptionCarousel locator;
+	private final OptionCarousel menu;
 	private final MapController tracker;
 	private Thread worker;
 	private int index;
@@ -29,10 +29,10 @@ Runnable, PanelListener
 	private boolean permissionAsked;
 	
 	public LocationPicker(TrafficTVApp app, ScrollPanel panel, MapController tracker,
-		OptionCarousel locator)
+		OptionCarousel menu)
 	{
 		settings = app.getModel();
-		this.locator = locator;
+		this.menu = menu;
 		screen = panel;
 		this.tracker = tracker;
 		results = new Vector();
@@ -170,12 +170,11 @@ Runnable, PanelListener
 						final String name = buffer.toString();
 						if (name.toLowerCase().startsWith(query))
 						{
-							final ItemHandler listener = this;
-							final TrackOverlay overlay = new TrackOverlay(index, listener);
+							final TrackOverlay overlay = new TrackOverlay(index, this);
 							overlay.addChild(new TextLabel(Colors.styleSelected, name));
 							
 							// binary search for the sorted insertion position
-							int i1 = 0;
+							int insertAt = 0;
 							if (!names.isEmpty())
 							{
 								int low = 0;
@@ -189,7 +188,7 @@ Runnable, PanelListener
 										low = mid + 1;
 										if (high < low)
 										{
-											i1 = mid + 1;
+											insertAt = mid + 1;
 											break;
 										}
 									}
@@ -197,21 +196,21 @@ Runnable, PanelListener
 									{
 										if (cmp >= 0)
 										{
-											i1 = mid;
+											insertAt = mid;
 											break;
 										}
 										high = mid - 1;
 										if (high < low)
 										{
-											i1 = mid;
+											insertAt = mid;
 											break;
 										}
 									}
 								}
 							}
 									
-							names.insertElementAt(name, i1);
-							results.insertElementAt(overlay, i1);
+							names.insertElementAt(name, insertAt);
+							results.insertElementAt(overlay, insertAt);
 						}
 					}
 				}
@@ -232,10 +231,10 @@ Runnable, PanelListener
 		if (null != worker && 2 == state)
 		{
 			state = 0;
-			Enumeration resNames = results.elements();
-			while (resNames.hasMoreElements())
+			Enumeration overlays = results.elements();
+			while (overlays.hasMoreElements())
 			{
-				final Component c = (Component) resNames.nextElement();
+				final Component c = (Component) overlays.nextElement();
 				screen.addChild(c);
 			}
 			screen.onEnter();
@@ -273,7 +272,7 @@ Runnable, PanelListener
 			}
 			try
 			{
-				LocationService.stop2();
+				LocationService.stop();
 			}
 			catch (ConfigException ex)
 			{				
@@ -314,7 +313,7 @@ Runnable, PanelListener
 		{
 			tracker.applyStop(stop);
 		}
-		locator.handleCancel();
+		menu.handleCancel();
 	}
 	
 	public final boolean onAction(SelectableWidget selected)
@@ -336,23 +335,23 @@ Runnable, PanelListener
 		return false;
 	}
 	
-	public final void refresh2()
+	public final void onTemporarilyUnavailable()
 	{
 	}
 
-	public final void show()
+	public final void onStarted()
 	{
 	}
 
-	public final void hide()
+	public final void onStopped()
 	{
 	}
 
-	public final void close()
+	public final void onAvailable()
 	{
 	}
 
-	public final void handleKey(int errorCode)
+	public final void onError(int errorCode)
 	{
 		gpsDialog = new AlertDialog(
 			errorCode == 2 ?
@@ -366,11 +365,11 @@ Runnable, PanelListener
 		gpsDialog.show();
 	}
 	
-	public final void handleCommand(TrafficRecord position2)
+	public final void onLocation(TrafficRecord fix)
 	{
-		if (position2.level < 50)
+		if (fix.level < 50)
 		{
-			final MapPoint globalFarPoint = tracker.projectLatLon(position2.segment);
+			final MapPoint globalFarPoint = tracker.projectLatLon(fix.segment);
 			final MapPoint mapPoint = tracker.adjustPoint(globalFarPoint);
 			point = new Point(mapPoint.x, mapPoint.y);
 			dialog.hide();
@@ -389,7 +388,7 @@ Runnable, PanelListener
 		}
 	}
 	
-	public final void onLicenseShown(TransitionPanel p, boolean firstTime)
+	public final void onPanelShown(TransitionPanel p, boolean firstTime)
 	{
 		try
 		{
@@ -413,7 +412,7 @@ Runnable, PanelListener
 				LocationService.addListener(this);
 				if (false == settings.options.gpsTracking)
 				{
-					LocationService.start3();
+					LocationService.start();
 				}
 				permissionAsked = true;
 			}
@@ -426,7 +425,7 @@ Runnable, PanelListener
 		}
 	}
 	
-	public final void onLicenseHidden(TransitionPanel p, boolean firstTime)
+	public final void onPanelHidden(TransitionPanel p, boolean firstTime)
 	{
 		finish(point, null);
 		gpsDialog = null;

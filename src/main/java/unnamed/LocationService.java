@@ -40,7 +40,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 	}
 
 	/** Add an observer to this singleton instance. */
-	public static void addListener(ScreenListener l) throws ConfigException {
+	public static void addListener(GpsListener l) throws ConfigException {
 		if (instance != null) {
 			instance.listeners.addElement(l);
 		}
@@ -50,7 +50,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 	}
 
 	/** Remove an observer from this singleton instance. */
-	public static void removeListener(ScreenListener l) throws ConfigException {
+	public static void removeListener(GpsListener l) throws ConfigException {
 		if (instance != null) {
 			instance.listeners.removeElement(l);
 		}
@@ -60,7 +60,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 	}
 
 	/** Starts the location thread if it is not already running. */
-	public static void start3() throws ConfigException {
+	public static void start() throws ConfigException {
 		if (instance != null) {
 			if (!running) {
 				running = true;
@@ -73,7 +73,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 	}
 
 	/** Stops location updates and notifies the listeners. */
-	public static void stop2() throws ConfigException {
+	public static void stop() throws ConfigException {
 		if (instance != null) {
 			if (running) {
 				// acquire lock and wait for release if already held by another thread
@@ -89,9 +89,9 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 					instance.provider = null;
 
 					// notify all listeners that the service has terminated
-					ScreenListener[] listeners = instance.snapshotListeners();
+					GpsListener[] listeners = instance.snapshotListeners();
 					for (int i = 0; i < listeners.length; i++) {
-						listeners[i].hide();
+						listeners[i].onStopped();
 					}
 				}
 			}
@@ -103,10 +103,10 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 		}
 	}
 
-	public final void start2() {
+	public final void pause() {
 	}
 
-	public final void stop() {
+	public final void resume() {
 	}
 
 	public final void run() {
@@ -124,7 +124,7 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 			criteria.setAltitudeRequired(false);
 			criteria.setAddressInfoRequired(false);
 
-			ScreenListener[] listeners = snapshotListeners();
+			GpsListener[] listeners = snapshotListeners();
 
 			try {
 				// set the location listener
@@ -137,32 +137,32 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 
 				// notify the listeners
 				for (int i = 0; i < listeners.length; i++) {
-					listeners[i].show();
+					listeners[i].onStarted();
 				}
 			}
 			catch (LocationException e) {
 				// notify the listeners of the error
 				for (int i = 0; i < listeners.length; i++) {
-					listeners[i].handleKey(1);
+					listeners[i].onError(1);
 				}
 
 				// close the singleton instance
 				try {
 					provider = null;
-					stop2();
+					stop();
 				}
 				catch (ConfigException ex) {}
 			}
 			catch (SecurityException e) {
 				// notify the listeners of the error
 				for (int i = 0; i < listeners.length; i++) {
-					listeners[i].handleKey(2);
+					listeners[i].onError(2);
 				}
 
 				// close the singleton instance
 				try {
 					provider = null;
-					stop2();
+					stop();
 				}
 				catch (ConfigException ex) {}
 			}
@@ -184,9 +184,9 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 				fix.level = new Double(coords.getHorizontalAccuracy()).intValue();
 
 				// notify the listeners
-				ScreenListener[] listeners = snapshotListeners();
+				GpsListener[] listeners = snapshotListeners();
 				for (int i = 0; i < listeners.length; i++) {
-					listeners[i].handleCommand(fix);
+					listeners[i].onLocation(fix);
 				}
 			}
 		}
@@ -196,23 +196,23 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 		// acquire lock and wait for release if already held by another thread
 		synchronized (lock) {
 			// notify the listeners
-			ScreenListener[] listeners = snapshotListeners();
+			GpsListener[] listeners = snapshotListeners();
 
 			switch (newState) {
 				case LocationProvider.AVAILABLE:
 					for (int i = 0; i < listeners.length; i++) {
-						listeners[i].close();
+						listeners[i].onAvailable();
 					}
 					break;
 				case LocationProvider.TEMPORARILY_UNAVAILABLE:
 					for (int i = 0; i < listeners.length; i++) {
-						listeners[i].refresh2();
+						listeners[i].onTemporarilyUnavailable();
 					}
 					break;
 				case LocationProvider.OUT_OF_SERVICE:
 					try {
 						instance.provider = null;
-						stop2();
+						stop();
 					}
 					catch (Exception e) {}
 					break;
@@ -220,8 +220,8 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 		}
 	}
 
-	private ScreenListener[] snapshotListeners() {
-		ScreenListener[] listeners = new ScreenListener[this.listeners.size()];
+	private GpsListener[] snapshotListeners() {
+		GpsListener[] listeners = new GpsListener[this.listeners.size()];
 		this.listeners.copyInto(listeners);
 		return listeners;
 	}

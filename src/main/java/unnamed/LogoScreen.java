@@ -11,7 +11,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
     public int width;
     public int height;
     public boolean landscape;
-    private boolean active2;
+    private boolean resumed;
     private Thread thread;
     private LogoScreen delegate;
     public long startTime;
@@ -41,16 +41,16 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
         this.addListener(this);
     }
 
-    public final void stop() {
-        this.active2 = true;
+    public final void resume() {
+        this.resumed = true;
         if (thread == null) {
             thread = new Thread(this);
             thread.start();
         }
     }
 
-    public final void start2() {
-        this.active2 = false;
+    public final void pause() {
+        this.resumed = false;
     }
 
     public final void paint(Graphics g) {
@@ -159,7 +159,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
             int delay = this.getFrameDelay();
             this.snapshot(delay);
             this.startTime = System.currentTimeMillis();
-            if (this.active2) {
+            if (this.resumed) {
                 if (this.state2 != 1) {
                     // Find the current animation phase and the time spent in it
                     this.elapsed += delay;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class MapController implements ScreenListener, KeyEventHandler, MessageHandler
+public final class MapController implements GpsListener, KeyEventHandler, MessageHandler
 {
 	protected TrafficTVApp app;
     public static final int[] slotIds = new int[] {
@@ -107,7 +107,7 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
                 try
                 {
                     LocationService.addListener(this);
-                    LocationService.start3();
+                    LocationService.start();
                 }
                 catch (ConfigException e)
                 {
@@ -567,7 +567,7 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
         return new MapPoint(this, cE / 4, cN / 4);
     }
 
-    public final void handleCommand(TrafficRecord record)
+    public final void onLocation(TrafficRecord record)
     {
         if (record.level < 50)
         {
@@ -602,27 +602,27 @@ public final class MapController implements ScreenListener, KeyEventHandler, Mes
         return 0;
     }
 
-    public final void handleKey(int tag)
+    public final void onError(int tag)
     {
         this.state = 0;
     }
 
-    public final void show()
+    public final void onStarted()
     {
         this.state = 2;
     }
 
-    public final void hide()
+    public final void onStopped()
     {
         this.state = 0;
     }
 
-    public final void refresh2()
+    public final void onTemporarilyUnavailable()
     {
         this.state = 1;
     }
 
-    public final void close()
+    public final void onAvailable()
     {
         this.state = 2;
     }

@@ -31,7 +31,7 @@ public final class MessageProcessor extends TransitionPanel
     this.stream = source;
     this.items = new Vector();
     this.entries = new Vector();
-    this.setListener((PanelListener) this);
+    this.setListener(this);
   }
 
   private void readEntry(DataInputStream stream) throws IOException {
@@ -75,7 +75,7 @@ public final class MessageProcessor extends TransitionPanel
   {
   }
 
-  private void canScroll(boolean value) {
+  private void sendForm(boolean value) {
     if (this.title.length() > 0)
       try {
         LengthPrefixedOutputStream msg = RequestManager.openSession(true, true, true);
@@ -85,10 +85,10 @@ public final class MessageProcessor extends TransitionPanel
         msg.beginRecord(7);
         out.writeUTF(this.title);
         out.writeBoolean(value);
-        int sweeps = this.ids.length;
-        out.writeInt(sweeps);
+        int count = this.ids.length;
+        out.writeInt(count);
         int itemIndex = 0; int choiceIndex = 0;
-        for (int i = 0; i < sweeps; i++) {
+        for (int i = 0; i < count; i++) {
           out.writeInt(this.ids[i]);
           switch (this.types[i]) {
           case 1:
@@ -121,93 +121,92 @@ public final class MessageProcessor extends TransitionPanel
     if (result) {
       return true;
     }if (action == this.primaryButton) {
-      this.canScroll(true);
+      this.sendForm(true);
     } else {
       if (action != this.secondaryButton)
         return false;
-      this.canScroll(false);
+      this.sendForm(false);
     }
     return true;
   }
 
-  public final void onLicenseShown(TransitionPanel formShow, boolean needed)
+  public final void onPanelShown(TransitionPanel formShow, boolean needed)
   {
-    MessageProcessor form = this;
     try {
-      form.stream.readUTF();
-      form.title = form.stream.readUTF();
-      form.subtitle = form.stream.readUTF();
-      form.hasSecondary = form.stream.readBoolean();
-      if (form.hasSecondary) {
-        form.secondaryTitle = form.stream.readUTF();
+      stream.readUTF();
+      title = stream.readUTF();
+      subtitle = stream.readUTF();
+      hasSecondary = stream.readBoolean();
+      if (hasSecondary) {
+        secondaryTitle = stream.readUTF();
       }
-      int c = form.stream.readInt();
+      int c = stream.readInt();
       if (c < 0)
         throw new IOException();
-      form.ids = new int[0]; form.types = new int[0];
+      ids = new int[0]; types = new int[0];
       for (int i = 0; i < c; i++) {
-        if (i == form.ids.length) {
-          form.ids = grow(form.ids, c);
-          form.types = grow(form.types, c);
+        if (i == ids.length) {
+          ids = grow(ids, c);
+          types = grow(types, c);
         }
-        form.ids[i] = form.stream.readInt();
-        byte type = form.stream.readByte();
-        form.types[i] = type;
+        ids[i] = stream.readInt();
+        byte type = stream.readByte();
+        types[i] = type;
         switch (type)
         {
         case 1:
-          form.stream.readUTF();
-          int length = form.stream.readInt();
-          byte[] b = readBytes(form.stream, length);
+          stream.readUTF();
+          int length = stream.readInt();
+          byte[] b = readBytes(stream, length);
           Image image = Image.createImage(b, 0, length);
-          form.addChild(new ImageItem(image));
+          addChild(new ImageItem(image));
           break;
         case 2:
-          form.readEntry(form.stream);
+          readEntry(stream);
           break;
         case 3:
-          form.stream.readUTF();
-          String data = form.stream.readUTF();
+          stream.readUTF();
+          String data = stream.readUTF();
 
-          form.addChild(new TextLabel(Colors.styleSelected, data, 20));
+          addChild(new TextLabel(Colors.styleSelected, data, 20));
           break;
         case 4:
-          String label = form.stream.readUTF();
-          form.stream.readUTF();
-          form.stream.readInt();
+          String label = stream.readUTF();
+          stream.readUTF();
+          stream.readInt();
 
-          form.addChild(new TextLabel(Colors.styleSelected, label, 20));
+          addChild(new TextLabel(Colors.styleSelected, label, 20));
 
-          MultiTapTextField item = new MultiTapTextField(Colors.styleSelected, 20, (byte)(MultiTapTextField.spacedFlag | MultiTapTextField.numericFlag), form);
-          form.items.addElement(item);
-          form.addChild(item); continue;
+          MultiTapTextField item = new MultiTapTextField(Colors.styleSelected, 20, (byte)(MultiTapTextField.spacedFlag | MultiTapTextField.numericFlag), this);
+          items.addElement(item);
+          addChild(item); continue;
         }
       }
     } catch (Exception ex) {
     }
     finally {
-      if (null != form.stream) {
+      if (null != stream) {
         try {
-          form.stream.close();
+          stream.close();
         }
         catch (Exception e)
         {
         } finally {
-          form.stream = null;
+          stream = null;
         }
       }
     }
 
-    form.primaryButton = new MultiLineLabel(Colors.styleWhite, form.subtitle, 1, form);
+    primaryButton = new MultiLineLabel(Colors.styleWhite, subtitle, 1, this);
 
-    form.addChild(form.primaryButton);
-    if (form.hasSecondary) {
-      form.secondaryButton = new MultiLineLabel(Colors.styleWhite, form.secondaryTitle, 1, form);
-      form.addChild(form.secondaryButton);
+    addChild(primaryButton);
+    if (hasSecondary) {
+      secondaryButton = new MultiLineLabel(Colors.styleWhite, secondaryTitle, 1, this);
+      addChild(secondaryButton);
     }
   }
 
-  public final void onLicenseHidden(TransitionPanel dialog, boolean clear) {
+  public final void onPanelHidden(TransitionPanel dialog, boolean clear) {
     this.refreshItems();
   }
 }

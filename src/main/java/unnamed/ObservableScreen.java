@@ -4,18 +4,18 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class ObservableScreen
-        extends VirtualKeyCanvas implements KeyHandler
+        extends VirtualKeyCanvas implements AppListener
 {
     private Vector listeners;
     private int state;
     private Object stateLock = new Object();
-    private boolean active;
+    private boolean paused;
 
     public ObservableScreen()
     {
         this.listeners = new Vector();
         this.state = 1;
-        this.active = true;
+        this.paused = true;
         BaseMIDlet.getInstance().addListener(this);
     }
 
@@ -40,24 +40,24 @@ public class ObservableScreen
         }
     }
 
-    public final void onUp()
+    public final void onResumed()
     {
         showNotify();
         dispatchVisibility();
     }
 
-    public final void onDown()
+    public final void onPaused()
     {
         hideNotify();
     }
 
-    public final void onLeft()
+    public final void onStarted()
     {
         showNotify();
         dispatchVisibility();
     }
 
-    public final void onRight()
+    public final void onDestroyed()
     {
         hideNotify();
     }
@@ -69,30 +69,30 @@ public class ObservableScreen
             switch (this.state)
             {
                 case 1:
-                    if (!this.active)
+                    if (!this.paused)
                     {
                         releaseAll();
-                        this.active = true;
+                        this.paused = true;
                         for (Enumeration enumeration = this.listeners.elements();
                                 enumeration.hasMoreElements();
                                 )
                         {
                             Lifecycle l = (Lifecycle) enumeration.nextElement();
-                            l.start2();
+                            l.pause();
                         }
                     }
                     break;
                 case 2:
-                    if (this.active)
+                    if (this.paused)
                     {
                         releaseAll();
-                        this.active = false;
+                        this.paused = false;
                         for (Enumeration enumeration = this.listeners.elements();
                                 enumeration.hasMoreElements();
                                 )
                         {
                             Lifecycle l = (Lifecycle) enumeration.nextElement();
-                            l.stop();
+                            l.resume();
                         }
                     }
                     break;

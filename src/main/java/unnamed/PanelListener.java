@@ -11,7 +11,7 @@ public interface PanelListener {
    * @param p      The panel in question
    * @param instantaneous  Whether the panel's contents should be filled in now
    */
-  public abstract void onLicenseShown(TransitionPanel p, boolean instantaneous);
+  public abstract void onPanelShown(TransitionPanel p, boolean instantaneous);
 
   /**
    * Called when a panel is hidden
@@ -19,5 +19,5 @@ public interface PanelListener {
    * @param p      The panel in question
    * @param instantaneous  Flag passed along by the panel
    */
-  public abstract void onLicenseHidden(TransitionPanel p, boolean instantaneous);
+  public abstract void onPanelHidden(TransitionPanel p, boolean instantaneous);
 }

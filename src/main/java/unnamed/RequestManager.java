@@ -16,13 +16,13 @@ public final class RequestManager {
         return INSTANCE;
     }
 
-    private HttpWorker connection;
+    private HttpWorker worker;
     private Hashtable listeners;
     private Vector pendingResults;
     private String baseUrl;
 
     public RequestManager() {
-        this.connection = null;
+        this.worker = null;
         this.listeners = new Hashtable();
         this.pendingResults = new Vector();
         this.baseUrl = "";
@@ -30,7 +30,7 @@ public final class RequestManager {
 
     public final void setBaseUrl(String url) {
         this.baseUrl = url;
-        this.connection = new HttpWorker();
+        this.worker = new HttpWorker();
     }
 
     public final EventRelay refresh(byte[] data, TransferCallback callback) {
@@ -75,14 +75,14 @@ public final class RequestManager {
     }
 
     private EventRelay send(String url, byte[] data, TransferCallback callback, boolean flag, byte mode, String label) {
-        BinaryItem item = new BinaryItem(this.connection, callback, this, true, data, true, mode, label);
-        this.connection.enqueue(url, item);
+        BinaryItem item = new BinaryItem(this.worker, callback, this, true, data, true, mode, label);
+        this.worker.enqueue(url, item);
         return item;
     }
 
     public final EventRelay sendRequest(String url, TransferCallback callback, boolean flag, byte mode, String label) {
-        EventRelay relay = new EventRelay(this.connection, callback, this, false, true, mode, label);
-        this.connection.enqueue(url, relay);
+        EventRelay relay = new EventRelay(this.worker, callback, this, false, true, mode, label);
+        this.worker.enqueue(url, relay);
         return relay;
     }
 
@@ -145,7 +145,7 @@ public final class RequestManager {
         if (null != command) {
             switch (command.kind) {
                 case 1:
-                    if (command.persistent) {
+                    if (command.showProgress) {
                         MessageOverlay.show(command.label);
                     }
 
@@ -154,17 +154,17 @@ public final class RequestManager {
                     }
                     break;
                 case 2:
-                    this.dispatch(command.size, command.data);
+                    this.dispatch(command.type, command.data);
                     break;
                 case 3:
-                    if (command.persistent) {
+                    if (command.showProgress) {
                         MessageOverlay.hide();
                     }
 
-                    if (null != command.route && 0 != command.priority) {
+                    if (null != command.status && 0 != command.alertMode) {
                         String message;
-                        if (2 == command.priority) {
-                            message = command.route.toString();
+                        if (2 == command.alertMode) {
+                            message = command.status.toString();
                         } else {
                             message = "Connection failed. If this persists you may have a settings problem. Visit the RoadView website for further information. Or, contact RoadView's customer services at 01632 960000";
                         }
@@ -173,7 +173,7 @@ public final class RequestManager {
                     }
 
                     if (null != command.target) {
-                        command.target.onFinish(command.source, command.route);
+                        command.target.onFinish(command.source, command.status);
                     }
             }
         }

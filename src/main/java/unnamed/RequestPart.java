@@ -2,11 +2,11 @@ package unnamed;
 
 final class RequestPart {
     protected Object value;
-    protected String name;
+    protected String url;
     protected String contentType;
 
-    protected RequestPart(HttpWorker worker, String name, Object value) {
-        this.name = name;
+    protected RequestPart(HttpWorker worker, String url, Object value) {
+        this.url = url;
         this.value = value;
         this.contentType = "application/octet-stream";
     }

@@ -68,7 +68,7 @@ public abstract class ResponseHandler implements DialogListener, TransferCallbac
         }
         finished = true;
         worker.removeListener(this);
-        worker.start2();
+        worker.pause();
         onDialogClosed(dialog, result);
     }
 

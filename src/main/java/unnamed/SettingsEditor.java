@@ -27,7 +27,7 @@ implements EventHandler, ActionListener, PanelListener {
         setListener((PanelListener) this);
     }
 
-    public final void onLicenseShown(TransitionPanel form, boolean show) {
+    public final void onPanelShown(TransitionPanel form, boolean show) {
         this.buildForm();
     }
 
@@ -64,7 +64,7 @@ implements EventHandler, ActionListener, PanelListener {
         this.addChild(actions);
     }
 
-    public final void onLicenseHidden(TransitionPanel form, boolean show) {
+    public final void onPanelHidden(TransitionPanel form, boolean show) {
     }
 
     public final boolean onAction(SelectableWidget src) {

@@ -29,11 +29,11 @@ public final class TimerRegistry {
      * @return  the state of the listener, or {@code null} if the listener
      *          is not registered
      */
-    private static synchronized AnimationState findEntry(
+    private static synchronized TimerEntry findEntry(
             Refreshable target) {
-        AnimationState entry;
+        TimerEntry entry;
         for (int i = 0, length = registrations.size(); i < length; i++) {
-            if (target == (entry = (AnimationState) registrations.
+            if (target == (entry = (TimerEntry) registrations.
                     elementAt(i)).target) {
                 return entry;
             }
@@ -71,13 +71,13 @@ public final class TimerRegistry {
      */
     public static synchronized void registerWithInterval(Refreshable target,
             long interval) {
-        AnimationState entry;
+        TimerEntry entry;
         if (null == (entry = findEntry(target))) {
-            entry = new AnimationState(target, interval);
+            entry = new TimerEntry(target, interval);
             registrations.addElement(entry);
         } else {
-            entry.startTime = interval;
-            entry.elapsed = entry.delay = entry.period = 0L;
+            entry.interval = interval;
+            entry.dueTime = entry.lastRun = entry.remainder = 0L;
         }
     }
 
@@ -88,7 +88,7 @@ public final class TimerRegistry {
      * @param   target  listener for which an unregistration should be performed
      */
     public static synchronized void unregister(Refreshable target) {
-        AnimationState entry;
+        TimerEntry entry;
         if (null != (entry = findEntry(target))) {
             registrations.removeElement(entry);
         }
@@ -103,22 +103,22 @@ public final class TimerRegistry {
         }
         long started;
         for (int i = 0; i < registrations.size(); i++) {
-            AnimationState entry = (AnimationState) registrations.elementAt(i);
-            if (0L == entry.startTime) {
+            TimerEntry entry = (TimerEntry) registrations.elementAt(i);
+            if (0L == entry.interval) {
                 entry.target.refresh();
             } else {
                 started = System.currentTimeMillis();
-                if (0L == entry.elapsed) {
-                    entry.elapsed = started;
+                if (0L == entry.dueTime) {
+                    entry.dueTime = started;
                 }
-                if (0L == entry.delay) {
-                    entry.delay = started;
+                if (0L == entry.lastRun) {
+                    entry.lastRun = started;
                 }
-                if (entry.elapsed <= started) {
-                    long remaining = started - entry.delay;
-                    long nTimes = (remaining + entry.period) / entry.startTime;
-                    entry.period += remaining -
-                            (nTimes * entry.startTime);
+                if (entry.dueTime <= started) {
+                    long sinceLastRun = started - entry.lastRun;
+                    long nTimes = (sinceLastRun + entry.remainder) / entry.interval;
+                    entry.remainder += sinceLastRun -
+                            (nTimes * entry.interval);
                     for (int t = 0; t < nTimes; t++) {
                         entry.target.refresh();
                         if (!registrations.contains(entry)) {
@@ -126,9 +126,9 @@ public final class TimerRegistry {
                         }
                     }
                     long ended = System.currentTimeMillis();
-                    entry.elapsed = ended + entry.startTime - ((ended - started) %
-                            entry.startTime);
-                    entry.delay = ended;
+                    entry.dueTime = ended + entry.interval - ((ended - started) %
+                            entry.interval);
+                    entry.lastRun = ended;
                 }
             }
             // a listener that unregistered itself or an earlier one moved the next one down

@@ -140,7 +140,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 
 				// notify the listener that the panel has opened
 				if (null != listener) {
-					listener.onLicenseShown(this, notifyStart);
+					listener.onPanelShown(this, notifyStart);
 					notifyStart = false;
 				}
 
@@ -175,7 +175,7 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 
 				// Send a closed notification
 				if (null != listener) {
-					listener.onLicenseHidden(this, notifyEnd);
+					listener.onPanelHidden(this, notifyEnd);
 					notifyEnd = false;
 				}
 

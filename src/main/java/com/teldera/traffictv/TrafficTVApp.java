@@ -14,7 +14,7 @@ import unnamed.BaseMIDlet;
 import unnamed.ByteStore;
 import unnamed.DataResource;
 import unnamed.FrameState;
-import unnamed.KeyHandler;
+import unnamed.AppListener;
 import unnamed.LengthPrefixedOutputStream;
 import unnamed.MapFile;
 import unnamed.MessageHandler;
@@ -27,7 +27,7 @@ import unnamed.ValidationException;
 
 public class TrafficTVApp
     extends BaseMIDlet
-    implements MessageHandler, KeyHandler {
+    implements MessageHandler, AppListener {
     // Header for the message that will transmit map bounds
     private static final int boundsHeader = 0x0F;
     // Header for the message that carries the cached data block
@@ -156,16 +156,16 @@ public class TrafficTVApp
         this.addListener(this);
     }
 
-    public final void onUp() {
+    public final void onResumed() {
     }
 
-    public final void onDown() {
+    public final void onPaused() {
     }
 
-    public final void onLeft() {
+    public final void onStarted() {
     }
 
-    public final void onRight() {
+    public final void onDestroyed() {
         try {
             this.model.save();
         } catch (ValidationException e) {

@@ -68,7 +68,7 @@ public class RefreshTest {
         Object manager = stat("unnamed.RequestManager", "getInstance");
         java.lang.reflect.Constructor<?> relay = type("unnamed.EventRelay").getDeclaredConstructors()[0];
         relay.setAccessible(true);
-        Object request = relay.newInstance(get(manager, "connection"), null, manager, true, false, (byte) 0, "");
+        Object request = relay.newInstance(get(manager, "worker"), null, manager, true, false, (byte) 0, "");
         call(request, "readFrom", new DataInputStream(new ByteArrayInputStream(body.toByteArray())));
         waitUntil(() -> 1 == count(stat("unnamed.DataResource", "getInstance"), "data"), 5000);
         Object incident = call(call(stat("unnamed.DataResource", "getInstance"), "openEntry", null, false), "next");

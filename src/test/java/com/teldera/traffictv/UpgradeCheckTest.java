@@ -19,7 +19,7 @@ public class UpgradeCheckTest {
     /** Runs the check on a worker of its own, as start-up does, without a screen to hand back to. */
     private static Object check() throws Exception {
         Object worker = type("unnamed.HttpWorker").newInstance();
-        call(worker, "stop");
+        call(worker, "resume");
         return type("unnamed.CloseDialog").getConstructors()[0].newInstance(worker, null);
     }
 

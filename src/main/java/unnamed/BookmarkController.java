@@ -52,7 +52,7 @@ public final class BookmarkController implements BookmarkSaver
       break;
     case 4:
       this.dialog.hide();
-      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
+      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearestPlace(), MapController.slotIds[index], this).show();
       break;
     case 5:
       this.dialog.hide();
@@ -69,7 +69,7 @@ public final class BookmarkController implements BookmarkSaver
       break;
     case 6:
       this.dialog.hide();
-      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearbyTrack(), MapController.slotIds[index], this).show();
+      new SettingsEditor(this.map.app, "Set Map Bookmark", this.map.describeNearestPlace(), MapController.slotIds[index], this).show();
     }
     
     this.states[index] = state;

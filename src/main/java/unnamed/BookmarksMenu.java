@@ -41,7 +41,7 @@ public final class BookmarksMenu implements EventHandler,
   public final boolean onAction(SelectableWidget cmd) {
     if (cmd == setBookmarkCommand) {
       new SettingsEditor(app, "Set Map Bookmark",
-                         app.screen.getMapView().describeNearbyTrack(), this).
+                         app.screen.getMapView().describeNearestPlace(), this).
           show();
       return true;
     }

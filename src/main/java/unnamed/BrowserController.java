@@ -69,9 +69,7 @@ public final class BrowserController
 
   public final void onShow() {
     if (this.pendingNetwork) {
-      TrafficTVApp app = this.app;
-
-      new SearchBridge(app).submitSearch("TrafficTV will now connect to the network. To show the menu from the map press the action key.");
+      new SearchBridge(this.app).submitSearch("TrafficTV will now connect to the network. To show the menu from the map press the action key.");
 
       this.pendingNetwork = false;
     }
@@ -88,27 +86,27 @@ public final class BrowserController
     } else if (index == 7) {
       new CameraScreen(this.app, parent).requestCameraList();
     } else if (index == 5) {
-      IncidentScreen mgr = new IncidentScreen(this.app, parent, this.map);
+      IncidentScreen incidents = new IncidentScreen(this.app, parent, this.map);
 
       try
       {
-        mgr.network.addListener(18, mgr);
+        incidents.network.addListener(18, incidents);
 
         LengthPrefixedOutputStream msg = RequestManager.openSession(true, true, false);
         DataOutput out = msg.data;
-        RecordFilter viewport = mgr.mapView.getViewport();
+        RecordFilter viewport = incidents.mapView.getViewport();
 
         msg.beginRecord(17);
         out.writeInt(viewport.top);
         out.writeInt(viewport.left);
         out.writeInt(viewport.bottom);
         out.writeInt(viewport.right);
-        out.writeBoolean(mgr.app.getStore().alerts);
+        out.writeBoolean(incidents.app.getOptions().alerts);
         msg.endRecord();
-        mgr.listRequest = mgr.network.getIncidents(msg.toByteArray(), mgr);
+        incidents.listRequest = incidents.network.getIncidents(msg.toByteArray(), incidents);
       }
       catch (IOException e) {
-        mgr.network.removeListener(18, mgr);
+        incidents.network.removeListener(18, incidents);
       }
     } 
     else if (index == 10)
@@ -145,7 +143,7 @@ public final class BrowserController
   public final boolean handleCommand(OptionCarousel menu, int index) {
     boolean handled = false;
     if (index == 6) {
-      this.map.loadBookmarks();
+      this.map.requestRefresh();
       menu.handleBack();
       handled = true;
     } else if (index == 1) {
@@ -155,11 +153,11 @@ public final class BrowserController
     } else if (index == 5) {
       String msg = null;
 
-      if (!this.map.canNavigate())
+      if (!this.map.isIncidentsEnabled())
         msg = "Incident setting is set to hidden.";
-      else if (!this.map.isZoomable())
+      else if (!this.map.canShowIncidents())
         msg = "Please zoom in to view incidents.";
-      else if (!this.map.isDragging()) {
+      else if (!this.map.isIncidentsVisible()) {
         msg = "No incidents are visible on the map.";
       }
       if (null != msg) {
@@ -170,13 +168,13 @@ public final class BrowserController
             } else if (index == 7) {
       String msg = null;
 
-      if (!this.map.isCompassEnabled()) {
+      if (!this.map.isCamerasEnabled()) {
         msg = "CCTV visibility is set to hidden.";
       }
-      else if (!this.map.canShowCompass()) {
+      else if (!this.map.canShowCameras()) {
         msg = "Please zoom in to view CCTV.";
       }
-      else if (!this.map.isTracking()) {
+      else if (!this.map.isCamerasVisible()) {
         msg = "No CCTV visible on the map.";
       }
 
@@ -194,24 +192,24 @@ public final class BrowserController
       }
       handled = true;
     } else if (index == 9) {
-      GpsTracker service = new GpsTracker(this.app.getModel(), this.map);
+      GpsTracker tracker = new GpsTracker(this.app.getModel(), this.map);
 
-      service.enabled = (!service.owner.options.gpsTracking);
+      tracker.enabled = (!tracker.owner.options.gpsTracking);
 
       try {
-        LocationService.addListener(service);
-        if (service.enabled) {
+        LocationService.addListener(tracker);
+        if (tracker.enabled) {
           // the map stays registered after a failed start: register it once
-          LocationService.removeListener(service.locator);
-          LocationService.addListener(service.locator);
+          LocationService.removeListener(tracker.map);
+          LocationService.addListener(tracker.map);
           LocationService.start();
         }
         else {
           LocationService.stop();
-          LocationService.removeListener(service.locator);
+          LocationService.removeListener(tracker.map);
           // a service that had not started tells no listener: the tracker reports the change itself
-          if (service.owner.options.gpsTracking) {
-            service.onStopped();
+          if (tracker.owner.options.gpsTracking) {
+            tracker.onStopped();
           }
         }
       }
@@ -221,19 +219,19 @@ public final class BrowserController
       menu.handleBack();
       handled = true;
     } else if (index == 8) {
-      ServiceSession info = new ServiceSession(menu, this.app.getModel(), this.map);
+      SpeedToggle info = new SpeedToggle(menu, this.app.getModel(), this.map);
 
-      if (info.config.isDetailZoom()) {
+      if (info.map.isDetailZoom()) {
         info.owner.options.showSpeed = (!info.owner.options.showSpeed);
       }
 
       boolean ok = true;
-      if (!info.config.isLabelsVisible()) {
+      if (!info.map.isLabelsVisible()) {
         info.label = "No Delays visibles on the map.";
         info.enabled = false;
         ok = false;
       }
-      else if (!info.config.isDetailZoom()) {
+      else if (!info.map.isDetailZoom()) {
         info.label = "Please zoom in to view Delay or Speed value";
         info.enabled = true;
         ok = false;
@@ -252,7 +250,7 @@ public final class BrowserController
       }
 
       if (info.enabled) {
-        info.service.handleBack();
+        info.menu.handleBack();
       }
       handled = true;
     }

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class GpsTracker implements GpsListener {
     AppSaveData owner;
-    MapController locator;
+    MapController map;
     boolean enabled;
 
-    public GpsTracker(AppSaveData owner, MapController locator) {
+    public GpsTracker(AppSaveData owner, MapController map) {
         this.owner = owner;
-        this.locator = locator;
+        this.map = map;
     }
 
     private static void showMessage(String message) {

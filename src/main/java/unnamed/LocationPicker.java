@@ -54,7 +54,7 @@ Runnable, PanelListener
 	public final synchronized void onEvent(SelectableItem item)
 	{
 		state = 0;
-		iterator = tracker.getCurrentTrack();
+		iterator = tracker.getPlaceNames();
 		index = 0;
 		final int query = item.getIndex();
 		PageRecord record;
@@ -87,7 +87,7 @@ Runnable, PanelListener
 		{
 			state = 1;
 			query = q;
-			iterator = tracker.getCurrentTrack();
+			iterator = tracker.getPlaceNames();
 			index = 0;
 			if (null == names)
 			{
@@ -256,7 +256,7 @@ Runnable, PanelListener
 		}
 	}
 		
-	private void finish(Point result, PageRecord stop)
+	private void finish(Point result, PageRecord place)
 	{
 		cancelSearch();
 		if (LocationService.isAvailable())
@@ -309,9 +309,9 @@ Runnable, PanelListener
 			tracker.setCenter(result.x, result.y);
 		}
 
-		if (null != stop)
+		if (null != place)
 		{
-			tracker.applyStop(stop);
+			tracker.goToPlace(place);
 		}
 		menu.handleCancel();
 	}

@@ -53,9 +53,9 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
     public int scaleY;
     private boolean blinkState;
     private long blinkTime;
-    private BookmarkController pointerHandler;
-    private boolean dragging;
-    private boolean tracking;
+    private BookmarkController bookmarks;
+    private boolean incidentsVisible;
+    private boolean camerasVisible;
     private boolean labelsVisible;
     private MapFile file;
     private RecordFilter viewport;
@@ -77,15 +77,15 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         this.view = new MapView(this.app, this);
         this.view.bounds.copyFrom(UiPainter.getTopRect());
         Component.getRoot().addChild(this.view);
-        if (this.app.getTimer().zoom == -1)
+        if (this.app.getProgress().zoom == -1)
         {
             this.center = MapFile.copyCache();
             this.zoom = MapFile.getPrecision();
         }
         else
         {
-            this.center = new Point(this.app.getTimer().center);
-            this.zoom = this.app.getTimer().zoom;
+            this.center = new Point(this.app.getProgress().center);
+            this.zoom = this.app.getProgress().zoom;
         }
         updateViewport(true);
         this.target = new Point(0, 0);
@@ -94,15 +94,15 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         this.idleSince = System.currentTimeMillis();
         this.idleMinutes = 0;
 
-        if (!this.app.ready && this.app.getStore().refreshInterval != 0)
+        if (!this.app.ready && this.app.getOptions().refreshInterval != 0)
         {
-            loadBookmarks();
+            requestRefresh();
         }
         this.state = 0;
 
         if (LocationService.isAvailable())
         {
-            if (this.app.getStore().gpsTracking)
+            if (this.app.getOptions().gpsTracking)
             {
                 try
                 {
@@ -115,7 +115,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
                 }
             }
         }
-        this.pointerHandler = new BookmarkController(this);
+        this.bookmarks = new BookmarkController(this);
     }
 
     public final void layoutMarkers()
@@ -136,7 +136,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         }
     }
 
-    public final MapFile getSession()
+    public final MapFile getFile()
     {
         return this.file;
     }
@@ -146,44 +146,44 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return this.blinkState;
     }
 
-    public final void setDragging(boolean flag)
+    public final void setIncidentsVisible(boolean flag)
     {
-        this.dragging = flag;
+        this.incidentsVisible = flag;
     }
 
-    public final boolean isDragging()
+    public final boolean isIncidentsVisible()
     {
-        return this.dragging;
+        return this.incidentsVisible;
     }
 
-    public final boolean canNavigate()
+    public final boolean isIncidentsEnabled()
     {
-        return this.app.getStore().showIncidents;
+        return this.app.getOptions().showIncidents;
     }
 
-    public final boolean isZoomable()
+    public final boolean canShowIncidents()
     {
-        return 4 <= this.zoom && canNavigate();
+        return 4 <= this.zoom && isIncidentsEnabled();
     }
 
-    public final void setTracking(boolean flag)
+    public final void setCamerasVisible(boolean flag)
     {
-        this.tracking = flag;
+        this.camerasVisible = flag;
     }
 
-    public final boolean isTracking()
+    public final boolean isCamerasVisible()
     {
-        return this.tracking;
+        return this.camerasVisible;
     }
 
-    public final boolean isCompassEnabled()
+    public final boolean isCamerasEnabled()
     {
-        return this.app.getStore().showCctv;
+        return this.app.getOptions().showCctv;
     }
 
-    public final boolean canShowCompass()
+    public final boolean canShowCameras()
     {
-        return 4 <= this.zoom && isCompassEnabled();
+        return 4 <= this.zoom && isCamerasEnabled();
     }
 
     public final void setLabelsVisible(boolean flag)
@@ -211,18 +211,18 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return this.viewport;
     }
 
-    public final EntryIterator getCurrentTrack()
+    public final EntryIterator getPlaceNames()
     {
-        EntryIterator pendingTrack;
+        EntryIterator names;
         try
         {
-            pendingTrack = this.file.getNames(this.file.getBounds());
+            names = this.file.getNames(this.file.getBounds());
         }
         catch (Exception e)
         {
-            pendingTrack = null;
+            names = null;
         }
-        return pendingTrack;
+        return names;
     }
 
     public final int getScaleX()
@@ -272,19 +272,19 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         }
 
         // Reload the bookmarks once the configured interval has passed
-        int useMap = this.app.getStore().refreshInterval;
-        if (this.idleSince != -1L && useMap != 0 &&
-                useMap != 1
-                && ms > useMap)
+        int interval = this.app.getOptions().refreshInterval;
+        if (this.idleSince != -1L && interval != 0 &&
+                interval != 1
+                && ms > interval)
         {
             this.idleSince = -1L;
-            loadBookmarks();
+            requestRefresh();
         }
     }
 
     public final void onCommand(VirtualKeyCanvas screenContext, int command)
     {
-        pointerHandler.updateKeys(screenContext, command);
+        bookmarks.updateKeys(screenContext, command);
     }
 
     public final int getIdleMinutes()
@@ -424,13 +424,13 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         refreshView();
     }
 
-    public final void applyStop(PageRecord stop)
+    public final void goToPlace(PageRecord place)
     {
-        if (this.zoom < minZoomLevels[stop.scanZ])
+        if (this.zoom < minZoomLevels[place.scanZ])
         {
-            this.zoom = minZoomLevels[stop.scanZ];
+            this.zoom = minZoomLevels[place.scanZ];
         }
-        this.center.moveTo(stop.cache.x, stop.cache.y);
+        this.center.moveTo(place.cache.x, place.cache.y);
         updateViewport(true);
         refreshView();
     }
@@ -653,7 +653,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return false;
     }
 
-    public final String describeNearbyTrack()
+    public final String describeNearestPlace()
     {
         PageRecord firstPage = null;
         PageRecord geoPage;
@@ -709,7 +709,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return result;
     }
 
-    public final void loadBookmarks()
+    public final void requestRefresh()
     {
         ByteArrayOutputStream out = RequestManager.openSession(true, true, true);
         RequestManager ch = RequestManager.getInstance();

@@ -157,7 +157,7 @@ public final class MapView extends Component implements KeyEventHandler {
         if (0 == scaleX || 0 == scaleY) {
             return;
         }
-        MapFile file = map.getSession();
+        MapFile file = map.getFile();
         RecordIterator2 areas = file.getAreas(vp);
         for (ChunkCursor c = areas.next(); null != c; c = areas.next()) {
             g.setColor(colour(c.readType()));
@@ -201,7 +201,7 @@ public final class MapView extends Component implements KeyEventHandler {
             return;
         }
         boolean any = false;
-        boolean speed = app.getStore().showSpeed;
+        boolean speed = app.getOptions().showSpeed;
         FrameReader traffic = ByteStore.getInstance().openReader();
         for (Frame f = traffic.readNext(); null != f; f = traffic.readNext()) {
             if (!vp.contains(new Point(f.width, f.height))) {
@@ -224,7 +224,7 @@ public final class MapView extends Component implements KeyEventHandler {
         map.setLabelsVisible(any);
 
         any = false;
-        if (map.isZoomable()) {
+        if (map.canShowIncidents()) {
             FilteredRecordReader incidents = DataResource.getInstance().openEntry(vp, false);
             for (IncidentRecord r = incidents.next(); null != r; r = incidents.next()) {
                 any = true;
@@ -232,10 +232,10 @@ public final class MapView extends Component implements KeyEventHandler {
                         sx(r.offsetX, vp, scaleX, ox), sy(r.offsetY, vp, scaleY, oy), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        map.setDragging(any);
+        map.setIncidentsVisible(any);
 
         any = false;
-        if (map.canShowCompass()) {
+        if (map.canShowCameras()) {
             FilteredRecordReader2 cameras = ResourceStore.getInstance().openReader(vp);
             for (ItemInfo c = cameras.nextRecord(); null != c; c = cameras.nextRecord()) {
                 any = true;
@@ -243,7 +243,7 @@ public final class MapView extends Component implements KeyEventHandler {
                         sy(c.getOwnerY(), vp, scaleY, oy), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        map.setTracking(any);
+        map.setCamerasVisible(any);
     }
 
     private static void drawPolyline(Graphics g, PolylineDecoder d, RecordFilter vp, int scaleX, int scaleY, int ox, int oy) {

@@ -23,9 +23,9 @@ public final class SearchBridge
     public final void refreshState()
     {
         if (this.app.ready &&
-                this.app.getStore().refreshInterval == 1)
+                this.app.getOptions().refreshInterval == 1)
         {
-            this.app.screen.getMapView().loadBookmarks();
+            this.app.screen.getMapView().requestRefresh();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
 
     public SettingsScreen(TrafficTVApp app, TransitionScreen pane) {
         this.app = app;
-        Options options = app.getStore();
+        Options options = app.getOptions();
         pane.addChild(new TextLabel(Colors.styleNormal, "Settings", 65));
         intervalLabel = new TextLabel(Colors.styleSelected, "", 68);
         intervalRow = addRow(pane, 0, "Refresh", intervalLabel);
@@ -39,7 +39,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
     }
 
     private void showValues() {
-        intervalLabel.setText(PollingIntervalItem.getLabel(app.getStore().refreshInterval));
+        intervalLabel.setText(PollingIntervalItem.getLabel(app.getOptions().refreshInterval));
         schemeLabel.setText(ColorSchemeStore.getInstance().current().getLabel());
     }
 
@@ -50,7 +50,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
         if (item == intervalRow) {
             int index = 0;
             for (int i = 0; i < INTERVALS.length; i++) {
-                if (INTERVALS[i] == app.getStore().refreshInterval) {
+                if (INTERVALS[i] == app.getOptions().refreshInterval) {
                     index = i;
                 }
             }
@@ -68,7 +68,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
     }
 
     public final void setInterval(int ms) {
-        app.getStore().refreshInterval = ms;
+        app.getOptions().refreshInterval = ms;
         showValues();
     }
 
@@ -85,9 +85,9 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
 
     public final void onChoiceChanged(ToggleChoice choice, int index) {
         if (choice == incidents) {
-            app.getStore().showIncidents = 0 == index;
+            app.getOptions().showIncidents = 0 == index;
         } else {
-            app.getStore().showCctv = 0 == index;
+            app.getOptions().showCctv = 0 == index;
         }
         app.screen.getMapView().refreshView();
     }

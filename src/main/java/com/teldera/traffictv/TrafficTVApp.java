@@ -128,11 +128,11 @@ public class TrafficTVApp
         return this.model;
     }
 
-    public final Options getStore() {
+    public final Options getOptions() {
         return this.model.options;
     }
 
-    public final FrameState getTimer() {
+    public final FrameState getProgress() {
         return this.model.progress;
     }
 

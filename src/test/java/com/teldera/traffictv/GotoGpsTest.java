@@ -160,7 +160,7 @@ public class GotoGpsTest {
         assertEquals("the map listens once", 1, registered);
 
         // tracking saved on, but the GPS did not start: Track Me turns it off
-        set(call(app, "getStore"), "gpsTracking", true);
+        set(call(app, "getOptions"), "gpsTracking", true);
         waitUntil(() -> null == top("unnamed.AlertDialog"), 5000);
         menu(9);
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);

@@ -49,7 +49,7 @@ public class IncidentsCctvTest {
     @Test
     public void alertsSayWhyNothingIsListed() throws Exception {
         view(13300, 4300, 4);
-        Object options = call(app, "getStore");
+        Object options = call(app, "getOptions");
         set(options, "showIncidents", false);
         set(options, "showCctv", false);
         assertEquals("Incident setting is set to hidden.", alert(5));

@@ -31,7 +31,7 @@ public class MapViewTest {
             key(SOFT_LEFT);
         }
         int[] vp = viewport();
-        Object bounds = call(call(map(), "getSession"), "getBounds");
+        Object bounds = call(call(map(), "getFile"), "getBounds");
         assertTrue(vp[0] <= (Integer) get(bounds, "top") && vp[1] <= (Integer) get(bounds, "left"));
         assertTrue(vp[2] >= (Integer) get(bounds, "bottom") && vp[3] >= (Integer) get(bounds, "right"));
 
@@ -62,14 +62,14 @@ public class MapViewTest {
         }
         Thread.sleep(300);
         assertTrue("traffic drawn", (Boolean) call(map(), "isLabelsVisible"));
-        assertTrue("incidents drawn", (Boolean) call(map(), "isDragging"));
-        assertTrue("cameras drawn", (Boolean) call(map(), "isTracking"));
+        assertTrue("incidents drawn", (Boolean) call(map(), "isIncidentsVisible"));
+        assertTrue("cameras drawn", (Boolean) call(map(), "isCamerasVisible"));
         for (int i = 0; i < 8; i++) {
             key(LEFT);
         }
         Thread.sleep(300);
         assertFalse("no traffic at the west edge", (Boolean) call(map(), "isLabelsVisible"));
-        assertFalse("no cameras at the west edge", (Boolean) call(map(), "isTracking"));
+        assertFalse("no cameras at the west edge", (Boolean) call(map(), "isCamerasVisible"));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MapViewTest {
         InputStream in = type("unnamed.ResourceIo").getResourceAsStream("/map.bin");
         byte[] file = new byte[in.available()];
         new DataInputStream(in).readFully(file);
-        Object loaded = call(map(), "getSession");
+        Object loaded = call(map(), "getFile");
         assertArrayEquals("the buffer is the file", file, (byte[]) get(get(get(loaded, "file"), "section0"), "data"));
 
         byte[] inside = new byte[file.length + 7];

@@ -15,7 +15,7 @@ public class SettingsTest {
     }
 
     private static Object options() throws Exception {
-        return call(app, "getStore");
+        return call(app, "getOptions");
     }
 
     private static Object page() throws Exception {
@@ -25,7 +25,7 @@ public class SettingsTest {
     @Test
     public void eachSettingTakesEffectAndIsSaved() throws Exception {
         view(13300, 4300, 4);
-        assertTrue((Boolean) call(map(), "isDragging"));
+        assertTrue((Boolean) call(map(), "isIncidentsVisible"));
         menu(11);
         Object settings = page();
         Thread.sleep(800);
@@ -46,7 +46,7 @@ public class SettingsTest {
         key(FIRE);
         Thread.sleep(300);
         assertEquals("incidents hidden", false, get(options(), "showIncidents"));
-        assertFalse("hidden at once on the map", (Boolean) call(map(), "isDragging"));
+        assertFalse("hidden at once on the map", (Boolean) call(map(), "isIncidentsVisible"));
 
         Object schemeRow = rows.elementAt(rows.size() - 2);
         focusOn(settings, schemeRow);

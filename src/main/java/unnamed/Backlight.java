@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 public final class Backlight {
 
@@ -23,7 +22,7 @@ public final class Backlight {
 		Backlight.enabled = false;
 	}
 
-	public static void flashBacklight2() {
+	public static void flashBacklight() {
 		if (enabled) {
 			Display.getDisplay(BaseMIDlet.getInstance()).flashBacklight(10000);
 		}		
@@ -39,7 +38,7 @@ public final class Backlight {
 
 		if (url != null) {
 			try {
-				((MIDlet)BaseMIDlet.getInstance()).platformRequest(url);
+				BaseMIDlet.getInstance().platformRequest(url);
 				status = true;
 			}
 			catch (Exception e) {

@@ -43,7 +43,6 @@ public final class BookmarkController implements BookmarkSaver
     case 3:
       this.dialog.hide();
       b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
-      String bName = null;
       this.dialog = new AlertDialog("Set Map Bookmark", (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
 
       this.dialog.setOwner(this.map.view);
@@ -78,12 +77,11 @@ public final class BookmarkController implements BookmarkSaver
   protected final void updateKeys(VirtualKeyCanvas input, int time)
   {
     BookmarkStore store = BookmarkStore.getInstance();
-    int i = 0; for (int k = MapController.slotIds.length; i < k; i++) {
+    for (int i = 0, k = MapController.slotIds.length; i < k; i++) {
       int code = MapController.slotIds[i];
-      boolean b;
-      if (b = input.isHeld(code))
+      boolean held;
+      if (held = input.isHeld(code))
         this.timers[i] += time;
-      int state;
       switch (this.states[i])
       {
       case 0:
@@ -95,7 +93,7 @@ public final class BookmarkController implements BookmarkSaver
           }
         }
         else if (this.timers[i] > 0) {
-          if (!b) {
+          if (!held) {
             if (null != this.dialog) {
               this.dialog.hide();
             }
@@ -104,13 +102,13 @@ public final class BookmarkController implements BookmarkSaver
         }
         break;
       case 1:
-        if (!b)
+        if (!held)
         {
           changeState(i, 4);
         }
         break;
       case 2:
-        if (!b) {
+        if (!held) {
           changeState(i, 5);
         }
         else {
@@ -121,12 +119,14 @@ public final class BookmarkController implements BookmarkSaver
 
         break;
       case 3:
-        if (!b) {
+        if (!held) {
           changeState(i, 6);
         }
         break;
-      case 4: state = 0; this.changeState(i, state); break; case 5: state = 0; this.changeState(i, state); break; case 6: state = 0;
-        this.changeState(i, state);
+      case 4:
+      case 5:
+      case 6:
+        changeState(i, 0);
       }
     }
   }

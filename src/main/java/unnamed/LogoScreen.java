@@ -154,7 +154,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
         this.startTime = System.currentTimeMillis();
 
         while (this.running) {
-            Backlight.flashBacklight2();
+            Backlight.flashBacklight();
             this.dispatchVisibility();
             int delay = this.getFrameDelay();
             this.snapshot(delay);

@@ -32,7 +32,7 @@ public final class BookmarkController implements BookmarkSaver
       this.dialog.show();
       break;
     case 2:
-      PersistentSetting b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
+      Bookmark b = BookmarkStore.getInstance().findById(MapController.slotIds[index]);
 
       this.dialog = new AlertDialog(new StringBuffer().append("Load Map Bookmark \"").append(b.getName()).append("\"\nHold To Set Map Bookmark").toString(), (byte)0, Colors.styleSelected, Colors.styleWhite, null, 300);
 
@@ -58,12 +58,12 @@ public final class BookmarkController implements BookmarkSaver
       
       b = store.findOrCreate(MapController.slotIds[index]);
 
-      if ((b instanceof SizedRecord))
+      if ((b instanceof MapBookmark))
       {
-        this.map.restoreBookmark((SizedRecord)b);
+        this.map.restoreBookmark((MapBookmark)b);
       }
-      else if ((b instanceof CountRecord)) {
-        new CameraScreen(this.map.app, Component.getRoot()).onRequestReady((CountRecord)b);
+      else if ((b instanceof CameraBookmark)) {
+        new CameraScreen(this.map.app, Component.getRoot()).onRequestReady((CameraBookmark)b);
       }
       break;
     case 6:
@@ -134,7 +134,7 @@ public final class BookmarkController implements BookmarkSaver
   public final void saveBookmark(String name, int index)
   {
     BookmarkStore store = BookmarkStore.getInstance();
-    SizedRecord b = new SizedRecord(name, this.map.zoom, this.map.center, index);
+    MapBookmark b = new MapBookmark(name, this.map.zoom, this.map.center, index);
 
     store.put(b);
     try {

@@ -16,7 +16,7 @@ public final class BookmarkItem extends ItemGroup {
     }
   }
 
-  private PersistentSetting bookmark;
+  private Bookmark bookmark;
   private EventHandler listener;
 
   private static Image loadImage(final String ip) {
@@ -29,10 +29,10 @@ public final class BookmarkItem extends ItemGroup {
     return i;
   }
 
-  public BookmarkItem(final PersistentSetting b, final EventHandler l) {
+  public BookmarkItem(final Bookmark b, final EventHandler l) {
     bookmark = b;
     listener = l;
-    int n = Integer.valueOf(new Character(VirtualKeyCanvas.toChar(b.getValue())).
+    int n = Integer.valueOf(new Character(VirtualKeyCanvas.toChar(b.getSlot())).
                             toString()).
         intValue();
     addChild(new ImageBar(digitImages[n]));

@@ -24,9 +24,9 @@ public final class BookmarkStore
     }
 
     /** Returns the existing bookmark or an empty one for the slot. */
-    public final PersistentSetting findOrCreate(int slot)
+    public final Bookmark findOrCreate(int slot)
     {
-        PersistentSetting b = findById(slot);
+        Bookmark b = findById(slot);
         if (null == b)
         {
             b = new EmptyBookmark(slot);
@@ -35,13 +35,13 @@ public final class BookmarkStore
     }
 
     /** Finds the bookmark in the given slot. */
-    public final PersistentSetting findById(int slot)
+    public final Bookmark findById(int slot)
     {
         for (int element = 0; element <
                 this.bookmarks.size(); element++)
         {
-            PersistentSetting b = (PersistentSetting) bookmarks.elementAt(element);
-            if (b.getValue() == slot)
+            Bookmark b = (Bookmark) bookmarks.elementAt(element);
+            if (b.getSlot() == slot)
             {
                 return b;
             }
@@ -53,10 +53,10 @@ public final class BookmarkStore
      * Stores the specified bookmark,
      * replacing a bookmark in the same slot if present.
      */
-    public final boolean put(PersistentSetting b)
+    public final boolean put(Bookmark b)
     {
-        int targetSlot = b.getValue();
-        PersistentSetting existing = findById(targetSlot);
+        int targetSlot = b.getSlot();
+        Bookmark existing = findById(targetSlot);
         if (null != existing)
         {
             bookmarks.removeElement(existing);
@@ -70,7 +70,7 @@ public final class BookmarkStore
         dos.writeInt(this.bookmarks.size());
         for (int i = 0; i < this.bookmarks.size(); i++)
         {
-            PersistentSetting b = (PersistentSetting) this.bookmarks.elementAt(i);
+            Bookmark b = (Bookmark) this.bookmarks.elementAt(i);
             b.writeTo(dos);
         }
     }
@@ -81,15 +81,15 @@ public final class BookmarkStore
         int size = dis.readInt();
         for (int i = 0; i < size; i++)
         {
-            PersistentSetting b;
+            Bookmark b;
             int payloadType = dis.readInt();
             switch (payloadType)
             {
                 case 1:
-                    b = new CountRecord();
+                    b = new CameraBookmark();
                     break;
                 case 2:
-                    b = new SizedRecord();
+                    b = new MapBookmark();
                     break;
                 default:
                     throw new IOException("Bad bookmark type id");

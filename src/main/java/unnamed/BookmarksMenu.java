@@ -22,7 +22,7 @@ public final class BookmarksMenu implements EventHandler,
     menu.addChild(setBookmarkCommand);
     BookmarkStore store = BookmarkStore.getInstance();
     for (int i = 0; i < MapController.slotIds.length; i++) {
-      PersistentSetting bm = store.findOrCreate(MapController.slotIds[i]);
+      Bookmark bm = store.findOrCreate(MapController.slotIds[i]);
       // type 0 is an empty slot, types 1 and 2 get a menu entry
       switch (bm.getType()) {
         case 0:
@@ -48,15 +48,15 @@ public final class BookmarksMenu implements EventHandler,
     return false;
   }
 
-  public final void handleEvent(PersistentSetting b) {
+  public final void handleEvent(Bookmark b) {
     switch (b.getType()) {
       case 0:
         throw new RuntimeException("bad bookmark type");
       case 1:
-        new CameraScreen(app, menu).onRequestReady( (CountRecord)b);
+        new CameraScreen(app, menu).onRequestReady( (CameraBookmark)b);
         break;
       case 2:
-        app.screen.getMapView().restoreBookmark( (SizedRecord)b);
+        app.screen.getMapView().restoreBookmark( (MapBookmark)b);
         app.screen.getBrowser().markDirty(true);
         menu.startClose();
         break;
@@ -66,7 +66,7 @@ public final class BookmarksMenu implements EventHandler,
   }
 
   public final void saveBookmark(String label, int val) {
-    BookmarkStore.getInstance().put(new SizedRecord(label,
+    BookmarkStore.getInstance().put(new MapBookmark(label,
         app.screen.getMapView()
         .getZoom(), app.screen.getMapView().getCenter(),
                                                        val));

@@ -14,7 +14,7 @@ public final class CameraScreen implements MessageHandler,
   private Component screen;
   private EventRelay pendingLoad, refreshRequest;
   private FeedScreen activeRequest;
-  private PlayerInfo cameraData;
+  private CameraInfo cameraData;
   
   protected final void requestCameraList() {
     final LengthPrefixedOutputStream segment = RequestManager.openSession(true, true, false);
@@ -99,14 +99,14 @@ public final class CameraScreen implements MessageHandler,
     .append(BaseMIDlet.getBuildInfo("cameraURL")).append("?t=image&s=")
     .append(app.getConfig().serviceUrl).append("&w=").append(String.valueOf(area.width))
     .append("&h=").append(String.valueOf(area.height))
-    .append("&id=").append(cameraData.score).toString();
+    .append("&id=").append(cameraData.id).toString();
     // request the image
     this.connection.addListener(100, this);
     refreshRequest = this.connection.sendRequest(url, this, true, (byte) 1, "Refreshing");
   }
   
   public final void saveBookmark(String name, int i) {
-    BookmarkStore.getInstance().put(new CountRecord(name, cameraData.score, cameraData.level, cameraData.lives, i));
+    BookmarkStore.getInstance().put(new CameraBookmark(name, cameraData.id, cameraData.frameNo, cameraData.refreshSeconds, i));
     try {
       this.app.getModel().save();
     } catch (Exception ex) {}
@@ -114,11 +114,11 @@ public final class CameraScreen implements MessageHandler,
   
   public final void onItemAction(ItemInfo item) {
     if (item.getWidth() == 2) { // video camera: open the stream URL
-      this.cameraData.score = item.getId();
+      this.cameraData.id = item.getId();
       this.cameraData.name = item.getLabel();
-      this.cameraData.level = item.getHeight();
-      this.cameraData.lives = item.getFlags();
-      this.cameraData.active = true;
+      this.cameraData.frameNo = item.getHeight();
+      this.cameraData.refreshSeconds = item.getFlags();
+      this.cameraData.bookmarkable = true;
       final int d = ((AppController) this.app.screen).width,
           e = ((AppController) this.app.screen).height;
       final StringBuffer url = new StringBuffer();
@@ -126,25 +126,25 @@ public final class CameraScreen implements MessageHandler,
       .append(this.app.getConfig().serviceUrl).append("&w=")
       .append(String.valueOf(d)).append("&h=")
       .append(String.valueOf(e)).append("&id=")
-      .append(this.cameraData.score);
+      .append(this.cameraData.id);
       Backlight.openUrl(url.toString());
     } else if (item.getWidth() == 1) {
       // still image camera
-      this.cameraData.score = item.getId();
+      this.cameraData.id = item.getId();
       this.cameraData.name = item.getLabel();
-      this.cameraData.level = item.getHeight();
-      this.cameraData.lives = item.getFlags();
-      this.cameraData.active = true;
+      this.cameraData.frameNo = item.getHeight();
+      this.cameraData.refreshSeconds = item.getFlags();
+      this.cameraData.bookmarkable = true;
       this.startStream();
     }
   }
   
-  public final void onRequestReady(CountRecord record) {
-    this.cameraData.score = record.getValueB();
+  public final void onRequestReady(CameraBookmark record) {
+    this.cameraData.id = record.getCameraId();
     this.cameraData.name = record.getName();
-    this.cameraData.level = record.getValueC();
-    this.cameraData.lives = record.getValueD();
-    this.cameraData.active = false;
+    this.cameraData.frameNo = record.getFrameNo();
+    this.cameraData.refreshSeconds = record.getRefreshSeconds();
+    this.cameraData.bookmarkable = false;
     this.startStream();
   }
   
@@ -159,7 +159,7 @@ public final class CameraScreen implements MessageHandler,
   }
   
   private void startStream() {
-    activeRequest = new FeedScreen(cameraData.name, cameraData.level, cameraData.lives, cameraData.active, this, this);
+    activeRequest = new FeedScreen(cameraData.name, cameraData.frameNo, cameraData.refreshSeconds, cameraData.bookmarkable, this, this);
     activeRequest.show();
   }
   
@@ -182,7 +182,7 @@ public final class CameraScreen implements MessageHandler,
   public CameraScreen(TrafficTVApp app, Component panel) {
     this.app = app;
     this.screen = panel;
-    this.cameraData = new PlayerInfo(this);
+    this.cameraData = new CameraInfo(this);
     this.connection = RequestManager.getInstance();
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Special type of bookmark that represents a free slot in the slot table.
  */
-public final class EmptyBookmark extends PersistentSetting {
+public final class EmptyBookmark extends Bookmark {
 
     /**
      * Initialize the bookmark.

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface EventHandler
 {
-	public void handleEvent(PersistentSetting setting);
+	public void handleEvent(Bookmark setting);
 }

@@ -163,7 +163,7 @@ public final class LegacyDataImporter implements DialogListener {
                 useFileIDs = true;
             }
             BookmarkStore store = BookmarkStore.getInstance();
-            PersistentSetting bookmark;
+            Bookmark bookmark;
             Vector importedBookmarks = new Vector();
             while (0 < in.available()) {
                 boolean enabled = in.readBoolean();
@@ -174,7 +174,7 @@ public final class LegacyDataImporter implements DialogListener {
                     short x = in.readShort();
                     short y = in.readShort();
                     int zoom = in.readInt();
-                    bookmark = new SizedRecord(name, zoom,
+                    bookmark = new MapBookmark(name, zoom,
                             new Point(x, y), id);
                 } else if (type.equals("traffic_i.bookmark.CameraBookmark")) {
                     String name = in.readUTF();
@@ -191,25 +191,25 @@ public final class LegacyDataImporter implements DialogListener {
                     ItemInfo data = new ItemInfo(cameraId, caption,
                             flags | trafficVersion, zoom, showMessages,
                             new Point(scrollX, scrollY));
-                    bookmark = new CountRecord(name, data, id);
+                    bookmark = new CameraBookmark(name, data, id);
                 } else {
                     throw new IOException(type);
                 }
                 bookmark.setEnabled(enabled);
                 importedBookmarks.addElement(bookmark);
-                releaseSlot(bookmark.getValue());
+                releaseSlot(bookmark.getSlot());
             }
             for (int i = 0; i < importedBookmarks.size(); i++) {
-                if ((bookmark = (PersistentSetting) importedBookmarks.elementAt(i))
-                        .getValue() == -1) {
-                    bookmark.setValue(nextFreeSlot());
-                    releaseSlot(bookmark.getValue());
+                if ((bookmark = (Bookmark) importedBookmarks.elementAt(i))
+                        .getSlot() == -1) {
+                    bookmark.setSlot(nextFreeSlot());
+                    releaseSlot(bookmark.getSlot());
                 }
             }
             Enumeration iter = importedBookmarks.elements();
             while (iter.hasMoreElements()) {
                 if ((bookmark =
-                        (PersistentSetting) iter.nextElement()).getValue()
+                        (Bookmark) iter.nextElement()).getSlot()
                         != -1) {
                     store.put(bookmark);
                 }

@@ -416,10 +416,10 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         this.view.requestRepaint();
     }
 
-    public final void restoreBookmark(SizedRecord payload)
+    public final void restoreBookmark(MapBookmark payload)
     {
-        this.zoom = payload.getValue2();
-        this.center = new Point(payload.getSize());
+        this.zoom = payload.getZoom();
+        this.center = new Point(payload.getCenter());
         updateViewport(true);
         refreshView();
     }

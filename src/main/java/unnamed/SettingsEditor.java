@@ -51,7 +51,7 @@ implements EventHandler, ActionListener, PanelListener {
         keyGroup.setWeights(new short[] { (short)width, 0 });
 
         BookmarkStore store = BookmarkStore.getInstance();
-        PersistentSetting bookmark = store.findOrCreate(this.index);
+        Bookmark bookmark = store.findOrCreate(this.index);
         this.keyField = new BookmarkItem(bookmark, this);
         keyGroup.addChild(this.keyField);
         this.addChild(keyGroup);
@@ -82,15 +82,15 @@ implements EventHandler, ActionListener, PanelListener {
         return true;
     }
 
-    public final void handleEvent(PersistentSetting bookmark) {
+    public final void handleEvent(Bookmark bookmark) {
         Rect focusRect = new Rect(this.keyField.bounds);
         DropDownList dropDown = new StationList(focusRect, this);
-        dropDown.scrollTo(bookmark.getValue());
+        dropDown.scrollTo(bookmark.getSlot());
         dropDown.open();
     }
 
-    public final void onItemChanged(PersistentSetting item) {
-        this.index = item.getValue();
+    public final void onItemChanged(Bookmark item) {
+        this.index = item.getSlot();
         this.initialValue = this.nameField.getText();
 
         this.clear();

@@ -32,7 +32,7 @@ public final class StationList extends DropDownList implements EventHandler, Dis
 		clearItems();
 	}
 
-	public final void handleEvent(PersistentSetting result)
+	public final void handleEvent(Bookmark result)
 	{
 		if (listener3 != null)
 		{

@@ -112,7 +112,7 @@ public class BookmarksTest {
         Object list = top("unnamed.StationList");
         waitUntil(() -> !(Boolean) get(list, "needsLayout") && !(Boolean) get(get(list, "scroller"), "running"), 5000);
         Thread.sleep(300);
-        assertEquals(5, call(get(get(list, "focusedItem"), "bookmark"), "getValue"));
+        assertEquals(5, call(get(get(list, "focusedItem"), "bookmark"), "getSlot"));
         key(DOWN);
         Thread.sleep(400);
         key(FIRE);

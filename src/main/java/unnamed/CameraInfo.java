@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * Holds a player's name, lives, score, level and active state.
+ * Holds a camera's name, id, frame number, refresh time and whether it can be bookmarked.
  * 
  */
-public final class PlayerInfo {
+public final class CameraInfo {
     // ================================================================
     // Functional variables
     // ================================================================
     /**
      * Creates an empty record; the argument is not used.
      */
-    public PlayerInfo(CameraScreen display) {
+    public CameraInfo(CameraScreen display) {
     }
 
     /**
-     * The name of this player.
+     * The name of this camera.
      */
     public String name;
 
-    public int lives;
+    public int refreshSeconds;
 
-    public int score;
+    public int id;
 
-    public int level;
+    public int frameNo;
 
-    public boolean active;
+    public boolean bookmarkable;
 }

@@ -5,39 +5,38 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Persistent setting of type 2 that also stores a size and an extra integer
- * value.
+ * Bookmark of type 2: a map view, its centre and zoom.
  * 
  */
-public final class SizedRecord extends PersistentSetting {
+public final class MapBookmark extends Bookmark {
     // ============================================================
     // Object construction
     // ============================================================
 
     /**
-     * Initializes this <code>SizedRecord</code> with the specified settings.
+     * Initializes this <code>MapBookmark</code> with the specified settings.
      * 
-     * @param id0
-     *            ID.
-     * @param idesc
-     *            Extra value stored with the entry.
-     * @param sz
-     *            Size specification; copied.
-     * @param initValue
-     *            Value passed on to the base class.
+     * @param name
+     *            Name.
+     * @param zoom
+     *            Zoom level of the view.
+     * @param center
+     *            Centre of the view; copied.
+     * @param slot
+     *            Key slot passed on to the base class.
      */
-    public SizedRecord(String id0, int idesc, Point sz, int initValue) {
-        super(id0, initValue);
-        size = new Point(sz);
-        value2 = idesc;
+    public MapBookmark(String name, int zoom, Point center, int slot) {
+        super(name, slot);
+        this.center = new Point(center);
+        this.zoom = zoom;
 
     }
 
     /**
      * Creates a new uninitialized instance of this class.
      */
-    public SizedRecord() {
-        size = new Point();
+    public MapBookmark() {
+        center = new Point();
     }
 
     // ============================================================
@@ -55,19 +54,19 @@ public final class SizedRecord extends PersistentSetting {
     }
 
     /**
-     * Returns the extra value stored with this entry.
+     * Returns the zoom level of this view.
      */
-    public final int getValue2() {
-        return value2;
+    public final int getZoom() {
+        return zoom;
     }
 
     /**
-     * Returns the size of this entry.
+     * Returns the centre of this view.
      * 
-     * @return Assigned <code>Point</code> size.
+     * @return Assigned <code>Point</code> centre.
      */
-    public final Point getSize() {
-        return size;
+    public final Point getCenter() {
+        return center;
     }
 
     // ============================================================
@@ -75,7 +74,7 @@ public final class SizedRecord extends PersistentSetting {
     // ============================================================
 
     /**
-     * Writes this <code>SizedRecord</code> to output stream.
+     * Writes this <code>MapBookmark</code> to output stream.
      * 
      * @param dataOut
      *            The output stream.
@@ -83,13 +82,13 @@ public final class SizedRecord extends PersistentSetting {
     public final void writeTo(DataOutputStream dataOut) throws IOException {
         dataOut.writeInt(getType());
         super.writeTo(dataOut);
-        dataOut.writeInt(size.x);
-        dataOut.writeInt(size.y);
-        dataOut.writeInt(value2);
+        dataOut.writeInt(center.x);
+        dataOut.writeInt(center.y);
+        dataOut.writeInt(zoom);
     }
 
     /**
-     * Reads a <code>SizedRecord</code> from an input stream.
+     * Reads a <code>MapBookmark</code> from an input stream.
      * 
      * @param dataIn
      *            The input stream.
@@ -98,8 +97,8 @@ public final class SizedRecord extends PersistentSetting {
         super.readFrom(dataIn);
         int x = dataIn.readInt();
         int y = dataIn.readInt();
-        size.moveTo(x, y);
-        value2 = dataIn.readInt();
+        center.moveTo(x, y);
+        zoom = dataIn.readInt();
     }
 
     // ============================================================
@@ -107,12 +106,12 @@ public final class SizedRecord extends PersistentSetting {
     // ============================================================
 
     /**
-     * Size of the entry.
+     * Centre of the view.
      */
-    private Point size;
+    private Point center;
 
     /**
-     * An arbitrary value associated with this class.
+     * Zoom level of the view.
      */
-    private int value2;
+    private int zoom;
 }

@@ -94,7 +94,7 @@ public final class BrowserController
 
         LengthPrefixedOutputStream msg = RequestManager.openSession(true, true, false);
         DataOutput out = msg.data;
-        RecordFilter viewport = incidents.mapView.getViewport();
+        BoundingBox viewport = incidents.mapView.getViewport();
 
         msg.beginRecord(17);
         out.writeInt(viewport.top);

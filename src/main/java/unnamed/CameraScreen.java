@@ -20,7 +20,7 @@ public final class CameraScreen implements MessageHandler,
     final LengthPrefixedOutputStream segment = RequestManager.openSession(true, true, false);
     final DataOutput out = segment.data;
     // area currently shown on the map
-    final RecordFilter a = app.screen.getMapView().getViewport();
+    final BoundingBox a = app.screen.getMapView().getViewport();
     
     // request list of cameras
     try {
@@ -47,7 +47,7 @@ public final class CameraScreen implements MessageHandler,
         final byte[] buf = readBody(in, size);
         ResourceStore.getInstance().setIndexData(buf);
         final ResourceStore store = ResourceStore.getInstance();
-        final RecordFilter r = app.screen.getMapView().getViewport();
+        final BoundingBox r = app.screen.getMapView().getViewport();
         // refresh the UI based on the new index data
         screen.addChild(new TextLabel(Colors.styleAccent, "CCTV", 65));
         ItemInfo entry, innerEntry;

@@ -25,15 +25,15 @@ public final class DataResource implements MessageHandler {
         return false;
     }
 
-    public static BookmarkStreamReader fromBytes(byte[] bytes) {
-        return new BookmarkStreamReader(bytes);
+    public static IncidentListReader fromBytes(byte[] bytes) {
+        return new IncidentListReader(bytes);
     }
 
-    public final FilteredRecordReader openEntry(RecordFilter rect, boolean strict) {
+    public final FilteredRecordReader openEntry(BoundingBox rect, boolean strict) {
         return new FilteredRecordReader(data, rect, strict);
     }
 
-    public final boolean hasEntry(RecordFilter rect, boolean strict) {
+    public final boolean hasEntry(BoundingBox rect, boolean strict) {
         boolean has = false;
         if (null != openEntry(rect, strict).next()) {
             has = true;

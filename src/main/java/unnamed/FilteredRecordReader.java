@@ -8,12 +8,12 @@ public final class FilteredRecordReader {
   private DataInputStream in;
   private boolean onlyEnabled;
   private int recordCount, readCount;
-  private RecordFilter filter;
+  private BoundingBox filter;
   private IncidentRecord tempItem;
   
-  public FilteredRecordReader(byte[] data, RecordFilter filter, boolean onlyEnabled) {
+  public FilteredRecordReader(byte[] data, BoundingBox filter, boolean onlyEnabled) {
     if (null != filter)
-      this.filter = new RecordFilter(filter);
+      this.filter = new BoundingBox(filter);
     tempItem = new IncidentRecord();
     readCount = recordCount = 0;
     this.onlyEnabled = onlyEnabled;

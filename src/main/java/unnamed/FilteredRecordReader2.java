@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public final class FilteredRecordReader2 extends RecordReader {
 
-  private RecordFilter filter;
+  private BoundingBox filter;
 
   /**
    * Creates a new FilteredRecordReader2 object
@@ -19,10 +19,10 @@ public final class FilteredRecordReader2 extends RecordReader {
    * @param bounds A filter object that specifies the bounds on points to return
    */
   FilteredRecordReader2(final ResourceStore source, final byte[] data,
-                        final RecordFilter bounds) {
+                        final BoundingBox bounds) {
     super(source, data);
     if (null != bounds) {
-      filter = new RecordFilter(bounds);
+      filter = new BoundingBox(bounds);
     }
     if (null != data) {
       input = new DataInputStream(new ByteArrayInputStream(data));

@@ -75,7 +75,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 		// Find the incident record
 		final int id = eventSource.getIndex();
 		IncidentRecord found = null;
-		final BookmarkStreamReader reader = DataResource
+		final IncidentListReader reader = DataResource
 				.fromBytes(incidentData);
 		IncidentRecord record;
 
@@ -145,7 +145,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 
 					// Construct a list
 					{
-						final BookmarkStreamReader reader = DataResource
+						final IncidentListReader reader = DataResource
 								.fromBytes(incidentData);
 						IncidentRecord rec;
 

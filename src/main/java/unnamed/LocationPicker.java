@@ -20,7 +20,7 @@ Runnable, PanelListener
 	private final MapController tracker;
 	private Thread worker;
 	private int index;
-	private EntryIterator iterator;
+	private NameIterator iterator;
 	private String query;
 	private Point point;
 	private SelectableWidget findItem;
@@ -57,10 +57,10 @@ Runnable, PanelListener
 		iterator = tracker.getPlaceNames();
 		index = 0;
 		final int query = item.getIndex();
-		PageRecord record;
+		NameRecord record;
 		while (null != (record = iterator.next()))
 		{
-			if (record.isActive())
+			if (record.isLabelled())
 			{
 				if (index == query)
 				{
@@ -159,13 +159,13 @@ Runnable, PanelListener
 			{
 			if (1 == state)
 			{
-				final PageRecord record = iterator.next();
+				final NameRecord record = iterator.next();
 				if (null != record)
 				{
 					
-					if (record.isActive())
+					if (record.isLabelled())
 					{
-						record.pullRefs(buffer);
+						record.readName(buffer);
 						
 						final String name = buffer.toString();
 						if (name.toLowerCase().startsWith(query))
@@ -256,7 +256,7 @@ Runnable, PanelListener
 		}
 	}
 		
-	private void finish(Point result, PageRecord place)
+	private void finish(Point result, NameRecord place)
 	{
 		cancelSearch();
 		if (LocationService.isAvailable())

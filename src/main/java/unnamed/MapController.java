@@ -58,7 +58,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
     private boolean camerasVisible;
     private boolean labelsVisible;
     private MapFile file;
-    private RecordFilter viewport;
+    private BoundingBox viewport;
     private long idleSince;
     private int idleMinutes;
     private TrafficRecord lastFix;
@@ -73,7 +73,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
     {
         this.app = app;
         this.file = file;
-        this.viewport = new RecordFilter();
+        this.viewport = new BoundingBox();
         this.view = new MapView(this.app, this);
         this.view.bounds.copyFrom(UiPainter.getTopRect());
         Component.getRoot().addChild(this.view);
@@ -206,14 +206,14 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return this.view.renderImage(word0, word1, xSlice, i, sprite, targetX, targetY);
     }
 
-    public final RecordFilter getViewport()
+    public final BoundingBox getViewport()
     {
         return this.viewport;
     }
 
-    public final EntryIterator getPlaceNames()
+    public final NameIterator getPlaceNames()
     {
-        EntryIterator names;
+        NameIterator names;
         try
         {
             names = this.file.getNames(this.file.getBounds());
@@ -322,7 +322,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
 
     public final void updateViewport(boolean redraw)
     {
-        RecordFilter worldExtent = this.file.getBounds();
+        BoundingBox worldExtent = this.file.getBounds();
         Point mapCenter = new Point(this.center);
         int leftOffset;
         int topOffset;
@@ -424,13 +424,13 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         refreshView();
     }
 
-    public final void goToPlace(PageRecord place)
+    public final void goToPlace(NameRecord place)
     {
-        if (this.zoom < minZoomLevels[place.scanZ])
+        if (this.zoom < minZoomLevels[place.category])
         {
-            this.zoom = minZoomLevels[place.scanZ];
+            this.zoom = minZoomLevels[place.category];
         }
-        this.center.moveTo(place.cache.x, place.cache.y);
+        this.center.moveTo(place.position.x, place.position.y);
         updateViewport(true);
         refreshView();
     }
@@ -655,12 +655,12 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
 
     public final String describeNearestPlace()
     {
-        PageRecord firstPage = null;
-        PageRecord geoPage;
+        NameRecord firstPage = null;
+        NameRecord geoPage;
         String result = "Unknown";
         try
         {
-            EntryIterator geoIterator = this.file.getNames(this.viewport);
+            NameIterator geoIterator = this.file.getNames(this.viewport);
             StringBuffer roadName = new StringBuffer();
             do
             {
@@ -669,19 +669,19 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
                 {
                     break;
                 }
-                if (geoPage.isActive())
+                if (geoPage.isLabelled())
                 {
-                    if (this.zoom >= minZoomLevels[geoPage.scanZ])
+                    if (this.zoom >= minZoomLevels[geoPage.category])
                     {
                         if (firstPage == null)
                         {
                             firstPage = geoPage;
-                            geoPage.pullRefs(roadName);
+                            geoPage.readName(roadName);
                         }
                         else
                         {
-                            Point nearLeft = firstPage.cache;
-                            Point farRight = geoPage.cache;
+                            Point nearLeft = firstPage.position;
+                            Point farRight = geoPage.position;
                             if ((nearLeft.x - this.center.x) * (nearLeft.x - this.center.x) +
                                     (nearLeft.y - this.center.y) *
                                             (nearLeft.y - this.center.y)
@@ -691,7 +691,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
                                             (farRight.y - this.center.y))
                             {
                                 firstPage = geoPage;
-                                geoPage.pullRefs(roadName);
+                                geoPage.readName(roadName);
                             }
                         }
                     }

@@ -15,7 +15,7 @@ public final class MapFile {
 
 	private int version = -1;
 	private int revision = -1;
-	private RecordFilter bounds;
+	private BoundingBox bounds;
 
 	/**  Loads a map file from the given data; returns null if it cannot be read.  */
 	public static MapFile fromBytes(byte[] data, int offset, int length) {
@@ -34,7 +34,7 @@ public final class MapFile {
 
 	private MapFile(SectionParser st) throws java.io.IOException {
 		file = st;
-		readHeader(file.section0);
+		readHeader(file.header);
 	}
 
 	public final int getVersion() {
@@ -50,8 +50,8 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final RecordIterator getPoints(RecordFilter bounds) {
-		return new RecordIterator(this, this, file.section7, bounds);
+	public final PointIterator getPoints(BoundingBox bounds) {
+		return new PointIterator(this, this, file.points, bounds);
 	}
 
 	/**
@@ -59,8 +59,8 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final RecordIterator2 getAreas(RecordFilter bounds) {
-		return new RecordIterator2(this, this, file.section9, bounds);
+	public final AreaIterator getAreas(BoundingBox bounds) {
+		return new AreaIterator(this, this, file.areas, bounds);
 	}
 
 	/**
@@ -68,8 +68,8 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final NodeWalker getLines(RecordFilter bounds) {
-		return new NodeWalker(this, this, file.section6, bounds);
+	public final LineIterator getLines(BoundingBox bounds) {
+		return new LineIterator(this, this, file.lines, bounds);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final ChunkIterator getLabels(RecordFilter bounds) {
-		return new ChunkIterator(this, this, file.section8, bounds);
+	public final LabelIterator getLabels(BoundingBox bounds) {
+		return new LabelIterator(this, this, file.labels, bounds);
 	}
 
 	/**
@@ -86,33 +86,33 @@ public final class MapFile {
 	 * 
 	 * @param bounds Only elements in this rectangle will be read
 	 */
-	public final EntryIterator getNames(RecordFilter bounds) {
-		return new EntryIterator(this, this, file.section10, bounds);
+	public final NameIterator getNames(BoundingBox bounds) {
+		return new NameIterator(this, this, file.names, bounds);
 	}
 
 	/**
 	 * Returns boundaries of this map. The result is computed once and cached.
 	 */
-	public final RecordFilter getBounds() {
+	public final BoundingBox getBounds() {
 		if (null != bounds) {
 			return bounds;
-		} else if (this.version == -1 || !fits(file.section6, file.section6.offset + 2, 8)) {
-			return bounds = new RecordFilter();
+		} else if (this.version == -1 || !fits(file.lines, file.lines.offset + 2, 8)) {
+			return bounds = new BoundingBox();
 		} else {
-			bounds = new RecordFilter(file.section6.data[file.section6.offset + 2] << 8
-					| (file.section6.data[file.section6.offset + 3] & 0xFF),
-					file.section6.data[file.section6.offset + 4] << 8 | (file.section6.data[file.section6.offset + 5] & 0xFF),
-					file.section6.data[file.section6.offset + 6] << 8 | (file.section6.data[file.section6.offset + 7] & 0xFF),
-					file.section6.data[file.section6.offset + 8] << 8 | (file.section6.data[file.section6.offset + 9] & 0xFF));
+			bounds = new BoundingBox(file.lines.data[file.lines.offset + 2] << 8
+					| (file.lines.data[file.lines.offset + 3] & 0xFF),
+					file.lines.data[file.lines.offset + 4] << 8 | (file.lines.data[file.lines.offset + 5] & 0xFF),
+					file.lines.data[file.lines.offset + 6] << 8 | (file.lines.data[file.lines.offset + 7] & 0xFF),
+					file.lines.data[file.lines.offset + 8] << 8 | (file.lines.data[file.lines.offset + 9] & 0xFF));
 
 			try {
-				NodeWalker lines = getLines(bounds);
-				RecordFilter a = new RecordFilter(bounds);
-				ObjectCursor r;
+				LineIterator lines = getLines(bounds);
+				BoundingBox a = new BoundingBox(bounds);
+				LineRecord r;
 
 				// widen the header bounds by every line's own bounds
 				while (null != (r = lines.next())) {
-					RecordFilter b = r.cache;
+					BoundingBox b = r.bounds;
 
 					a.bottom = Math.max(a.bottom, b.bottom);
 					a.top = Math.min(a.top, b.top);
@@ -184,73 +184,73 @@ public final class MapFile {
 		return c + (data[offset + 3] << 24);
 	}
 
-	/** Returns a region by its type index. */
-	protected final IntBox getRegion(int index) {
-		int paletteIndex = file.section1.offset + 4;
+	/** Returns a line type by its index. */
+	protected final LineType getLineType(int index) {
+		int paletteIndex = file.lineTypes.offset + 4;
 
-		if (this.version != -1 && index >= 0 && file.section1.length >= index
-				&& fits(file.section1, paletteIndex + (index << 2), 4)) {
-			return new IntBox(readIntAt(file.section1.data, paletteIndex + (index << 2)));
+		if (this.version != -1 && index >= 0 && file.lineTypes.length >= index
+				&& fits(file.lineTypes, paletteIndex + (index << 2), 4)) {
+			return new LineType(readIntAt(file.lineTypes.data, paletteIndex + (index << 2)));
 		} else {
-			throw MapFile.<RuntimeException>rethrow(new Exception("Bad region type index or invalid map data"));
+			throw MapFile.<RuntimeException>rethrow(new Exception("Bad line type index or invalid map data"));
 		}
 	}
 
-	/** Returns a route by its type index. */
-	protected final Point2 getRouteType(int index) {
+	/** Returns an area type by its index. */
+	protected final AreaType getAreaType(int index) {
 		ByteSpan bc = null;
-		bc = file.section4;
+		bc = file.areaTypes;
 		int ds = 0;
 
 		if (this.version != -1 && index >= 0 && bc.length / 2 >= index
 				&& fits(bc, bc.offset + bc.length - 16 - (index * 5 << 4), 8)) {
 			int pos = bc.offset + bc.length - 16 - (index * 5 << 4);
 
-			return new Point2(readIntAt(bc.data, pos), readIntAt(bc.data, pos + 4));
+			return new AreaType(readIntAt(bc.data, pos), readIntAt(bc.data, pos + 4));
 		} else {
-			throw MapFile.<RuntimeException>rethrow(new Exception("Bad route type index or invalid map data"));
+			throw MapFile.<RuntimeException>rethrow(new Exception("Bad area type index or invalid map data"));
 		}
 	}
 
-	/** Returns a line by its type index. */
-	protected final IntPair getLineType(int index) {
-		int paletteIndex = file.section3.offset + 4;
+	/** Returns a label type by its index. */
+	protected final LabelType getLabelType(int index) {
+		int paletteIndex = file.labelTypes.offset + 4;
 
-		if (this.version != -1 && index >= 0 && file.section3.length / 2 >= index
-				&& fits(file.section3, paletteIndex + (index << 3), 8)) {
-			return new IntPair(readIntAt(file.section3.data, paletteIndex + (((index << 1)) << 2)),
-					readIntAt(file.section3.data, paletteIndex + ((((index << 1)) + 1) << 2)));
+		if (this.version != -1 && index >= 0 && file.labelTypes.length / 2 >= index
+				&& fits(file.labelTypes, paletteIndex + (index << 3), 8)) {
+			return new LabelType(readIntAt(file.labelTypes.data, paletteIndex + (((index << 1)) << 2)),
+					readIntAt(file.labelTypes.data, paletteIndex + ((((index << 1)) + 1) << 2)));
 		} else {
-			throw MapFile.<RuntimeException>rethrow(new Exception("Bad line type index or invalid map data"));
+			throw MapFile.<RuntimeException>rethrow(new Exception("Bad label type index or invalid map data"));
 		}
 	}
 
-	/** Returns a polygon by its type index. */
-	protected final Point3 getPolygonType(int index) {
+	/** Returns a point type by its index. */
+	protected final PointType getPointType(int index) {
 		int pos = 0;
 
-		ByteSpan a = file.section2;
+		ByteSpan a = file.pointTypes;
 
 		if (this.version != -1 && index >= 0 && a.length / 3 >= index
 				&& fits(a, a.offset + 4 + ((index + 1) * 24 << 2), 16)) {
 			pos = a.offset + 4 + ((index + 1) * 24 << 2);
-			return new Point3(readIntAt(a.data, pos), readIntAt(a.data, pos + 4), readIntAt(a.data, pos + 8 + 4));
+			return new PointType(readIntAt(a.data, pos), readIntAt(a.data, pos + 4), readIntAt(a.data, pos + 8 + 4));
 		} else {
-			throw MapFile.<RuntimeException>rethrow(new Exception("Bad line type index or invalid map data"));
+			throw MapFile.<RuntimeException>rethrow(new Exception("Bad point type index or invalid map data"));
 		}
 	}
 
-	protected final SymbolType getSymbolType(int index) {
+	protected final NameType getNameType(int index) {
 		int pos = 0;
-		ByteSpan a = file.section5;
+		ByteSpan a = file.nameTypes;
 
 		if (this.version != -1 && index >= 0 && a.length / 4 >= index
 				&& fits(a, a.offset + 4 + ((((index + 1) * 5) - 1) * 28), 20)) {
 			pos = a.offset + 4 + ((((index + 1) * 5) - 1) * 28);
-			return new SymbolType(readIntAt(a.data, pos), readIntAt(a.data, pos + 4), readIntAt(a.data, pos + 8),
+			return new NameType(readIntAt(a.data, pos), readIntAt(a.data, pos + 4), readIntAt(a.data, pos + 8),
 					readIntAt(a.data, pos + 16));
 		} else {
-			throw MapFile.<RuntimeException>rethrow(new Exception("Bad symbol type index or invalid map data"));
+			throw MapFile.<RuntimeException>rethrow(new Exception("Bad name type index or invalid map data"));
 		}
 	}
 

@@ -128,7 +128,7 @@ public final class MapView extends Component implements KeyEventHandler {
         int scaleY = map.getScaleY();
         int halfW = (w * scaleX >> 8) >> 1;
         int halfH = (h * scaleY >> 8) >> 1;
-        RecordFilter vp = new RecordFilter(cy - halfH, cx - halfW, cy + halfH, cx + halfW);
+        BoundingBox vp = new BoundingBox(cy - halfH, cx - halfW, cy + halfH, cx + halfW);
         Image image = Image.createImage(w, h);
         Graphics g = image.getGraphics();
         drawMap(g, vp, scaleX, scaleY, 0, 0, w, h);
@@ -138,11 +138,11 @@ public final class MapView extends Component implements KeyEventHandler {
         return image;
     }
 
-    private static int sx(int x, RecordFilter vp, int scaleX, int ox) {
+    private static int sx(int x, BoundingBox vp, int scaleX, int ox) {
         return ox + (int) (((long) (x - vp.left) << 8) / scaleX);
     }
 
-    private static int sy(int y, RecordFilter vp, int scaleY, int oy) {
+    private static int sy(int y, BoundingBox vp, int scaleY, int oy) {
         return oy + (int) (((long) (y - vp.top) << 8) / scaleY);
     }
 
@@ -151,52 +151,52 @@ public final class MapView extends Component implements KeyEventHandler {
     }
 
     /** Draws the map file's areas, lines, labels, points and names inside the viewport. */
-    private void drawMap(Graphics g, RecordFilter vp, int scaleX, int scaleY, int ox, int oy, int w, int h) {
+    private void drawMap(Graphics g, BoundingBox vp, int scaleX, int scaleY, int ox, int oy, int w, int h) {
         g.setColor(colour(0));
         g.fillRect(ox, oy, w, h);
         if (0 == scaleX || 0 == scaleY) {
             return;
         }
         MapFile file = map.getFile();
-        RecordIterator2 areas = file.getAreas(vp);
-        for (ChunkCursor c = areas.next(); null != c; c = areas.next()) {
+        AreaIterator areas = file.getAreas(vp);
+        for (AreaRecord c = areas.next(); null != c; c = areas.next()) {
             g.setColor(colour(c.readType()));
             fillPolygon(g, c.readChunk(), vp, scaleX, scaleY, ox, oy);
         }
-        NodeWalker lines = file.getLines(vp);
-        for (ObjectCursor c = lines.next(); null != c; c = lines.next()) {
-            g.setColor(colour(c.next().value));
+        LineIterator lines = file.getLines(vp);
+        for (LineRecord c = lines.next(); null != c; c = lines.next()) {
+            g.setColor(colour(c.getType().value));
             drawPolyline(g, c.readChunk(), vp, scaleX, scaleY, ox, oy);
         }
-        ChunkIterator labels = file.getLabels(vp);
-        for (FormCursor c = labels.next(); null != c; c = labels.next()) {
-            g.setColor(colour(c.next().value));
+        LabelIterator labels = file.getLabels(vp);
+        for (LabelRecord c = labels.next(); null != c; c = labels.next()) {
+            g.setColor(colour(c.getType().value));
             drawPolyline(g, c.readChunk(), vp, scaleX, scaleY, ox, oy);
         }
         StringBuffer name = new StringBuffer();
-        RecordIterator points = file.getPoints(vp);
-        for (ByteRecord r = points.next(); null != r; r = points.next()) {
+        PointIterator points = file.getPoints(vp);
+        for (PointRecord r = points.next(); null != r; r = points.next()) {
             int x = sx(r.coordinate.x, vp, scaleX, ox);
             int y = sy(r.coordinate.y, vp, scaleY, oy);
-            g.setColor(colour(r.readPoint().x));
+            g.setColor(colour(r.getType().x));
             g.fillRect(x - 2, y - 2, 5, 5);
             if (map.isDetailZoom()) {
-                r.readString(name);
+                r.readName(name);
                 Colors.styleSelected.drawString(g, name.toString(), x + 4, y - 4, Graphics.TOP | Graphics.LEFT);
             }
         }
-        EntryIterator names = file.getNames(vp);
-        for (PageRecord p = names.next(); null != p; p = names.next()) {
-            if (p.isActive() && map.getZoom() >= MapController.minZoomLevels[p.scanZ]) {
-                p.pullRefs(name);
-                Colors.styleSelected.drawString(g, name.toString(), sx(p.cache.x, vp, scaleX, ox),
-                        sy(p.cache.y, vp, scaleY, oy), Graphics.TOP | Graphics.HCENTER);
+        NameIterator names = file.getNames(vp);
+        for (NameRecord p = names.next(); null != p; p = names.next()) {
+            if (p.isLabelled() && map.getZoom() >= MapController.minZoomLevels[p.category]) {
+                p.readName(name);
+                Colors.styleSelected.drawString(g, name.toString(), sx(p.position.x, vp, scaleX, ox),
+                        sy(p.position.y, vp, scaleY, oy), Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
 
     /** Draws traffic, incident and CCTV markers inside the viewport and records which are visible. */
-    private void drawLayers(Graphics g, RecordFilter vp, int scaleX, int scaleY, int ox, int oy) {
+    private void drawLayers(Graphics g, BoundingBox vp, int scaleX, int scaleY, int ox, int oy) {
         if (0 == scaleX || 0 == scaleY) {
             return;
         }
@@ -246,7 +246,7 @@ public final class MapView extends Component implements KeyEventHandler {
         map.setCamerasVisible(any);
     }
 
-    private static void drawPolyline(Graphics g, PolylineDecoder d, RecordFilter vp, int scaleX, int scaleY, int ox, int oy) {
+    private static void drawPolyline(Graphics g, PolylineDecoder d, BoundingBox vp, int scaleX, int scaleY, int ox, int oy) {
         int px = 0, py = 0;
         boolean first = true;
         while (d.advance(0)) {
@@ -262,7 +262,7 @@ public final class MapView extends Component implements KeyEventHandler {
     }
 
     /** Fills the polygon as a fan of triangles from its first vertex. */
-    private static void fillPolygon(Graphics g, PolylineDecoder d, RecordFilter vp, int scaleX, int scaleY, int ox, int oy) {
+    private static void fillPolygon(Graphics g, PolylineDecoder d, BoundingBox vp, int scaleX, int scaleY, int ox, int oy) {
         int x0 = 0, y0 = 0, px = 0, py = 0, n = 0;
         while (d.advance(0)) {
             int x = sx(d.x, vp, scaleX, ox);

@@ -29,7 +29,7 @@ public final class ResourceStore implements MessageHandler {
         indexData = b;
     }
 
-    public final synchronized FilteredRecordReader2 openReader(RecordFilter bounds) {
+    public final synchronized FilteredRecordReader2 openReader(BoundingBox bounds) {
         return new FilteredRecordReader2(this, data, bounds);
     }
 

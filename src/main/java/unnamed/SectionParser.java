@@ -5,17 +5,17 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class SectionParser {
-    ByteSpan section0;
-    ByteSpan section1;
-    ByteSpan section2;
-    ByteSpan section3;
-    ByteSpan section4;
-    ByteSpan section5;
-    ByteSpan section6;
-    ByteSpan section7;
-    ByteSpan section8;
-    ByteSpan section9;
-    ByteSpan section10;
+    ByteSpan header;
+    ByteSpan lineTypes;
+    ByteSpan pointTypes;
+    ByteSpan labelTypes;
+    ByteSpan areaTypes;
+    ByteSpan nameTypes;
+    ByteSpan lines;
+    ByteSpan points;
+    ByteSpan labels;
+    ByteSpan areas;
+    ByteSpan names;
 
     public SectionParser(byte[] data, int offset, int size) throws IOException {
         this.parse(data, null, offset, size);
@@ -34,13 +34,13 @@ final class SectionParser {
             }
 
             int offset0 = current + 4;
-            int sec0Length = in.readInt();
+            int headerLength = in.readInt();
             current = offset0 + 4;
-            this.section0 = new ByteSpan(data, current, sec0Length);
-            current += sec0Length;
+            this.header = new ByteSpan(data, current, headerLength);
+            current += headerLength;
 
-            while (sec0Length != 0) {
-                sec0Length -= in.skipBytes(sec0Length);
+            while (headerLength != 0) {
+                headerLength -= in.skipBytes(headerLength);
             }
 
             // Section offsets are relative to the start of the offset table
@@ -55,16 +55,16 @@ final class SectionParser {
             int offset8 = in.readInt() + current;
             int offset9 = in.readInt() + current;
             int offset10 = in.readInt() + current;
-            this.section1 = new ByteSpan(data, offset1, offset2 - offset1);
-            this.section3 = new ByteSpan(data, offset2, offset3 - offset2);
-            this.section5 = new ByteSpan(data, offset3, offset4 - offset3);
-            this.section4 = new ByteSpan(data, offset4, offset5 - offset4);
-            this.section2 = new ByteSpan(data, offset5, offset6 - offset5);
-            this.section10 = new ByteSpan(data, offset6, offset7 - offset6);
-            this.section7 = new ByteSpan(data, offset7, offset8 - offset7);
-            this.section6 = new ByteSpan(data, offset8, offset9 - offset8);
-            this.section8 = new ByteSpan(data, offset9, offset10 - offset9);
-            this.section9 = new ByteSpan(data, offset10, offset + size - offset10);
+            this.lineTypes = new ByteSpan(data, offset1, offset2 - offset1);
+            this.labelTypes = new ByteSpan(data, offset2, offset3 - offset2);
+            this.nameTypes = new ByteSpan(data, offset3, offset4 - offset3);
+            this.areaTypes = new ByteSpan(data, offset4, offset5 - offset4);
+            this.pointTypes = new ByteSpan(data, offset5, offset6 - offset5);
+            this.names = new ByteSpan(data, offset6, offset7 - offset6);
+            this.points = new ByteSpan(data, offset7, offset8 - offset7);
+            this.lines = new ByteSpan(data, offset8, offset9 - offset8);
+            this.labels = new ByteSpan(data, offset9, offset10 - offset9);
+            this.areas = new ByteSpan(data, offset10, offset + size - offset10);
         } catch (IOException e) {
             in.close();
             throw e;

@@ -19,7 +19,7 @@ import unnamed.LengthPrefixedOutputStream;
 import unnamed.MapFile;
 import unnamed.MessageHandler;
 import unnamed.RequestManager;
-import unnamed.RecordFilter;
+import unnamed.BoundingBox;
 import unnamed.ResourceIo;
 import unnamed.ResourceStore;
 import unnamed.Options;
@@ -37,7 +37,7 @@ public class TrafficTVApp
     // Header for the message that carries the registration profile
     private static final int profileHeader = 0x0E;
     // Map viewbox read from the map file.
-    private RecordFilter mapData;
+    private BoundingBox mapData;
     public AppController screen;
     public boolean ready;
     public AppSaveData model;

@@ -78,13 +78,13 @@ public class MapViewTest {
         byte[] file = new byte[in.available()];
         new DataInputStream(in).readFully(file);
         Object loaded = call(map(), "getFile");
-        assertArrayEquals("the buffer is the file", file, (byte[]) get(get(get(loaded, "file"), "section0"), "data"));
+        assertArrayEquals("the buffer is the file", file, (byte[]) get(get(get(loaded, "file"), "header"), "data"));
 
         byte[] inside = new byte[file.length + 7];
         System.arraycopy(file, 0, inside, 7, file.length);
         Object moved = stat("unnamed.MapFile", "fromBytes", inside, 7, file.length);
         assertEquals(call(loaded, "getVersion"), call(moved, "getVersion"));
-        assertEquals(get(get(get(loaded, "file"), "section9"), "length"), get(get(get(moved, "file"), "section9"), "length"));
+        assertEquals(get(get(get(loaded, "file"), "areas"), "length"), get(get(get(moved, "file"), "areas"), "length"));
         for (String side : new String[] { "top", "left", "bottom", "right" }) {
             assertEquals(side, get(call(loaded, "getBounds"), side), get(call(moved, "getBounds"), side));
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Point3 {
+public final class PointType {
   public int x;
   public int y;
 
-  public Point3(int x, int y, int z) {
+  public PointType(int x, int y, int z) {
     this.x = x;
     this.y = y;
   }

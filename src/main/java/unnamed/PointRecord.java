@@ -1,26 +1,26 @@
 package unnamed;
 
-public final class ByteRecord {
+public final class PointRecord {
 
-  private MapFile store;
+  private MapFile file;
 
   public byte[] data;
   public int position;
 
   public Point coordinate;
 
-  public ByteRecord(MapFile store, byte[] data) {
-    this.store = store;
+  public PointRecord(MapFile file, byte[] data) {
+    this.file = file;
     this.data = data;
     position = 0;
     coordinate = new Point();
   }
 
-  public final Point3 readPoint() {
-    return store.getPolygonType(data[position + data[position] + 1]);
+  public final PointType getType() {
+    return file.getPointType(data[position + data[position] + 1]);
   }
 
-  public final void readString(StringBuffer t) {
+  public final void readName(StringBuffer t) {
     t.setLength(0);
     byte len = data[position];
     for (int i = 0; i < len; i++) {

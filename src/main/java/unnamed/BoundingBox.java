@@ -1,14 +1,14 @@
 package unnamed;
 
 // Rectangle given by its four edges, with containment and overlap tests
-public final class RecordFilter
+public final class BoundingBox
 {
   public int top;
   public int left;
   public int bottom;
   public int right;
   
-  public RecordFilter()
+  public BoundingBox()
   {
     this.right = 0;
     this.bottom = 0;
@@ -16,7 +16,7 @@ public final class RecordFilter
     this.top = 0;
   }
   
-  public RecordFilter(int x, int y, int width, int height)
+  public BoundingBox(int x, int y, int width, int height)
   {
     this.top = x;
     this.left = y;
@@ -24,7 +24,7 @@ public final class RecordFilter
     this.right = height;
   }
   
-  public RecordFilter(RecordFilter src)
+  public BoundingBox(BoundingBox src)
   {
     this.top = src.top;
     this.left = src.left;
@@ -57,7 +57,7 @@ public final class RecordFilter
     return (x >= this.left && x <= this.right && y >= this.top && y <= this.bottom);
   }
   
-  public final boolean intersects(RecordFilter rc)
+  public final boolean intersects(BoundingBox rc)
   {
    return Math.max(left, rc.left) <= Math.min(right, rc.right)
           && Math.max(top, rc.top) <= Math.min(bottom, rc.bottom);

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Implements iterator pattern for records in a form chunk.  Wraps a {@link FormCursor}.
+ * Implements iterator pattern for records in a form chunk.  Wraps a {@link LabelRecord}.
  */
-public final class ChunkIterator {
+public final class LabelIterator {
     private byte[] data;
     private int remaining;
     private int offset;
 
-    private FormCursor reader;
+    private LabelRecord reader;
 
-    private RecordFilter filter;
+    private BoundingBox filter;
 
     /**
      * Constructs iterator over a single input chunk.
@@ -20,15 +20,15 @@ public final class ChunkIterator {
      * @param chunk input chunk wrapped in a {@link ByteSpan}
      * @param filter record filter
      */
-    public ChunkIterator(MapFile form, MapFile database, ByteSpan chunk, RecordFilter filter) {
+    public LabelIterator(MapFile form, MapFile database, ByteSpan chunk, BoundingBox filter) {
         this.data = chunk.data;
         this.offset = chunk.offset + 2;
 
         this.remaining = data[chunk.offset] << 8 | data[chunk.offset + 1] & 0xff;// record count
 
-        this.reader = new FormCursor(database, this.data);
+        this.reader = new LabelRecord(database, this.data);
 
-        this.filter = new RecordFilter(filter);
+        this.filter = new BoundingBox(filter);
     }
 
     /**
@@ -36,29 +36,29 @@ public final class ChunkIterator {
      *
      * @return next record in the chunk
      */
-    public final FormCursor next() {
-        FormCursor match = null;
+    public final LabelRecord next() {
+        LabelRecord match = null;
 
         while (0 != this.remaining && null == match) {
-            FormCursor cursor = this.reader;
+            LabelRecord cursor = this.reader;
             int offset = this.offset;
-            FormCursor target = cursor;
-            cursor.index = offset;
+            LabelRecord target = cursor;
+            cursor.offset = offset;
 
             byte[] data = target.data;
-            int base = target.index;
+            int base = target.offset;
             int left   = data[1 + base] << 8 | data[2 + base] & 0xff;
             int top    = data[3 + base] << 8 | data[4 + base] & 0xff;
             int right  = data[5 + base] << 8 | data[6 + base] & 0xff;
             int bottom = data[7 + base] << 8 | data[8 + base] & 0xff;
 
-            target.cache.setBounds(left, top, right, bottom);
+            target.bounds.setBounds(left, top, right, bottom);
 
             int flags = this.data[13 + this.offset] << 8 | this.data[14 + this.offset] & 0xff;
             int bytes = 15 + (flags << 1);// 2 bytes per flag
             this.offset += bytes;
 
-            if (true == filter.intersects(this.reader.cache)) {
+            if (true == filter.intersects(this.reader.bounds)) {
                 match = this.reader;
             }
             --this.remaining;

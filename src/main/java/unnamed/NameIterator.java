@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class EntryIterator {
+public final class NameIterator {
 
     private byte[] data;
     private int count;
     private int index;
     private int offset;
-    private RecordFilter filter;
-    private PageRecord currentEntry;
+    private BoundingBox filter;
+    private NameRecord currentEntry;
 
-    public EntryIterator(MapFile s, MapFile mf, ByteSpan mapRecord, RecordFilter bounds) {
+    public NameIterator(MapFile s, MapFile mf, ByteSpan mapRecord, BoundingBox bounds) {
         this.data = mapRecord.data;
         this.count = MapFile.readIntAt(this.data, mapRecord.offset);
         this.offset = mapRecord.offset + 4;
         this.index = 0;
-        this.currentEntry = new PageRecord(mf, this.data);
-        this.filter = new RecordFilter(bounds);
+        this.currentEntry = new NameRecord(mf, this.data);
+        this.filter = new BoundingBox(bounds);
     }
 
-    public final PageRecord next() {
-        PageRecord record = null;
+    public final NameRecord next() {
+        NameRecord record = null;
 
         while (this.index < this.count) {
             this.currentEntry.setData(this.offset);
@@ -27,7 +27,7 @@ public final class EntryIterator {
             this.offset += (this.data[this.offset] + 12);
             ++this.index;
 
-            if (true == this.filter.contains(this.currentEntry.cache)) {
+            if (true == this.filter.contains(this.currentEntry.position)) {
                 record = this.currentEntry;
                 break;
             }

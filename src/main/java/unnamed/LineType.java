@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class IntBox
+public final class LineType
 {
   public int value;
   
-  public IntBox(int value)
+  public LineType(int value)
   {
     this.value = value;
   }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class IntPair {
+public final class LabelType {
     public int value;
 
-    public IntPair(int a, int b) {
+    public LabelType(int a, int b) {
         this.value = a;
     }
 }

@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- *  The RecordIterator class reads ProfileEntry records from
+ *  Reads the incident list, IncidentRecord by IncidentRecord, from
  *    a byte array.
  */
-public final class BookmarkStreamReader {
+public final class IncidentListReader {
 
   private DataInputStream input;
 
@@ -19,7 +19,7 @@ public final class BookmarkStreamReader {
    *
    * @param data Array of bytes to be parsed
    */
-  public BookmarkStreamReader(final byte[] data) {
+  public IncidentListReader(final byte[] data) {
     if (data != null) {
       input = new DataInputStream(new ByteArrayInputStream(data));
       try {

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class Point2 {
-    public Point2(int c, int r) {
+public final class AreaType {
+    public AreaType(int c, int r) {
         this.column = c;
         this.row = r;
     }

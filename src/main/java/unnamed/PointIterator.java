@@ -1,28 +1,28 @@
 package unnamed;
 
-public final class RecordIterator
+public final class PointIterator
 {
     private byte[] data;
     private int index;
     private int count;
     private int offset;
-    private ByteRecord cursor;
-    private RecordFilter clipRect;
+    private PointRecord cursor;
+    private BoundingBox clipRect;
 
-    public RecordIterator(MapFile session, MapFile session2, ByteSpan vector, RecordFilter extent)
+    public PointIterator(MapFile session, MapFile session2, ByteSpan vector, BoundingBox extent)
     {
         this.data = vector.data;
         this.count = (this.data[vector.offset] << 8) | (this.data[vector.offset + 1] & 0xff);
         this.offset = vector.offset + 2;
-        this.cursor = new ByteRecord(session2, this.data);
-        this.clipRect = new RecordFilter(extent);
+        this.cursor = new PointRecord(session2, this.data);
+        this.clipRect = new BoundingBox(extent);
     }
 
-    public final ByteRecord next()
+    public final PointRecord next()
     {
         while (this.index < this.count)
         {
-            ByteRecord record = this.cursor;
+            PointRecord record = this.cursor;
             record.position = this.offset;
             int pos = record.position;
             int length = record.data[pos];

@@ -5,24 +5,24 @@ package unnamed;
  * accepted by a clip area.
  * 
  */
-public final class NodeWalker {
-    public NodeWalker(MapFile parent, MapFile selfRef, ByteSpan sourceNodes, RecordFilter testArea) {
+public final class LineIterator {
+    public LineIterator(MapFile parent, MapFile selfRef, ByteSpan sourceNodes, BoundingBox testArea) {
         data = sourceNodes.data;
         remaining = (data[sourceNodes.offset] << 8) | (data[sourceNodes.offset + 1] & 0xFF);
         offset = sourceNodes.offset + 10;
-        obCursor = new ObjectCursor(selfRef, data);
-        clipArea = new RecordFilter(testArea);
+        obCursor = new LineRecord(selfRef, data);
+        clipArea = new BoundingBox(testArea);
     }
 
-    public final ObjectCursor next() {
-        ObjectCursor nextCursor = null;
+    public final LineRecord next() {
+        LineRecord nextCursor = null;
 
         // fetch the next cursor that is valid
         while (0 != remaining && null == nextCursor) {
             // point the cursor at the current object and read its bounds
-            ObjectCursor cursor = obCursor;
+            LineRecord cursor = obCursor;
             cursor.offset = offset;
-            cursor.cache.setBounds((cursor.data[cursor.offset + 1] << 8) | (cursor.data[cursor.offset + 2] & 0xFF),
+            cursor.bounds.setBounds((cursor.data[cursor.offset + 1] << 8) | (cursor.data[cursor.offset + 2] & 0xFF),
                     (cursor.data[cursor.offset + 3] << 8) | (cursor.data[cursor.offset + 4] & 0xFF),
                     (cursor.data[cursor.offset + 5] << 8) | (cursor.data[cursor.offset + 6] & 0xFF),
                     (cursor.data[cursor.offset + 7] << 8) | (cursor.data[cursor.offset + 8] & 0xFF));
@@ -33,7 +33,7 @@ public final class NodeWalker {
             offset += 15 + (count << 1);
 
             // if the cursor matches, we've got it
-            if (true == clipArea.intersects(obCursor.cache)) {
+            if (true == clipArea.intersects(obCursor.bounds)) {
                 nextCursor = obCursor;
             }
 
@@ -50,12 +50,12 @@ public final class NodeWalker {
     /**
      * Object cursor instance used during iteration.
      */
-    private ObjectCursor obCursor;
+    private LineRecord obCursor;
 
     /**
      * Area tested against the bounds of each object as it is visited.
      */
-    private RecordFilter clipArea;
+    private BoundingBox clipArea;
 
     private byte[] data;
     private int offset;

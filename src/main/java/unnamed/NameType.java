@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The four values of a map name type. */
-public final class SymbolType {
+public final class NameType {
     public int a, b, c, d;
 
-    public SymbolType(int a, int b, int c, int d) {
+    public NameType(int a, int b, int c, int d) {
         this.a = a;
         this.b = b;
         this.c = c;

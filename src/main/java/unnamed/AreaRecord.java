@@ -3,25 +3,25 @@ package unnamed;
 /**
  * Sequential access to polyline chunks.
  */
-public final class ChunkCursor
+public final class AreaRecord
 {
-	private MapFile store;
+	private MapFile file;
 	/**
 	 * The data which the cursor accesses.
 	 */
 	byte[] data;
-	RecordFilter cache;
+	BoundingBox bounds;
 	/**
 	 * This is the current offset in the data.
 	 */
 	int offset;
 		
-	public ChunkCursor(MapFile store, byte[] bytes)
+	public AreaRecord(MapFile file, byte[] bytes)
 	{
-		this.store = store;
+		this.file = file;
 		data = bytes;
 		offset = 0;
-		cache = new RecordFilter();
+		bounds = new BoundingBox();
 	}
 	
 	/**
@@ -31,16 +31,16 @@ public final class ChunkCursor
 	 */
 	public final int readType()
 	{
-		return currentEntry().column;
+		return getType().column;
 	}
 	
 	/**
 	 * Gets the line style of the current polyline.
 	 * @return
 	 */
-	public final Point2 currentEntry()
+	public final AreaType getType()
 	{
-		return store.getRouteType(data[offset]);
+		return file.getAreaType(data[offset]);
 	}
 	
 	/**

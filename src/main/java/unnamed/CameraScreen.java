@@ -45,14 +45,14 @@ public final class CameraScreen implements MessageHandler,
     switch (id) {
       case 21: // camera list response
         final byte[] buf = readBody(in, size);
-        ResourceStore.getInstance().setIndexData(buf);
-        final ResourceStore store = ResourceStore.getInstance();
+        CameraStore.getInstance().setIndexData(buf);
+        final CameraStore store = CameraStore.getInstance();
         final BoundingBox r = app.screen.getMapView().getViewport();
         // refresh the UI based on the new index data
         screen.addChild(new TextLabel(Colors.styleAccent, "CCTV", 65));
         ItemInfo entry, innerEntry;
         int dataIndex = 1;
-        FilteredRecordReader2 reader = store.openReader(r);
+        CameraReader reader = store.openReader(r);
         for (entry = reader.nextRecord(); entry != null; entry = reader.nextRecord()) {
           // copy the details of the stored entry into the record
           if ((innerEntry = store.findEntry(entry.getId())) != null) {

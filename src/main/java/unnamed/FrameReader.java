@@ -10,7 +10,7 @@ public final class FrameReader {
     private DataInputStream stream;
     private int readCount;
 
-    FrameReader(ByteStore store, byte[] bytes) {
+    FrameReader(TrafficStore store, byte[] bytes) {
         this.readCount = 0;
         this.recordCount = 0;
         if (null != bytes) {

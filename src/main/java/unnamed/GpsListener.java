@@ -13,6 +13,6 @@ public interface GpsListener {
 
     void onError(int reason);
 
-    void onLocation(TrafficRecord fix);
+    void onLocation(GpsFix fix);
 
 }

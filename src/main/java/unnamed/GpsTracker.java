@@ -57,5 +57,5 @@ public final class GpsTracker implements GpsListener {
     public final void onTemporarilyUnavailable() {}
     public final void onAvailable() {}
 
-    public final void onLocation(TrafficRecord record) {}
+    public final void onLocation(GpsFix record) {}
 }

@@ -16,7 +16,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 	/** The host component */
 	private final Component host;
 	/** Persistent data store */
-	private final DataResource store;
+	private final IncidentStore store;
 	/** The associated map view */
 	MapController mapView;
 
@@ -49,7 +49,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 		host = target;
 		this.mapView = mapView;
 		network = RequestManager.getInstance();
-		store = DataResource.getInstance();
+		store = IncidentStore.getInstance();
 
 		// Load icons
 		final short scale = Colors.styleSelected.getHeight();
@@ -75,7 +75,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 		// Find the incident record
 		final int id = eventSource.getIndex();
 		IncidentRecord found = null;
-		final IncidentListReader reader = DataResource
+		final IncidentListReader reader = IncidentStore
 				.fromBytes(incidentData);
 		IncidentRecord record;
 
@@ -145,7 +145,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 
 					// Construct a list
 					{
-						final IncidentListReader reader = DataResource
+						final IncidentListReader reader = IncidentStore
 								.fromBytes(incidentData);
 						IncidentRecord rec;
 

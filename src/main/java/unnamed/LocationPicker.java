@@ -365,11 +365,11 @@ Runnable, PanelListener
 		gpsDialog.show();
 	}
 	
-	public final void onLocation(TrafficRecord fix)
+	public final void onLocation(GpsFix fix)
 	{
-		if (fix.level < 50)
+		if (fix.accuracy < 50)
 		{
-			final MapPoint globalFarPoint = tracker.projectLatLon(fix.segment);
+			final MapPoint globalFarPoint = tracker.projectLatLon(fix.coordinate);
 			final MapPoint mapPoint = tracker.adjustPoint(globalFarPoint);
 			point = new Point(mapPoint.x, mapPoint.y);
 			dialog.hide();

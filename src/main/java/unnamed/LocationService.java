@@ -174,14 +174,14 @@ public final class LocationService implements Lifecycle, Runnable, LocationListe
 		synchronized (lock) {
 			if (location.isValid()) {
 				// update GPS fix parameters
-				TrafficRecord fix = new TrafficRecord();
-				fix.count = new Double(location.getCourse()).intValue();
+				GpsFix fix = new GpsFix();
+				fix.course = new Double(location.getCourse()).intValue();
 				fix.speed = new Double(location.getSpeed()).intValue();
 				fix.timestamp = location.getTimestamp();
 
 				QualifiedCoordinates coords = location.getQualifiedCoordinates();
-				fix.segment = new Coordinate(coords.getLatitude(), coords.getLongitude());
-				fix.level = new Double(coords.getHorizontalAccuracy()).intValue();
+				fix.coordinate = new Coordinate(coords.getLatitude(), coords.getLongitude());
+				fix.accuracy = new Double(coords.getHorizontalAccuracy()).intValue();
 
 				// notify the listeners
 				GpsListener[] listeners = snapshotListeners();

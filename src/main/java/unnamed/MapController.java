@@ -61,7 +61,7 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
     private BoundingBox viewport;
     private long idleSince;
     private int idleMinutes;
-    private TrafficRecord lastFix;
+    private GpsFix lastFix;
     private int state;
     private long lastInputTime;
     private ImageItem startMarker = null;
@@ -567,12 +567,12 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         return new MapPoint(this, cE / 4, cN / 4);
     }
 
-    public final void onLocation(TrafficRecord record)
+    public final void onLocation(GpsFix record)
     {
-        if (record.level < 50)
+        if (record.accuracy < 50)
         {
             this.lastFix = record;
-            MapPoint fix = adjustPoint(projectLatLon(record.segment));
+            MapPoint fix = adjustPoint(projectLatLon(record.coordinate));
             this.target.moveTo(fix.x, fix.y);
 
             // Follow the position only when the user has not moved the map recently

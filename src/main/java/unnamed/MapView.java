@@ -202,7 +202,7 @@ public final class MapView extends Component implements KeyEventHandler {
         }
         boolean any = false;
         boolean speed = app.getOptions().showSpeed;
-        FrameReader traffic = ByteStore.getInstance().openReader();
+        FrameReader traffic = TrafficStore.getInstance().openReader();
         for (Frame f = traffic.readNext(); null != f; f = traffic.readNext()) {
             if (!vp.contains(new Point(f.width, f.height))) {
                 continue;
@@ -225,7 +225,7 @@ public final class MapView extends Component implements KeyEventHandler {
 
         any = false;
         if (map.canShowIncidents()) {
-            FilteredRecordReader incidents = DataResource.getInstance().openEntry(vp, false);
+            IncidentReader incidents = IncidentStore.getInstance().openEntry(vp, false);
             for (IncidentRecord r = incidents.next(); null != r; r = incidents.next()) {
                 any = true;
                 g.drawImage(incidentIcons[r.severity == 1 || r.severity == 2 ? r.severity : 0],
@@ -236,7 +236,7 @@ public final class MapView extends Component implements KeyEventHandler {
 
         any = false;
         if (map.canShowCameras()) {
-            FilteredRecordReader2 cameras = ResourceStore.getInstance().openReader(vp);
+            CameraReader cameras = CameraStore.getInstance().openReader(vp);
             for (ItemInfo c = cameras.nextRecord(); null != c; c = cameras.nextRecord()) {
                 any = true;
                 g.drawImage(c.isEnabled() ? camOnIcon : camOffIcon, sx(c.getOwnerX(), vp, scaleX, ox),

@@ -18,11 +18,11 @@ public abstract class RecordReader {
      * its leading int.
      * 
      * @param store
-     *            <code>ResourceStore</code> object that instantiated this class.
+     *            <code>CameraStore</code> object that instantiated this class.
      * @param buffer
      *            Data to read; may be <code>null</code>.
      */
-    public RecordReader(ResourceStore store, byte[] buffer) {
+    public RecordReader(CameraStore store, byte[] buffer) {
         // initialize the input stream
         position = 0;
         if (buffer != null) {

@@ -11,8 +11,8 @@ import unnamed.AppController;
 import unnamed.AppSaveData;
 import unnamed.AppState;
 import unnamed.BaseMIDlet;
-import unnamed.ByteStore;
-import unnamed.DataResource;
+import unnamed.TrafficStore;
+import unnamed.IncidentStore;
 import unnamed.FrameState;
 import unnamed.AppListener;
 import unnamed.LengthPrefixedOutputStream;
@@ -21,7 +21,7 @@ import unnamed.MessageHandler;
 import unnamed.RequestManager;
 import unnamed.BoundingBox;
 import unnamed.ResourceIo;
-import unnamed.ResourceStore;
+import unnamed.CameraStore;
 import unnamed.Options;
 import unnamed.ValidationException;
 
@@ -150,9 +150,9 @@ public class TrafficTVApp
         requestManager.setBaseUrl(BaseMIDlet.getBuildInfo("serviceURL"));
         requestManager.addListener(TrafficTVApp.UpdateUrlHeader, this);
         requestManager.addListener(TrafficTVApp.imageSegmentHeader, this);
-        requestManager.addListener(1, ByteStore.getInstance());
-        requestManager.addListener(2, ResourceStore.getInstance());
-        requestManager.addListener(16, DataResource.getInstance());
+        requestManager.addListener(1, TrafficStore.getInstance());
+        requestManager.addListener(2, CameraStore.getInstance());
+        requestManager.addListener(16, IncidentStore.getInstance());
         this.addListener(this);
     }
 

@@ -17,7 +17,7 @@ public class IncidentsCctvTest {
     @BeforeClass
     public static void open() throws Exception {
         startToIdleMap();
-        waitUntil(() -> null != get(stat("unnamed.DataResource", "getInstance"), "data"), 10000);
+        waitUntil(() -> null != get(stat("unnamed.IncidentStore", "getInstance"), "data"), 10000);
     }
 
     /** Opens a menu page and waits for the server's rows in it. */

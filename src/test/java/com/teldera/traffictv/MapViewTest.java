@@ -55,7 +55,7 @@ public class MapViewTest {
     @Test
     public void keysMoveTheDrawnLayers() throws Exception {
         menu(6);
-        waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
+        waitUntil(() -> null != get(stat("unnamed.TrafficStore", "getInstance"), "bytes"), 10000);
         call(map(), "setCenter", 13300, 4300);
         while (zoom() < 4) {
             key(SOFT_RIGHT);

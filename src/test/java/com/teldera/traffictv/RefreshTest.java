@@ -29,12 +29,12 @@ public class RefreshTest {
     @Test
     public void a_theFirstRunLoadsAfterTheNoticeAndRefreshLoadsAgain() throws Exception {
         waitUntil(() -> 0 < ((byte[]) get(get(call(app, "getModel"), "cache"), "data")).length
-                && -1 != count(stat("unnamed.ResourceStore", "getInstance"), "data")
-                && -1 != count(stat("unnamed.DataResource", "getInstance"), "data"), 10000);
-        assertEquals(4, count(stat("unnamed.ByteStore", "getInstance"), "bytes"));
-        assertEquals(3, count(stat("unnamed.ResourceStore", "getInstance"), "data"));
-        assertEquals(3, count(stat("unnamed.DataResource", "getInstance"), "data"));
-        Object frame = call(stat("unnamed.ByteStore", "getInstance"), "openReader");
+                && -1 != count(stat("unnamed.CameraStore", "getInstance"), "data")
+                && -1 != count(stat("unnamed.IncidentStore", "getInstance"), "data"), 10000);
+        assertEquals(4, count(stat("unnamed.TrafficStore", "getInstance"), "bytes"));
+        assertEquals(3, count(stat("unnamed.CameraStore", "getInstance"), "data"));
+        assertEquals(3, count(stat("unnamed.IncidentStore", "getInstance"), "data"));
+        Object frame = call(stat("unnamed.TrafficStore", "getInstance"), "openReader");
         Object first = call(frame, "readNext");
         assertEquals(12600, get(first, "width"));
         assertEquals(90, get(first, "kind"));
@@ -70,8 +70,8 @@ public class RefreshTest {
         relay.setAccessible(true);
         Object request = relay.newInstance(get(manager, "worker"), null, manager, true, false, (byte) 0, "");
         call(request, "readFrom", new DataInputStream(new ByteArrayInputStream(body.toByteArray())));
-        waitUntil(() -> 1 == count(stat("unnamed.DataResource", "getInstance"), "data"), 5000);
-        Object incident = call(call(stat("unnamed.DataResource", "getInstance"), "openEntry", null, false), "next");
+        waitUntil(() -> 1 == count(stat("unnamed.IncidentStore", "getInstance"), "data"), 5000);
+        Object incident = call(call(stat("unnamed.IncidentStore", "getInstance"), "openEntry", null, false), "next");
         assertEquals((short) 13000, get(incident, "offsetX"));
         assertEquals((byte) 2, get(incident, "severity"));
     }

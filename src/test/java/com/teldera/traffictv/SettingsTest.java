@@ -11,7 +11,7 @@ public class SettingsTest {
     @BeforeClass
     public static void open() throws Exception {
         startToIdleMap();
-        waitUntil(() -> null != get(stat("unnamed.ByteStore", "getInstance"), "bytes"), 10000);
+        waitUntil(() -> null != get(stat("unnamed.TrafficStore", "getInstance"), "bytes"), 10000);
     }
 
     private static Object options() throws Exception {

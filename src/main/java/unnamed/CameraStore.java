@@ -4,16 +4,16 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /** Keeps the camera positions (message 2) and the camera index (message 21). */
-public final class ResourceStore implements MessageHandler {
-    private static ResourceStore instance = new ResourceStore();
+public final class CameraStore implements MessageHandler {
+    private static CameraStore instance = new CameraStore();
     private byte[] data;
     private byte[] indexData;
 
-    public static ResourceStore getInstance() {
+    public static CameraStore getInstance() {
         return instance;
     }
 
-    private ResourceStore() {
+    private CameraStore() {
     }
 
     public final boolean handleMessage(DataInputStream in, int id, int len) throws IOException {
@@ -29,12 +29,12 @@ public final class ResourceStore implements MessageHandler {
         indexData = b;
     }
 
-    public final synchronized FilteredRecordReader2 openReader(BoundingBox bounds) {
-        return new FilteredRecordReader2(this, data, bounds);
+    public final synchronized CameraReader openReader(BoundingBox bounds) {
+        return new CameraReader(this, data, bounds);
     }
 
     public final synchronized ItemInfo findEntry(int id) {
-        BookmarkReader reader = new BookmarkReader(this, indexData);
+        CameraIndexReader reader = new CameraIndexReader(this, indexData);
         for (ItemInfo info = reader.nextRecord(); info != null; info = reader.nextRecord()) {
             if (info.getId() == id) {
                 return info;

@@ -4,14 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class FilteredRecordReader {
+public final class IncidentReader {
   private DataInputStream in;
   private boolean onlyEnabled;
   private int recordCount, readCount;
   private BoundingBox filter;
   private IncidentRecord tempItem;
   
-  public FilteredRecordReader(byte[] data, BoundingBox filter, boolean onlyEnabled) {
+  public IncidentReader(byte[] data, BoundingBox filter, boolean onlyEnabled) {
     if (null != filter)
       this.filter = new BoundingBox(filter);
     tempItem = new IncidentRecord();

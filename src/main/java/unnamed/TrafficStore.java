@@ -3,17 +3,17 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ByteStore implements MessageHandler {
+public final class TrafficStore implements MessageHandler {
     private byte[] bytes;
-    private static ByteStore INSTANCE = new ByteStore();
+    private static TrafficStore INSTANCE = new TrafficStore();
 
-    public static ByteStore getInstance() {
+    public static TrafficStore getInstance() {
         synchronized (INSTANCE) {
             return INSTANCE;
         }
     }
 
-    private ByteStore() {
+    private TrafficStore() {
     }
 
     public final boolean handleMessage(DataInputStream in, int type, int length) throws IOException {

@@ -3,24 +3,24 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * A record reader subclass which yields successive BookmarkData records
+ * A record reader subclass which yields successive camera index entries
  */
-public final class BookmarkReader extends RecordReader {
+public final class CameraIndexReader extends RecordReader {
 
   /**
-   * Creates a new BookmarkReader object
+   * Creates a new CameraIndexReader object
    *
-   * @param source  A ReaderSource object which will be used to open and close the record
+   * @param source  The CameraStore object which will be used to open and close the record
    * @param data    A byte array containing the record information packed in a certain format
    */
-  protected BookmarkReader(final ResourceStore source, final byte[] data) {
+  protected CameraIndexReader(final CameraStore source, final byte[] data) {
     super(source, data);
   }
 
   /**
-   * Returns the next BookmarkData in the set
+   * Returns the next camera index entry in the set
    *
-   * @return   The next BookmarkData, or null if there are no more records
+   * @return   The next entry, or null if there are no more records
    */
   public final ItemInfo nextRecord() {
     ItemInfo ret = null;

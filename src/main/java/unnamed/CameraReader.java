@@ -5,20 +5,20 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * A record reader subclass which yields successive BookmarkData records
+ * A record reader subclass which yields the camera positions inside a bounding box
  */
-public final class FilteredRecordReader2 extends RecordReader {
+public final class CameraReader extends RecordReader {
 
   private BoundingBox filter;
 
   /**
-   * Creates a new FilteredRecordReader2 object
+   * Creates a new CameraReader object
    *
-   * @param source A ReaderSource object which will be used to open and close the record
+   * @param source The CameraStore object which will be used to open and close the record
    * @param data   A byte array containing the record information packed in a certain format
    * @param bounds A filter object that specifies the bounds on points to return
    */
-  FilteredRecordReader2(final ResourceStore source, final byte[] data,
+  CameraReader(final CameraStore source, final byte[] data,
                         final BoundingBox bounds) {
     super(source, data);
     if (null != bounds) {
@@ -34,9 +34,9 @@ public final class FilteredRecordReader2 extends RecordReader {
   }
 
   /**
-   * Returns the next BookmarkData in the set that passes the filter
+   * Returns the next camera position that passes the filter
    *
-   * @return The next BookmarkData, or null if there are no more records
+   * @return The next camera, or null if there are no more records
    */
   public final ItemInfo nextRecord() {
     ItemInfo ret = null;

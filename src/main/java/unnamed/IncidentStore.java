@@ -3,17 +3,17 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class DataResource implements MessageHandler {
-    private static DataResource instance = new DataResource();
+public final class IncidentStore implements MessageHandler {
+    private static IncidentStore instance = new IncidentStore();
     private byte[] data;
 
-    public static DataResource getInstance() {
+    public static IncidentStore getInstance() {
         synchronized (instance) {
             return instance;
         }
     }
 
-    private DataResource() {
+    private IncidentStore() {
     }
 
     public final boolean handleMessage(DataInputStream stream, int type, int length) throws IOException {
@@ -29,8 +29,8 @@ public final class DataResource implements MessageHandler {
         return new IncidentListReader(bytes);
     }
 
-    public final FilteredRecordReader openEntry(BoundingBox rect, boolean strict) {
-        return new FilteredRecordReader(data, rect, strict);
+    public final IncidentReader openEntry(BoundingBox rect, boolean strict) {
+        return new IncidentReader(data, rect, strict);
     }
 
     public final boolean hasEntry(BoundingBox rect, boolean strict) {

@@ -43,16 +43,16 @@ public final class AppController extends LogoScreen {
 	private StatusBar statusBar;
 
 	/**
-	 * Profile data <strong>do not use without synchronizing on <code>lock2</code>
+	 * Map file <strong>do not use without synchronizing on <code>mapFileLock</code>
 	 * </strong>.
 	 */
-	private MapFile profile;
+	private MapFile mapFile;
 
 	/** Whether or not data loading is complete */
 	private boolean dataReady;
 
-	/** A synchronization lock for profile data */
-	private final Object lock2 = new Object();
+	/** A synchronization lock for the map file */
+	private final Object mapFileLock = new Object();
 
 	/** The loader object */
 	private TaskWorker loader;
@@ -248,13 +248,13 @@ public final class AppController extends LogoScreen {
 	}
 
 	/**
-	 * Store the loaded profile.
+	 * Store the loaded map file.
 	 *
-	 * @param profile the profile
+	 * @param mapFile the map file
 	 */
-	public void setProfile(MapFile profile) {
-		synchronized (lock2) {
-			this.profile = profile;
+	public void setMapFile(MapFile mapFile) {
+		synchronized (mapFileLock) {
+			this.mapFile = mapFile;
 			dataReady = true;
 		}
 	}
@@ -343,7 +343,7 @@ public final class AppController extends LogoScreen {
 				break;
 			}
 			case STATE_LOADING: {
-				// Load the profile in the background
+				// Load the map file in the background
 				this.loader = new TaskWorker();
 				loader.start();
 				loader.enqueue(new DataLoadTask(app,
@@ -353,7 +353,7 @@ public final class AppController extends LogoScreen {
 			case STATE_MAP:
 				try {
 					Component.getRoot().clear();
-					mapView = new MapController(app, profile);
+					mapView = new MapController(app, mapFile);
 					browser = new BrowserController(app, smallIcons,
 							largeIcons, mapView);
 					statusBar = new StatusBar(app);
@@ -369,7 +369,7 @@ public final class AppController extends LogoScreen {
 				// Restart the screen's counters and timer
 				elapsed = 0;
 				phaseProgress = 0;
-				state2 = 0;
+				screenMode = 0;
 				finished = false;
 				loadAssets();
 				phase = 0;
@@ -473,7 +473,7 @@ public final class AppController extends LogoScreen {
 				case STATE_LOADING:
 					// Wait for data to finish loading and the splash screen
 					// timeout to expire
-					synchronized (lock2) {
+					synchronized (mapFileLock) {
 						final long time = System.currentTimeMillis();
 
 						if (dataReady && (time - stateStart > 3000L)) {
@@ -491,7 +491,7 @@ public final class AppController extends LogoScreen {
 					enterState(STATE_EXIT);
 					break;
 				case STATE_EXIT: {
-					((BaseMIDlet) app).quit();
+					app.quit();
 					break;
 				}
 				default:

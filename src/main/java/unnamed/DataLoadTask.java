@@ -3,7 +3,7 @@ package unnamed;
 import com.teldera.traffictv.TrafficTVApp;
 
 /**
- * This task loads the map profile in the background and hands it to the
+ * This task loads the map file in the background and hands it to the
  * controller.
  *
  */
@@ -25,10 +25,10 @@ public final class DataLoadTask extends Task {
 	}
 
 	/**
-	 * Load the profile.
+	 * Load the map file.
 	 */
 	public void run() {
-		final MapFile profile = app.readMap();
-		owner.setProfile(profile);
+		final MapFile mapFile = app.readMap();
+		owner.setMapFile(mapFile);
 	}
 }

@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class LogoScreen extends ObservableScreen implements Lifecycle, Runnable {
-    public int state2;
+    /** 0 while the logo animation plays, 1 once the application draws its own frames. */
+    public int screenMode;
     public boolean running;
     public static LogoScreen instance;
     public int width;
@@ -37,7 +38,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
         this.width = this.getWidth();
         this.running = true;
         this.delegate = this;
-        this.state2 = 0;
+        this.screenMode = 0;
         this.addListener(this);
     }
 
@@ -70,7 +71,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
         }
 
         this.landscape = this.width > height;
-        if (this.state2 == 1) {
+        if (this.screenMode == 1) {
             if (this.delegate != null) {
                 this.delegate.drawOverlay(g);
             }
@@ -83,7 +84,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
                 int topX = this.width - topLogo.getWidth() >> 1;
                 Image bottomLogo = this.logoImages[0];
                 Font font;
-                int fontHeight = (font = Font.getFont(64, 0, Font.SIZE_SMALL)).getHeight();
+                int fontHeight = (font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)).getHeight();
 
                 // The top logo is only animated when it and the text fit in the upper half
                 boolean showTop = topLogo.getHeight() <= this.height / 2 &&
@@ -150,7 +151,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
     public abstract void updateKey(int newWidth, int newHeight);
 
     public void run() {
-        this.state2 = 1;
+        this.screenMode = 1;
         this.startTime = System.currentTimeMillis();
 
         while (this.running) {
@@ -160,7 +161,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
             this.snapshot(delay);
             this.startTime = System.currentTimeMillis();
             if (this.resumed) {
-                if (this.state2 != 1) {
+                if (this.screenMode != 1) {
                     // Find the current animation phase and the time spent in it
                     this.elapsed += delay;
                     this.phaseProgress = 0;
@@ -187,12 +188,12 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
                         case 1:
                             // Fade in the top logo by raising the alpha of every pixel
                             int alpha = Math.max(1, this.phaseProgress * 255 / this.phaseDurations[this.phase]);
-                            int n1 = topLogoPixels.length;
-                            int n0 = 0;
-                            while (n0 < n1) {
-                                topLogoPixels[n0] = topLogoPixels[n0] & 0xFFFFFF;
-                                topLogoPixels[n0] = topLogoPixels[n0] | alpha << 24;
-                                ++n0;
+                            int pixelCount = topLogoPixels.length;
+                            int p = 0;
+                            while (p < pixelCount) {
+                                topLogoPixels[p] = topLogoPixels[p] & 0xFFFFFF;
+                                topLogoPixels[p] = topLogoPixels[p] | alpha << 24;
+                                ++p;
                             }
                             this.topLogoFaded = Image.createRGBImage(this.topLogoPixels, this.logoImages[5].getWidth(), this.logoImages[5].getHeight(), true);
                             break;
@@ -201,7 +202,7 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
                     }
 
                     if (this.finished) {
-                        this.state2 = 1;
+                        this.screenMode = 1;
                         this.releaseAssets();
                     }
                 } else {
@@ -212,10 +213,10 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
             this.repaint();
             this.serviceRepaints();
             // sleep what is left of the frame after its own work
-            int oldStartTime = (int) (System.currentTimeMillis() - this.startTime);
+            int frameWork = (int) (System.currentTimeMillis() - this.startTime);
 
             try {
-                Thread.sleep(Math.max(10, delay - oldStartTime));
+                Thread.sleep(Math.max(10, delay - frameWork));
             } catch (Exception e) {
             }
         }
@@ -270,10 +271,10 @@ public abstract class LogoScreen extends ObservableScreen implements Lifecycle, 
                 }
             } catch (Exception ignored) {
             }
-            this.state2 = 0;
+            this.screenMode = 0;
 
         } catch (Exception e) {
-            this.state2 = 1;
+            this.screenMode = 1;
             this.releaseAssets();
         }
     }

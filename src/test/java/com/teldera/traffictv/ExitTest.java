@@ -27,7 +27,7 @@ public class ExitTest {
         waitUntil(() -> null != top("unnamed.AlertDialog"), 5000);
         focusButton(top("unnamed.AlertDialog"));
         key(FIRE);
-        waitUntil(() -> 0 == (Integer) get(screen(), "state2"), 5000);
+        waitUntil(() -> 0 == (Integer) get(screen(), "screenMode"), 5000);
         waitUntil(() -> null == get(type("unnamed.BaseMIDlet"), "instance"), 10000);
         Object progress = get(reload(), "progress");
         assertEquals(3, get(progress, "zoom"));

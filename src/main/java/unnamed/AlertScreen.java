@@ -4,7 +4,7 @@ public final class AlertScreen
 extends TransitionPanel
 implements ActionListener, PanelListener {
     private String message;
-    private SearchBridge listener;
+    private NetworkNotice listener;
     private SelectableWidget okButton;
 
     protected final boolean isSelectable() {
@@ -19,7 +19,7 @@ implements ActionListener, PanelListener {
         return super.onAction(item);
     }
 
-    public final void setListener(SearchBridge listener) {
+    public final void setListener(NetworkNotice listener) {
         this.listener = listener;
     }
 
@@ -38,7 +38,7 @@ implements ActionListener, PanelListener {
         this.clear();
         this.okButton = null;
         if (null != this.listener) {
-            this.listener.refreshState();
+            this.listener.onNoticeClosed();
         }
     }
 

@@ -69,7 +69,7 @@ public final class BrowserController
 
   public final void onShow() {
     if (this.pendingNetwork) {
-      new SearchBridge(this.app).submitSearch("TrafficTV will now connect to the network. To show the menu from the map press the action key.");
+      new NetworkNotice(this.app).showNotice("TrafficTV will now connect to the network. To show the menu from the map press the action key.");
 
       this.pendingNetwork = false;
     }

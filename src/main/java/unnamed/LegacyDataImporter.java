@@ -284,16 +284,16 @@ public final class LegacyDataImporter implements DialogListener {
                 return false;
             }
             in.readLong();
-            boolean getGps = in.readBoolean();
+            boolean gpsTracking = in.readBoolean();
             int version = in.readInt();
-            int tmpi2 = 0;
+            int interval = 0;
             if (2 == version) {
                 int x = in.readInt();
-                tmpi2 = (x < 1) ? 1 : ((x <= 5) ? 300000 : ((x <= 10) ? 600000 :
+                interval = (x < 1) ? 1 : ((x <= 5) ? 300000 : ((x <= 10) ? 600000 :
                         ((x <= 15) ? 900000 : 1800000)));
             }
-            int getSave = in.readInt();
-            getSave = ((0 != getSave) && (1 != getSave)) ? 1 : getSave;
+            int autoRefresh = in.readInt();
+            autoRefresh = ((0 != autoRefresh) && (1 != autoRefresh)) ? 1 : autoRefresh;
             int style = in.readInt();
             style = ((0 != style) && (1 != style)) ? 0 : style;
             boolean alerts;
@@ -314,11 +314,11 @@ public final class LegacyDataImporter implements DialogListener {
             } catch (IOException ioe) {
                 legend = 0;
             }
-            model.options.autoRefresh = 1 == getSave;
+            model.options.autoRefresh = 1 == autoRefresh;
             model.options.refreshInterval = (1 == version) ?
-                    1 : tmpi2;
+                    1 : interval;
             model.options.hideLabels = 0 == style;
-            model.options.gpsTracking = getGps;
+            model.options.gpsTracking = gpsTracking;
             model.options.legend = 0 == legend;
             model.options.alerts = alerts;
             model.profile.licenseKey = key;

@@ -48,7 +48,7 @@ public final class ColorSchemeStore
 			while (true)
 			{
 				in.readInt();
-				final int author = in.readInt() - 1;
+				final int id = in.readInt() - 1;
 				final String name = in.readUTF();
 
 				final int len = in.readInt();
@@ -59,8 +59,8 @@ public final class ColorSchemeStore
 					data[i] = in.readInt();
 				}
 				
-				final Choice entry = new Choice();
-				entry.key = author;
+				final ColorScheme entry = new ColorScheme();
+				entry.key = id;
 				entry.label = name;
 				entry.values = data;
 
@@ -103,12 +103,12 @@ public final class ColorSchemeStore
 		return schemes.size();
 	}
 	
-	public final Choice get(int index)
+	public final ColorScheme get(int index)
 	{
-		return  (Choice) schemes.elementAt(index);
+		return  (ColorScheme) schemes.elementAt(index);
 	}
 	
-	public final Choice current()
+	public final ColorScheme current()
 	{
 		return get(selected);
 	}

@@ -33,7 +33,7 @@ public class DropDownList extends ScrollPanel {
     /**
      * Listener notified when the list opens and closes.
      */
-    private Dismissible listener;
+    private ListFiller listener;
 
     /**
      * Vector object storing a list of items to display.
@@ -70,7 +70,7 @@ public class DropDownList extends ScrollPanel {
      * @param obBounds
      *            Bounds of the owning item; adjusted in place.
      */
-    public DropDownList(Rect obBounds, Dismissible bindListener, int minY) {
+    public DropDownList(Rect obBounds, ListFiller bindListener, int minY) {
         this(obBounds, DEFAULT_PADDING, null, 300);
     }
 
@@ -85,7 +85,7 @@ public class DropDownList extends ScrollPanel {
      * @param minY
      *            Value passed on to the scroll panel.
      */
-    private DropDownList(Rect obBounds, int minYx, Dismissible bindListener, int minY) {
+    private DropDownList(Rect obBounds, int minYx, ListFiller bindListener, int minY) {
         super(0, minY);
         obBounds.y = obBounds.y - (obBounds.height * 3);
         obBounds.height = obBounds.height * DEFAULT_HEIGHT;
@@ -137,7 +137,7 @@ public class DropDownList extends ScrollPanel {
      */
     public final void open() {
         if (listener != null) {
-            listener.dismiss();
+            listener.fillItems();
         }
 
         // add the items from the list at this level
@@ -244,7 +244,7 @@ public class DropDownList extends ScrollPanel {
      * @param listener
      *            New listener to set.
      */
-    public final void setListener(Dismissible listener) {
+    public final void setListener(ListFiller listener) {
         if (listener != this.listener) {
             this.listener = listener;
         }

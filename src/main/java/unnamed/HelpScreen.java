@@ -60,14 +60,14 @@ public final class HelpScreen implements StringPredicate, DialogListener {
         }
         addHelpRow(Colors.styleSelected, "/14.png", "Pan map, click for menubar.");
         form.addChild(new TextLabel(Colors.styleSelected, "For more help and instructions", 17));
-        String point;
+        String placeholder;
         helpUrl = BaseMIDlet.getBuildInfo("helpURL");
 
         // replace the "{0}" placeholder with the application version
         int i;
-        if (((i = (helpUrl).indexOf(point = "{0}")) != -1)) {
+        if (((i = (helpUrl).indexOf(placeholder = "{0}")) != -1)) {
             helpUrl = helpUrl.substring(0, i) +
-                    ((BaseMIDlet)app).getVersion() + helpUrl.substring(i + point.length());
+                    app.getVersion() + helpUrl.substring(i + placeholder.length());
         }
         learnMoreLink = new OptionItem(Colors.styleLight, Colors.styleAccent, "click here", helpUrl, 17, this);
         form.addChild(learnMoreLink);
@@ -112,7 +112,7 @@ public final class HelpScreen implements StringPredicate, DialogListener {
             Component.getCurrent().dismiss();
             Component.setCurrent(null);
 
-            ((BaseMIDlet)app).quit();
+            app.quit();
         }
     }
 

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class IntervalPicker extends DropDownList implements ValueListener, Dismissible {
+public final class IntervalPicker extends DropDownList implements ValueListener, ListFiller {
    private IntervalListener listener;
 
    public IntervalPicker(Rect rect, int initialValue, IntervalListener listener) {
       super(rect, null, 300);
       this.listener = listener;
       this.scrollTo(initialValue);
-      this.setListener((Dismissible)this);
+      this.setListener((ListFiller)this);
    }
 
-   public final void dismiss() {
+   public final void fillItems() {
       // intervals in milliseconds
       this.addItem(new PollingIntervalItem(0, this));
       this.addItem(new PollingIntervalItem(1, this));

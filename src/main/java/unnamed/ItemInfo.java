@@ -70,13 +70,11 @@ public final class ItemInfo {
    }
 
    public final int getOwnerX() {
-      Point point;
-      return (point = this.owner).x;
+      return this.owner.x;
    }
 
    public final int getOwnerY() {
-      Point point;
-      return (point = this.owner).y;
+      return this.owner.y;
    }
 
    public final void setFlags(int flags) {

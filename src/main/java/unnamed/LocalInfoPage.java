@@ -11,12 +11,12 @@ public final class LocalInfoPage implements StringPredicate, DialogListener {
 	private Component screen;
 	private String infoUrl;
 	private AlertDialog dialog;
-	private MapController callback;
+	private MapController map;
 
-	public LocalInfoPage(final TrafficTVApp app, final Component screen, final MapController callback) {
+	public LocalInfoPage(final TrafficTVApp app, final Component screen, final MapController map) {
 		this.app = app;
 		this.screen = screen;
-		this.callback = callback;
+		this.map = map;
 		this.infoUrl = BaseMIDlet.getBuildInfo("localInfoUrl");
 		this.screen
 				.addChild(new TextLabel(Colors.styleSelected, "For more local information", 17));
@@ -38,7 +38,7 @@ public final class LocalInfoPage implements StringPredicate, DialogListener {
 
 	public final void onDialogResult(AlertDialog alertDialog, byte exitReason) {
 		if (2 == exitReason) {
-			Point point = this.callback.getCenter();
+			Point point = this.map.getCenter();
 			Backlight.openUrl(
 					replacePlaceholder(
 							replacePlaceholder(
@@ -49,8 +49,8 @@ public final class LocalInfoPage implements StringPredicate, DialogListener {
 									"{2}", String.valueOf(point.y)),
 							"{3}", String.valueOf(point.x)));
 			Component.getCurrent().dismiss();
-			Component.setCurrent((Component) null);
-			((BaseMIDlet) this.app).quit();
+			Component.setCurrent(null);
+			this.app.quit();
 		}
 	}
 

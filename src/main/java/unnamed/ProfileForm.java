@@ -10,7 +10,7 @@ public final class ProfileForm
     implements KeyEventHandler{
 
   private Component form;
-  private TextLabel progressLabel;
+  private TextLabel profileLabel;
   private boolean profileEnabled;
   private int step;
 
@@ -33,12 +33,12 @@ public final class ProfileForm
     form.addChild(new ImageItem(image));
     form.addChild(new TextLabel(labelStyle, text, 1));
     if (profile) {
-      progressLabel = new TextLabel(labelStyle,
+      profileLabel = new TextLabel(labelStyle,
                                      "Profile " +
                                      BaseMIDlet.getInstance().getProfile(),
                                      1);
-      progressLabel.setVisible(false);
-      form.addChild(progressLabel);
+      profileLabel.setVisible(false);
+      form.addChild(profileLabel);
     }
   }
 
@@ -49,7 +49,7 @@ public final class ProfileForm
         step++;
       }
       if (step == 3) {
-        progressLabel.setVisible(true);
+        profileLabel.setVisible(true);
         step = 0;
         form.show();
       }

@@ -5,5 +5,5 @@ public interface ResultCallback {
 	 * Process a result.
 	 *
 	 */
-	void onResult(Choice result);
+	void onResult(ColorScheme result);
 }

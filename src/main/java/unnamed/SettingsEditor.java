@@ -84,7 +84,7 @@ implements EventHandler, ActionListener, PanelListener {
 
     public final void handleEvent(Bookmark bookmark) {
         Rect focusRect = new Rect(this.keyField.bounds);
-        DropDownList dropDown = new StationList(focusRect, this);
+        DropDownList dropDown = new BookmarkKeyList(focusRect, this);
         dropDown.scrollTo(bookmark.getSlot());
         dropDown.open();
     }

@@ -6,7 +6,7 @@ import com.teldera.traffictv.TrafficTVApp;
  * The Settings page: refresh interval, incidents and CCTV shown or hidden, and the
  * colour scheme.  Each choice is applied to the map at once; the menu saves them on close.
  */
-public final class SettingsScreen implements ItemHandler, IntervalListener, ItemListener, ChoiceListener {
+public final class SettingsScreen implements ItemHandler, IntervalListener, ColorSchemeListener, ChoiceListener {
     private static final int[] INTERVALS = { 0, 1, 300000, 600000, 900000, 1800000 };
     private TrafficTVApp app;
     private SelectableItem intervalRow;
@@ -63,7 +63,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
                     index = i;
                 }
             }
-            new MapListItem(shown, index, this).open();
+            new ColorSchemeList(shown, index, this).open();
         }
     }
 
@@ -72,7 +72,7 @@ public final class SettingsScreen implements ItemHandler, IntervalListener, Item
         showValues();
     }
 
-    public final void onChoiceSelected(Choice choice) {
+    public final void onSchemeSelected(ColorScheme choice) {
         ColorSchemeStore store = ColorSchemeStore.getInstance();
         for (int i = 0; i < store.count(); i++) {
             if (store.get(i) == choice) {

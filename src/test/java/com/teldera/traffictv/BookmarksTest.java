@@ -108,15 +108,15 @@ public class BookmarksTest {
 
         focusOn(editor, get(editor, "keyField"));
         key(FIRE);
-        waitUntil(() -> null != top("unnamed.StationList"), 5000);
-        Object list = top("unnamed.StationList");
+        waitUntil(() -> null != top("unnamed.BookmarkKeyList"), 5000);
+        Object list = top("unnamed.BookmarkKeyList");
         waitUntil(() -> !(Boolean) get(list, "needsLayout") && !(Boolean) get(get(list, "scroller"), "running"), 5000);
         Thread.sleep(300);
         assertEquals(5, call(get(get(list, "focusedItem"), "bookmark"), "getSlot"));
         key(DOWN);
         Thread.sleep(400);
         key(FIRE);
-        waitUntil(() -> null == top("unnamed.StationList"), 5000);
+        waitUntil(() -> null == top("unnamed.BookmarkKeyList"), 5000);
         assertEquals(typed, call(get(editor, "nameField"), "getText"));
         saveInEditor();
         assertEquals(typed, call(bookmark(6), "getName"));

@@ -51,15 +51,15 @@ public class SettingsTest {
         Object schemeRow = rows.elementAt(rows.size() - 2);
         focusOn(settings, schemeRow);
         key(FIRE);
-        waitUntil(() -> null != top("unnamed.MapListItem"), 5000);
+        waitUntil(() -> null != top("unnamed.ColorSchemeList"), 5000);
         Object rowBounds = get(schemeRow, "bounds");
         int shownY = (Integer) get(rowBounds, "y") - (Integer) get(settings, "scrollPos");
         assertEquals("the list is centred on the row as shown", shownY,
-                (Integer) get(get(top("unnamed.MapListItem"), "bounds"), "y") + 3 * (Integer) get(rowBounds, "height"));
+                (Integer) get(get(top("unnamed.ColorSchemeList"), "bounds"), "y") + 3 * (Integer) get(rowBounds, "height"));
         key(DOWN);
         Thread.sleep(300);
         key(FIRE);
-        waitUntil(() -> null == top("unnamed.MapListItem"), 5000);
+        waitUntil(() -> null == top("unnamed.ColorSchemeList"), 5000);
         assertEquals("Night", call(call(stat("unnamed.ColorSchemeStore", "getInstance"), "current"), "getLabel"));
 
         key(SOFT_RIGHT);

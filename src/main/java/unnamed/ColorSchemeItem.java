@@ -2,20 +2,20 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PositionItem extends ItemGroup {
+public final class ColorSchemeItem extends ItemGroup {
 
-	private Choice source;
+	private ColorScheme source;
 	private ResultCallback  listener;
 	private TextLabel view;
 
-	public PositionItem(Choice source, ResultCallback listener) {
+	public ColorSchemeItem(ColorScheme source, ResultCallback listener) {
 		this.source = source;
 		this.listener = listener;
 		this.view   = new TextLabel(Colors.styleSelected, source.getLabel(), 68);
 		addChild(view);
 	}
 
-	public final void setSource(Choice source) {
+	public final void setSource(ColorScheme source) {
 		view.setText(source.getLabel());
 		this.source = source;
 	}

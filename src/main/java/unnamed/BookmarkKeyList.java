@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * List popup component listing the station setting items.
+ * List popup component listing the bookmark key slots.
  */
-public final class StationList extends DropDownList implements EventHandler, Dismissible
+public final class BookmarkKeyList extends DropDownList implements EventHandler, ListFiller
 {
-	private SettingsEditor listener3;
+	private SettingsEditor editor;
 
 	/**
 	 * Creates a new popup menu matching given bounds.
 	 * @param bounds
 	 */
-	public StationList(Rect bounds, SettingsEditor containerForm)
+	public BookmarkKeyList(Rect bounds, SettingsEditor containerForm)
 	{
 		super(bounds, null, 300);
-		listener3 = containerForm;
-		setListener((Dismissible) this);
+		editor = containerForm;
+		setListener((ListFiller) this);
 	}
 	
-	public final void dismiss()
+	public final void fillItems()
 	{
 		final BookmarkStore bookmarks = BookmarkStore.getInstance();
 		for (int i = 0; i < MapController.slotIds.length; ++i)
@@ -34,9 +34,9 @@ public final class StationList extends DropDownList implements EventHandler, Dis
 
 	public final void handleEvent(Bookmark result)
 	{
-		if (listener3 != null)
+		if (editor != null)
 		{
-			listener3.onItemChanged(result);
+			editor.onItemChanged(result);
 		}
 	
 		close();

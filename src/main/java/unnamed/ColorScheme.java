@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Represents a single user choice presented to the user.
+ * A colour scheme: its key, its name and its colours.
  * 
  */
-public final class Choice {
-    protected Choice() {
+public final class ColorScheme {
+    protected ColorScheme() {
         this.key = -1;
         this.label = "";
         this.values = new int[0];
@@ -28,17 +28,17 @@ public final class Choice {
     // ================================================================
 
     /**
-     * Key integer for the choice.
+     * Key integer for the scheme.
      */
     protected int key;
 
     /**
-     * Label text string representing the choice.
+     * Name of the scheme.
      */
     protected String label;
 
     /**
-     * Set of additional values associated with the choice.
+     * Colours of the scheme.
      */
     protected int[] values;
 }

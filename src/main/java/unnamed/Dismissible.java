@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface Dismissible {
-    void dismiss();
-
-    void reset();
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ListFiller {
+    void fillItems();
+
+    void reset();
+}

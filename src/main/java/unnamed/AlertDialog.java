@@ -4,7 +4,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 {
 	private String title;
 	private int titleStyle;
-	private DialogListener listener2;
+	private DialogListener dialogListener;
 	
 	private byte buttons;
 
@@ -27,7 +27,7 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 			true,  false, true, null, null, showTimeMillis);
 		this.title = title;
 		this.buttons = buttons;
-		listener2 = listener;
+		dialogListener = listener;
 		this.titleStyle = titleStyle;
 		result = 0;
 		this.buttonFont = buttonFont;
@@ -89,17 +89,17 @@ public final class AlertDialog extends TransitionPanel implements ActionListener
 			buttonGroup.addChild(cancelButton);
 		}
 		addChild(buttonGroup);
-		if (null != listener2)
+		if (null != dialogListener)
 		{
-			listener2.onDialogShown(this);
+			dialogListener.onDialogShown(this);
 		}
 	}
 	
 	public final void onPanelHidden(TransitionPanel p, boolean firstTime)
 	{
-		if (null != listener2)
+		if (null != dialogListener)
 		{
-			listener2.onDialogResult(this, result);
+			dialogListener.onDialogResult(this, result);
 		}
 	}
 	

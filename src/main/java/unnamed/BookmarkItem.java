@@ -17,19 +17,19 @@ public final class BookmarkItem extends ItemGroup {
   }
 
   private Bookmark bookmark;
-  private EventHandler listener;
+  private BookmarkHandler listener;
 
-  private static Image loadImage(final String ip) {
+  private static Image loadImage(final String path) {
     Image i = null;
     try {
-      i = Image.createImage(ip);
+      i = Image.createImage(path);
     }
     catch (IOException e) {
     }
     return i;
   }
 
-  public BookmarkItem(final Bookmark b, final EventHandler l) {
+  public BookmarkItem(final Bookmark b, final BookmarkHandler l) {
     bookmark = b;
     listener = l;
     int n = Integer.valueOf(new Character(VirtualKeyCanvas.toChar(b.getSlot())).
@@ -76,7 +76,7 @@ public final class BookmarkItem extends ItemGroup {
     if (isFocused()) {
       if (key.isJustPressed(14) || tapped) {
         if (listener != null) {
-          listener.handleEvent(bookmark);
+          listener.handleBookmark(bookmark);
         }
         return true;
       }

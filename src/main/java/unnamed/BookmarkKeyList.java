@@ -3,7 +3,7 @@ package unnamed;
 /**
  * List popup component listing the bookmark key slots.
  */
-public final class BookmarkKeyList extends DropDownList implements EventHandler, ListFiller
+public final class BookmarkKeyList extends DropDownList implements BookmarkHandler, ListFiller
 {
 	private SettingsEditor editor;
 
@@ -32,7 +32,7 @@ public final class BookmarkKeyList extends DropDownList implements EventHandler,
 		clearItems();
 	}
 
-	public final void handleEvent(Bookmark result)
+	public final void handleBookmark(Bookmark result)
 	{
 		if (editor != null)
 		{

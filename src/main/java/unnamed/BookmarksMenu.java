@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teldera.traffictv.TrafficTVApp;
 
-public final class BookmarksMenu implements EventHandler,
+public final class BookmarksMenu implements BookmarkHandler,
                                             ActionListener, BookmarkSaver {
   private TrafficTVApp app;
   private TransitionScreen menu;
@@ -48,7 +48,7 @@ public final class BookmarksMenu implements EventHandler,
     return false;
   }
 
-  public final void handleEvent(Bookmark b) {
+  public final void handleBookmark(Bookmark b) {
     switch (b.getType()) {
       case 0:
         throw new RuntimeException("bad bookmark type");

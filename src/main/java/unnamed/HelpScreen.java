@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * map symbols, the controls, and a link to further help that can be opened
  * in the browser.
  */
-public final class HelpScreen implements StringPredicate, DialogListener {
+public final class HelpScreen implements LinkHandler, DialogListener {
 
     /** Screen to which the help content is added. */
     private Component form;

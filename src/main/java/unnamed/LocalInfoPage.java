@@ -5,7 +5,7 @@ import com.teldera.traffictv.TrafficTVApp;
 /**
  * Information page presenting external links.
  */
-public final class LocalInfoPage implements StringPredicate, DialogListener {
+public final class LocalInfoPage implements LinkHandler, DialogListener {
 	private TrafficTVApp app;
 	private OptionItem linkItem;
 	private Component screen;

@@ -11,10 +11,10 @@ public final class OptionItem extends Component {
     private String text;
     private String url;
     private int flags;
-    private StringPredicate handler;
+    private LinkHandler handler;
     private Vector lines = new Vector();
 
-    public OptionItem(TextRenderer focusStyle, TextRenderer normalStyle, String text, String url, int flags, StringPredicate handler) {
+    public OptionItem(TextRenderer focusStyle, TextRenderer normalStyle, String text, String url, int flags, LinkHandler handler) {
         this.focusStyle = focusStyle;
         this.normalStyle = normalStyle;
         this.text = text;

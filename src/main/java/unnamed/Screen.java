@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface Screen extends StringPredicate {
+public interface Screen extends LinkHandler {
 }

@@ -4,7 +4,7 @@ import com.teldera.traffictv.TrafficTVApp;
 
 public final class SettingsEditor
 extends TransitionPanel
-implements EventHandler, ActionListener, PanelListener {
+implements BookmarkHandler, ActionListener, PanelListener {
     private BookmarkSaver listener;
     private String title;
     private String initialValue;
@@ -82,7 +82,7 @@ implements EventHandler, ActionListener, PanelListener {
         return true;
     }
 
-    public final void handleEvent(Bookmark bookmark) {
+    public final void handleBookmark(Bookmark bookmark) {
         Rect focusRect = new Rect(this.keyField.bounds);
         DropDownList dropDown = new BookmarkKeyList(focusRect, this);
         dropDown.scrollTo(bookmark.getSlot());

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BookmarkHandler
+{
+	public void handleBookmark(Bookmark bookmark);
+}

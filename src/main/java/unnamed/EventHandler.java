@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface EventHandler
-{
-	public void handleEvent(Bookmark setting);
-}

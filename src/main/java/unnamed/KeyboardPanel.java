@@ -257,7 +257,6 @@ public final class KeyboardPanel extends Component {
         for (int index = this.children.size() - 1; index >= 0 && !consumed; index--) {
             consumed = ((Component) this.children.elementAt(index)).handleInput(keys, keyCode);
         }
-        VirtualKeyCanvas keys2 = keys;
         if (handleTouch((TouchTracker) null)) {
             return true;
         }

@@ -55,14 +55,13 @@ public final class MessageOverlay extends Component {
       }
 
       // center the box on the screen
-      Rect topRect2 = UiPainter.getTopRect();
-      this.box.x = topRect2.width - this.box.width >> 1;
-      this.box.y = topRect2.height - this.box.height >> 1;
+      Rect screen = UiPainter.getTopRect();
+      this.box.x = screen.width - this.box.width >> 1;
+      this.box.y = screen.height - this.box.height >> 1;
       this.timer.bounds.x = this.box.x + 4;
       this.timer.bounds.y = this.box.y + 4;
-      TileSheet frame2 = UiPainter.getDefaultFrame();
-      this.position.x = this.timer.bounds.x + frame2.getCellWidth() + 4;
-      this.position.y = this.timer.bounds.y + (frame2.getCellHeight() - this.font.getHeight() >> 1);
+      this.position.x = this.timer.bounds.x + frame.getCellWidth() + 4;
+      this.position.y = this.timer.bounds.y + (frame.getCellHeight() - this.font.getHeight() >> 1);
    }
 
    public final void paint(Graphics g) {

@@ -23,12 +23,12 @@ public final class OptionCarousel extends Component implements ResultListener {
 
     public int itemHeight;
 
-    private int currentYA;
+    private int slideY;
 
-    private int currentX1;
+    private int scrollX;
     private int itemSpacing = 16;
 
-    private int tweenOffsetYA;
+    private int offsetY;
 
     private int upHoldTime;
 
@@ -51,14 +51,14 @@ public final class OptionCarousel extends Component implements ResultListener {
     private Tween scrollAnimation = new Tween();
     public Tween offsetAnimation = new Tween();
 
-    private TextRenderer dataModel;
+    private TextRenderer font;
 
     private TileSheet itemStyle;
     private TileSheet selectedStyle;
 
     private OffscreenBuffer arrowImage;
 
-    private TransitionScreen textField;
+    private TransitionScreen page;
 
     private Vector items = new Vector();
     private BrowserController listener;
@@ -71,11 +71,11 @@ public final class OptionCarousel extends Component implements ResultListener {
 
     private int spareCount = 0;
 
-    public OptionCarousel(TextRenderer dataModel, TileSheet itemStyle, TileSheet selectedStyle,
+    public OptionCarousel(TextRenderer font, TileSheet itemStyle, TileSheet selectedStyle,
                                int x, int y, int width, int height,
                                int outlineBlockSize, int gap, byte pendingSteps,
                                BrowserController listener, int priorityLevel) {
-        this.dataModel = dataModel;
+        this.font = font;
         this.itemStyle = itemStyle;
         this.selectedStyle = selectedStyle;
         this.listener = listener;
@@ -122,33 +122,33 @@ public final class OptionCarousel extends Component implements ResultListener {
             ItemEntry item = (ItemEntry) this.items.elementAt(this.selectedIndex);
             selectedLabel = item.label;
         }
-        TextLabel detailLabel = new TextLabel(this.dataModel, selectedLabel, 1);
+        TextLabel detailLabel = new TextLabel(this.font, selectedLabel, 1);
         int requestedWidth = measureItem(selectedLabel);
-        if (this.textField == null) {
+        if (this.page == null) {
             MarkerItem closeItem = new MarkerItem(UiPainter.getCloseImage());
-            this.textField = new TransitionScreen(detailLabel, requestedWidth,
+            this.page = new TransitionScreen(detailLabel, requestedWidth,
                                               selectedItemWidth, secondLineHeight,
                                               infoCenterX, infoStartY,
                                               10, 32,
                                               6, closeItem, this, true,
                                               this.holdThreshold);
-            addChild(this.textField);
+            addChild(this.page);
         } else {
-            this.textField.relayout(detailLabel, requestedWidth,
+            this.page.relayout(detailLabel, requestedWidth,
                            selectedItemWidth, secondLineHeight,
                            infoCenterX, infoStartY,
                            10, 32, 6);
         }
-        this.currentYA = this.bounds.bottom() + 1 + this.selectedStyle.cellHeight + 4 - this.arrowImage.image.getHeight();
+        this.slideY = this.bounds.bottom() + 1 + this.selectedStyle.cellHeight + 4 - this.arrowImage.image.getHeight();
         if (this.state != 0) {
-            this.currentYA = this.bounds.bottom() + 1 - this.arrowImage.image.getHeight();
+            this.slideY = this.bounds.bottom() + 1 - this.arrowImage.image.getHeight();
         }
     }
 
     /** Starts opening the text field while an item is selected. */
     public final boolean commitEdit() {
         if (5 == this.state) {
-            this.textField.startOpen();
+            this.page.startOpen();
             return true;
         }
         return false;
@@ -159,7 +159,7 @@ public final class OptionCarousel extends Component implements ResultListener {
     }
 
     private int measureItem(String label) {
-        int requestedWidth = this.dataModel.stringWidth(label);
+        int requestedWidth = this.font.stringWidth(label);
         if (this.bounds.width < requestedWidth) {
             requestedWidth = this.bounds.width;
         }
@@ -196,7 +196,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         }
 
         if (this.state == STATE_CLOSED) {
-            this.textField.handleInput(event, deltaTime);
+            this.page.handleInput(event, deltaTime);
         } else {
             boolean fire = event.isJustPressed(14);
 
@@ -240,7 +240,7 @@ public final class OptionCarousel extends Component implements ResultListener {
             switch (this.state) {
                 case STATE_COMMITTED:
                     applyMotion(fire, downHeld, upHeld);
-                    if (rightHeld && this.textField.isClosed()) {
+                    if (rightHeld && this.page.isClosed()) {
                         slideStep(fire, rightHeld);
                     }
                     break;
@@ -273,8 +273,8 @@ public final class OptionCarousel extends Component implements ResultListener {
             int[] endY = STATE_OPENING == this.state ? new int[]{closedY} : new int[]{openY};
             this.mainAnimation.start(startY, endY, 250L, 10L, (byte) 1, this);
             if (STATE_CLOSING == this.state) {
-                this.textField.setFocused(false, false);
-                this.textField.stopClose();
+                this.page.setFocused(false, false);
+                this.page.stopClose();
             }
         }
     }
@@ -297,7 +297,7 @@ public final class OptionCarousel extends Component implements ResultListener {
                 handled = this.listener.handleCommand(this, selected.id);
             }
             if (!handled) {
-                this.textField.startOpen();
+                this.page.startOpen();
             }
             return;
         }
@@ -353,15 +353,15 @@ public final class OptionCarousel extends Component implements ResultListener {
     public final void onResult(Tagged tagged) {
         if (this.mainAnimation == tagged) {
             if (STATE_OPENING == this.state) {
-                this.textField.setFocused(true, false);
-                this.textField.stopClose();
+                this.page.setFocused(true, false);
+                this.page.stopClose();
                 this.state = STATE_OPEN;
                 if (null != this.listener) {
                     this.listener.busy = true;
                 }
             }
             if (STATE_CLOSING == this.state) {
-                this.textField.setFocused(false, false);
+                this.page.setFocused(false, false);
                 this.state = STATE_IDLE;
                 if (null != this.listener) {
                     this.listener.onShow();
@@ -369,7 +369,7 @@ public final class OptionCarousel extends Component implements ResultListener {
             }
         }
         if (this.scrollAnimation == tagged && STATE_SCROLLING == this.state) {
-            this.currentX1 = 0;
+            this.scrollX = 0;
             invalidate();
             this.state = STATE_COMMITTED;
             if (this.switchByHold) {
@@ -378,20 +378,20 @@ public final class OptionCarousel extends Component implements ResultListener {
                 this.selectedIndex = wrapIndex(this.selectedIndex + (this.extraSteps != 0 ? this.extraSteps : 1));
             }
             ItemEntry updatedItem = (ItemEntry) this.items.elementAt(this.selectedIndex);
-            this.textField.setOwner(new TextLabel(this.dataModel, updatedItem.label, 1), measureItem(updatedItem.label));
+            this.page.setOwner(new TextLabel(this.font, updatedItem.label, 1), measureItem(updatedItem.label));
             this.extraSteps = 0;
         }
     }
 
-    public final void onResultIds(Tagged tagged, int[] screen_offsetA) {
+    public final void onResultIds(Tagged tagged, int[] values) {
         if (this.mainAnimation == tagged) {
-            this.currentYA = screen_offsetA[0];
+            this.slideY = values[0];
         }
         if (this.scrollAnimation == tagged && STATE_SCROLLING == this.state) {
-            this.currentX1 = screen_offsetA[0];
+            this.scrollX = values[0];
         }
         if (this.offsetAnimation == tagged) {
-            this.tweenOffsetYA = screen_offsetA[0];
+            this.offsetY = values[0];
         }
         invalidate();
     }
@@ -405,8 +405,8 @@ public final class OptionCarousel extends Component implements ResultListener {
         int previousClipWidth = g.getClipWidth();
         int previousClipHeight = g.getClipHeight();
         g.clipRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
-        UiPainter.drawShadow(g, UiPainter.EDGE_TOP, this.bounds.x, this.currentYA - UiPainter.shadowCellHeight, this.bounds.width, UiPainter.shadowCellHeight);
-        g.drawImage(this.arrowImage.image, this.bounds.x, this.currentYA, 20);
+        UiPainter.drawShadow(g, UiPainter.EDGE_TOP, this.bounds.x, this.slideY - UiPainter.shadowCellHeight, this.bounds.width, UiPainter.shadowCellHeight);
+        g.drawImage(this.arrowImage.image, this.bounds.x, this.slideY, 20);
         if (!this.items.isEmpty()) {
             int size = this.items.size();
             boolean showSelected = 5 == this.state || 6 == this.state;
@@ -425,9 +425,9 @@ public final class OptionCarousel extends Component implements ResultListener {
                 visibleCount += 2;
             }
             int selectedIndex = this.selectedIndex;
-            int offsetX = this.bounds.x + this.currentX1;
-            int baseY = this.currentYA + 4 + this.tweenOffsetYA;
-            int infoY = this.currentYA + this.arrowImage.image.getHeight() - 4 - this.selectedStyle.cellHeight;
+            int offsetX = this.bounds.x + this.scrollX;
+            int baseY = this.slideY + 4 + this.offsetY;
+            int infoY = this.slideY + this.arrowImage.image.getHeight() - 4 - this.selectedStyle.cellHeight;
             int totalWidth = totalWidth(visibleCount, this.itemSpacing);
             int screenWidth = this.arrowImage.image.getWidth();
             int startX = offsetX + (screenWidth - totalWidth) >> 1;
@@ -453,8 +453,8 @@ public final class OptionCarousel extends Component implements ResultListener {
                 this.selectedStyle.drawCell(g, selectedItem.selectedCell,
                                        this.bounds.x + (this.bounds.width - this.selectedStyle.cellWidth >> 1), infoY);
             }
-            if (showSelected && this.textField.focused) {
-                this.textField.paint(g);
+            if (showSelected && this.page.focused) {
+                this.page.paint(g);
             }
         }
         g.setClip(previousClipX, previousClipY, previousClipWidth, previousClipHeight);
@@ -472,17 +472,17 @@ public final class OptionCarousel extends Component implements ResultListener {
             this.state = 0;
         }
         if (this.state == 0) {
-            this.textField.setFocused(false, false);
-            this.textField.stopClose();
+            this.page.setFocused(false, false);
+            this.page.stopClose();
         } else {
-            this.currentYA = this.bounds.bottom() + 1 - this.arrowImage.image.getHeight();
+            this.slideY = this.bounds.bottom() + 1 - this.arrowImage.image.getHeight();
         }
         invalidate();
     }
 
     public final boolean handleBack() {
         boolean busy = false;
-        if (this.textField.isClosed()) {
+        if (this.page.isClosed()) {
             slideStep(false, true);
             busy = true;
         }
@@ -491,7 +491,7 @@ public final class OptionCarousel extends Component implements ResultListener {
 
     public final boolean handleCancel() {
         if (6 == this.state) {
-            this.textField.startClose();
+            this.page.startClose();
             return true;
         }
         return false;

@@ -39,7 +39,6 @@ public abstract class SelectableWidget extends Component {
         if (null == listenerCopy) {
             return false;
         }
-        SelectableWidget self2 = this;
         if (!focused || !keys.isJustPressed(14)) {
             if (pressed == 0) {
                 return false;

@@ -100,13 +100,11 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
    public final boolean handleInput(VirtualKeyCanvas input, int elapsedMs) {
       boolean result = false;
       if (!super.handleInput(input, elapsedMs) && this.hasImage) {
-         LogoScreen screen;
-         if ((screen = LogoScreen.instance).landscape && input.isJustPressed(21)) {
+         if (LogoScreen.instance.landscape && input.isJustPressed(21)) {
             this.startClose();
             result = true;
          } else {
-            LogoScreen screen2;
-            if (!(screen2 = LogoScreen.instance).landscape && input.isJustPressed(22)) {
+            if (!LogoScreen.instance.landscape && input.isJustPressed(22)) {
                this.startClose();
                result = true;
             }

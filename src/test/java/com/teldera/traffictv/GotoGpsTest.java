@@ -32,7 +32,7 @@ public class GotoGpsTest {
 
     private static Object goToPage() throws Exception {
         menu(4);
-        Object page = get(get(call(screen(), "getBrowser"), "menu"), "textField");
+        Object page = get(get(call(screen(), "getBrowser"), "menu"), "page");
         focusOn(page, field(page));
         return page;
     }

@@ -19,7 +19,7 @@ public class SettingsTest {
     }
 
     private static Object page() throws Exception {
-        return get(get(call(screen(), "getBrowser"), "menu"), "textField");
+        return get(get(call(screen(), "getBrowser"), "menu"), "page");
     }
 
     @Test

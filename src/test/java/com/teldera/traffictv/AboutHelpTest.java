@@ -19,7 +19,7 @@ public class AboutHelpTest {
     }
 
     private static Object page() throws Exception {
-        return get(get(call(screen(), "getBrowser"), "menu"), "textField");
+        return get(get(call(screen(), "getBrowser"), "menu"), "page");
     }
 
     @Test

@@ -23,7 +23,7 @@ public class IncidentsCctvTest {
     /** Opens a menu page and waits for the server's rows in it. */
     private static Object page(int id, String rowClass) throws Exception {
         menu(id);
-        Object page = get(get(call(screen(), "getBrowser"), "menu"), "textField");
+        Object page = get(get(call(screen(), "getBrowser"), "menu"), "page");
         waitUntil(() -> {
             for (Object c : (Vector<?>) get(page, "children")) {
                 if (c.getClass().getName().equals(rowClass)) {

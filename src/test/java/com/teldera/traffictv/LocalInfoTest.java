@@ -25,7 +25,7 @@ public class LocalInfoTest {
     @Test
     public void localInfoLinkFillsItsPlaceholdersAndQuits() throws Exception {
         menu(3);
-        Object page = get(get(call(screen(), "getBrowser"), "menu"), "textField");
+        Object page = get(get(call(screen(), "getBrowser"), "menu"), "page");
         Object link = ((Vector<?>) get(page, "children")).elementAt(1);
         focusOn(page, link);
         call(map(), "setCenter", 13250, 4500);

@@ -67,7 +67,7 @@ public class BookmarksTest {
         assertNull("a short press does nothing", top("unnamed.AlertDialog"));
         hold('3', 1500);
         saveInEditor();
-        assertEquals(5100, get(call(bookmark(3), "getSize"), "y"));
+        assertEquals(5100, get(call(bookmark(3), "getCenter"), "y"));
 
         call(map(), "setCenter", 12500, 3900);
         hold('3', 300);
@@ -79,7 +79,7 @@ public class BookmarksTest {
         call(map(), "setCenter", 13300, 3900);
         hold('3', 6000);
         saveInEditor();
-        assertEquals("held past five seconds it is set again", 3900, get(call(bookmark(3), "getSize"), "y"));
+        assertEquals("held past five seconds it is set again", 3900, get(call(bookmark(3), "getCenter"), "y"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class BookmarksTest {
         ((java.util.Vector<?>) get(store, "bookmarks")).clear();
         assertNull(bookmark(3));
         reload();
-        assertEquals(13300, get(call(bookmark(3), "getSize"), "x"));
+        assertEquals(13300, get(call(bookmark(3), "getCenter"), "x"));
         assertEquals("Westminster", call(bookmark(0), "getName"));
     }
 

@@ -241,7 +241,7 @@ public final class AppController extends LogoScreen {
 		httpWorker = null;
 
 		// Record the loading completion time
-		app.getProgress().startedAt = System
+		app.getTimer().startedAt = System
 				.currentTimeMillis();
 
 		enterState(STATE_LOADING);
@@ -444,7 +444,7 @@ public final class AppController extends LogoScreen {
 				case STATE_EULA:
 
 					// Wait for the EULA form to finish
-					if (null == eulaTask.eulaForm || eulaTask.app.getProgress().accepted) {
+					if (null == eulaTask.eulaForm || eulaTask.app.getTimer().accepted) {
 						eulaTask = null;
 						enterState(STATE_IMPORT);
 					}

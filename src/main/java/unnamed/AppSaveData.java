@@ -48,15 +48,17 @@ public final class AppSaveData extends RecordStorable {
         cache.data = new byte[in.readInt()];
         in.read(cache.data, 0, cache.data.length);
         ColorSchemeStore.getInstance().readState(in);
-        FrameState progress = this.progress;
-        progress.zoom = in.readInt();
-        short x = in.readShort();
-        short y = in.readShort();
-        progress.center = new Point(x, y);
-        progress.accepted = in.readBoolean();
-        progress.done = in.readBoolean();
-        progress.startedAt = in.readLong();
-        progress.speed = in.readInt();
+        FrameState progressRecord = this.progress;
+        DataInputStream in5 = in;
+        FrameState record = progressRecord;
+        progressRecord.zoom = in5.readInt();
+        short x = in5.readShort();
+        short y = in5.readShort();
+        record.center = new Point(x, y);
+        record.accepted = in5.readBoolean();
+        record.done = in5.readBoolean();
+        record.startedAt = in5.readLong();
+        record.speed = in5.readInt();
     }
 
     public final void writeState(DataOutputStream out) throws IOException {
@@ -86,18 +88,25 @@ public final class AppSaveData extends RecordStorable {
         out.writeInt(cache.data.length);
         out.write(cache.data, 0, cache.data.length);
         ColorSchemeStore.getInstance().writeState(out);
-        FrameState progress = this.progress;
-        MapController map = ((TrafficTVApp) BaseMIDlet.getInstance()).screen.getMapView();
-        if (map != null) {
-            progress.zoom = map.getZoom();
-            progress.center = map.getCenter();
+        FrameState progressRecord = this.progress;
+        DataOutputStream out5 = out;
+        FrameState record = progressRecord;
+        BaseMIDlet midlet = BaseMIDlet.getInstance();
+        TrafficTVApp trafficApp = (TrafficTVApp) midlet;
+        AppController controller = trafficApp.screen;
+        MapController screen = controller.getMapView();
+        if (screen != null) {
+            record.zoom = screen.getZoom();
+            record.center = screen.getCenter();
         }
-        out.writeInt(progress.zoom);
-        out.writeShort(progress.center.x);
-        out.writeShort(progress.center.y);
-        out.writeBoolean(progress.accepted);
-        out.writeBoolean(progress.done);
-        out.writeLong(progress.startedAt);
-        out.writeInt(progress.speed);
+        out5.writeInt(record.zoom);
+        Point point = record.center;
+        out5.writeShort(point.x);
+        point = record.center;
+        out5.writeShort(point.y);
+        out5.writeBoolean(record.accepted);
+        out5.writeBoolean(record.done);
+        out5.writeLong(record.startedAt);
+        out5.writeInt(record.speed);
     }
 }

@@ -15,7 +15,7 @@ public final class EulaTask implements ActionListener, PanelListener {
     //if user needs to accept license and has not done so already,
     //  show license agreement
     if ("yes".equals(BaseMIDlet.getBuildInfo("userMustAcceptEULA")) &&
-           !app.getProgress().accepted) {
+           !app.getTimer().accepted) {
       eulaForm = new TransitionPanel(UiPainter.getBottomRect(),
                           4, true, false,
                           true, null, this,
@@ -60,7 +60,7 @@ public final class EulaTask implements ActionListener, PanelListener {
    * Quit the app if the user hasn't accepted the license agreement
    */
   public final void onPanelHidden(TransitionPanel form, boolean instantaneous) {
-    if (!app.getProgress().accepted) {
+    if (!app.getTimer().accepted) {
       ( (BaseMIDlet) app).quit();
     }
   }
@@ -71,7 +71,7 @@ public final class EulaTask implements ActionListener, PanelListener {
    */
   public final boolean onAction(SelectableWidget cmd) {
     if (acceptCommand == cmd) {
-      app.getProgress().accepted = true;
+      app.getTimer().accepted = true;
       try {
         app.getModel().save();
       }

@@ -77,15 +77,15 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         this.view = new MapView(this.app, this);
         this.view.bounds.copyFrom(UiPainter.getTopRect());
         Component.getRoot().addChild(this.view);
-        if (this.app.getProgress().zoom == -1)
+        if (this.app.getTimer().zoom == -1)
         {
             this.center = MapFile.copyCache();
             this.zoom = MapFile.getPrecision();
         }
         else
         {
-            this.center = new Point(this.app.getProgress().center);
-            this.zoom = this.app.getProgress().zoom;
+            this.center = new Point(this.app.getTimer().center);
+            this.zoom = this.app.getTimer().zoom;
         }
         updateViewport(true);
         this.target = new Point(0, 0);

@@ -132,7 +132,7 @@ public class TrafficTVApp
         return this.model.options;
     }
 
-    public final FrameState getProgress() {
+    public final FrameState getTimer() {
         return this.model.progress;
     }
 

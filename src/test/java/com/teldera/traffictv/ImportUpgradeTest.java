@@ -57,7 +57,7 @@ public class ImportUpgradeTest {
         out.writeBoolean(true);
         out.writeUTF("old-key");
         store("TTV3settings", b.toByteArray());
-        set(call(app, "getProgress"), "startedAt", System.currentTimeMillis() - 2 * 86400000L);
+        set(call(app, "getTimer"), "startedAt", System.currentTimeMillis() - 2 * 86400000L);
 
         Object eula = get(get(screen(), "eulaTask"), "eulaForm");
         focusButton(eula);
@@ -78,6 +78,6 @@ public class ImportUpgradeTest {
         assertEquals("the next start is no first run", get(profile, "createdAt"), get(profile, "locationSource"));
         assertNull("old stores deleted", RecordStore.listRecordStores() == null ? null
                 : java.util.Arrays.asList(RecordStore.listRecordStores()).contains("bookmarks2") ? "bookmarks2" : null);
-        assertTrue("the check counts as a load", System.currentTimeMillis() - (Long) get(call(app, "getProgress"), "startedAt") < 60000);
+        assertTrue("the check counts as a load", System.currentTimeMillis() - (Long) get(call(app, "getTimer"), "startedAt") < 60000);
     }
 }

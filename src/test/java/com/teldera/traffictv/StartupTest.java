@@ -18,10 +18,10 @@ public class StartupTest {
         Phone.waitUntil(() -> null != Phone.get(Phone.screen(), "eulaTask"), 20000);
         Object panel = Phone.get(Phone.get(Phone.screen(), "eulaTask"), "eulaForm");
         assertNotNull("the licence panel is shown", panel);
-        assertFalse(((Boolean) Phone.get(Phone.call(Phone.app, "getProgress"), "accepted")).booleanValue());
+        assertFalse(((Boolean) Phone.get(Phone.call(Phone.app, "getTimer"), "accepted")).booleanValue());
 
         Phone.startToMap();
-        assertTrue(((Boolean) Phone.get(Phone.call(Phone.app, "getProgress"), "accepted")).booleanValue());
+        assertTrue(((Boolean) Phone.get(Phone.call(Phone.app, "getTimer"), "accepted")).booleanValue());
         Object menu = Phone.get(Phone.call(Phone.screen(), "getBrowser"), "menu");
         assertEquals(13, ((Vector<?>) Phone.get(menu, "items")).size());
         Vector<?> layers = (Vector<?>) Phone.get(Phone.stat("unnamed.Component", "getRoot"), "children");

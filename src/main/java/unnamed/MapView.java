@@ -202,18 +202,18 @@ public final class MapView extends Component implements KeyEventHandler {
         }
         boolean any = false;
         boolean speed = app.getOptions().showSpeed;
-        FrameReader traffic = TrafficStore.getInstance().openReader();
-        for (Frame f = traffic.readNext(); null != f; f = traffic.readNext()) {
-            if (!vp.contains(new Point(f.width, f.height))) {
+        TrafficReader traffic = TrafficStore.getInstance().openReader();
+        for (TrafficPoint f = traffic.readNext(); null != f; f = traffic.readNext()) {
+            if (!vp.contains(new Point(f.x, f.y))) {
                 continue;
             }
             any = true;
-            int x = sx(f.width, vp, scaleX, ox);
-            int y = sy(f.height, vp, scaleY, oy);
-            int value = speed ? f.left : f.top;
+            int x = sx(f.x, vp, scaleX, ox);
+            int y = sy(f.y, vp, scaleY, oy);
+            int value = speed ? f.speed : f.delay;
             g.drawImage(speed ? speedIcon : (0 == value ? clearIcon : delayIcon), x, y, Graphics.HCENTER | Graphics.VCENTER);
             if (speed) {
-                double a = Math.toRadians(f.kind);
+                double a = Math.toRadians(f.direction);
                 g.setColor(0);
                 g.drawLine(x, y, x + (int) (10 * Math.sin(a)), y - (int) (10 * Math.cos(a)));
             }

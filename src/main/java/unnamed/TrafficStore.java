@@ -25,7 +25,7 @@ public final class TrafficStore implements MessageHandler {
         }
     }
 
-    public final synchronized FrameReader openReader() {
-        return new FrameReader(this, this.bytes);
+    public final synchronized TrafficReader openReader() {
+        return new TrafficReader(this, this.bytes);
     }
 }

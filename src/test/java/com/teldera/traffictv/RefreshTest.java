@@ -36,8 +36,8 @@ public class RefreshTest {
         assertEquals(3, count(stat("unnamed.IncidentStore", "getInstance"), "data"));
         Object frame = call(stat("unnamed.TrafficStore", "getInstance"), "openReader");
         Object first = call(frame, "readNext");
-        assertEquals(12600, get(first, "width"));
-        assertEquals(90, get(first, "kind"));
+        assertEquals(12600, get(first, "x"));
+        assertEquals(90, get(first, "direction"));
         assertEquals("device-1", get(call(app, "getConfig"), "serviceUrl"));
 
         byte[] blob = (byte[]) get(get(call(app, "getModel"), "cache"), "data");

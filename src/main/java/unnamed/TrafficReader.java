@@ -4,13 +4,13 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-// Reads a record count followed by records of three bytes and two shorts
-public final class FrameReader {
+// Reads a record count followed by traffic points of three bytes and two shorts
+public final class TrafficReader {
     private int recordCount;
     private DataInputStream stream;
     private int readCount;
 
-    FrameReader(TrafficStore store, byte[] bytes) {
+    TrafficReader(TrafficStore store, byte[] bytes) {
         this.readCount = 0;
         this.recordCount = 0;
         if (null != bytes) {
@@ -31,12 +31,12 @@ public final class FrameReader {
 
     }
 
-    public final Frame readNext() {
-        Frame frame = null;
+    public final TrafficPoint readNext() {
+        TrafficPoint point = null;
 
         try {
             if (this.readCount < this.recordCount) {
-                frame = new Frame(this.stream.readByte(), this.stream.readByte(), (this.stream.readByte() + 90) << 1, this.stream.readShort(), this.stream.readShort());
+                point = new TrafficPoint(this.stream.readByte(), this.stream.readByte(), (this.stream.readByte() + 90) << 1, this.stream.readShort(), this.stream.readShort());
                 ++this.readCount;
             }
         } catch (IOException e) {
@@ -47,7 +47,7 @@ public final class FrameReader {
 
         }
 
-        return frame;
+        return point;
     }
 
     private void close() {

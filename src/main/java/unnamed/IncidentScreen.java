@@ -152,7 +152,7 @@ public final class IncidentScreen implements MessageHandler,TransferCallback,Ite
 						while (null != (rec = reader.readNext())) {
 							final String label = rec.label;
 							final Image icon = getIconFor(rec);
-							final TrackOverlay item = new TrackOverlay(rec.incidentId.hashCode(),
+							final BorderedItem item = new BorderedItem(rec.incidentId.hashCode(),
 									this);
 							item.addChild(new ImageItem(icon));
 							item.addChild(new TextLabel(Colors.styleSelected, label));

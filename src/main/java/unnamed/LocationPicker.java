@@ -170,7 +170,7 @@ Runnable, PanelListener
 						final String name = buffer.toString();
 						if (name.toLowerCase().startsWith(query))
 						{
-							final TrackOverlay overlay = new TrackOverlay(index, this);
+							final BorderedItem overlay = new BorderedItem(index, this);
 							overlay.addChild(new TextLabel(Colors.styleSelected, name));
 							
 							// binary search for the sorted insertion position

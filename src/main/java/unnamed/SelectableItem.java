@@ -37,9 +37,9 @@ public class SelectableItem extends ItemGroup {
 	 * @see ListItem#handleInput(KeyEvent, int)
 	 *      Notify the listener when the item is chosen
 	 */
-	public final boolean handleInput(VirtualKeyCanvas collapseIcon, int eventType) {
+	public final boolean handleInput(VirtualKeyCanvas keys, int eventType) {
 		final boolean result;
-		if (result = super.handleInput(collapseIcon, eventType)) {
+		if (result = super.handleInput(keys, eventType)) {
 			return result;
 		}
 
@@ -53,7 +53,7 @@ public class SelectableItem extends ItemGroup {
 			setFocused(true);
 		}
 
-		if ((focused && collapseIcon.isJustPressed(14)) || isClicked) {
+		if ((focused && keys.isJustPressed(14)) || isClicked) {
 			// Forward the event to the listener
 			if (listener != null) {
 				listener.onEvent(this);

@@ -67,10 +67,10 @@ public class IncidentsCctvTest {
     @Test
     public void incidentsListAndDetail() throws Exception {
         view(13300, 4300, 4);
-        Object page = page(5, "unnamed.TrackOverlay");
+        Object page = page(5, "unnamed.BorderedItem");
         int rows = 0;
         for (Object c : (Vector<?>) get(page, "children")) {
-            rows += c.getClass().getName().equals("unnamed.TrackOverlay") ? 1 : 0;
+            rows += c.getClass().getName().equals("unnamed.BorderedItem") ? 1 : 0;
         }
         assertEquals("only the incident in view", 1, rows);
         Thread.sleep(800);

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TrackOverlay extends SelectableItem
+public final class BorderedItem extends SelectableItem
 {
-    public TrackOverlay(int id, ItemHandler eventHandler)
+    public BorderedItem(int id, ItemHandler eventHandler)
     {
         super(id, eventHandler);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Font;
 import javax.wireless.messaging.MessageConnection;
 
 public final class LinkPrompt implements DialogListener, Refreshable, Screen {
@@ -15,8 +16,8 @@ public final class LinkPrompt implements DialogListener, Refreshable, Screen {
    private boolean dismissed;
 
    public LinkPrompt() {
-      this.noButton = Widgets.createStyle(0, 0, 0);
-      this.yesButton = Widgets.createStyle(0, 0, 0);
+      this.noButton = Widgets.createStyle(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 0);
+      this.yesButton = Widgets.createStyle(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 0);
       this.dismissed = false;
    }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 /** Factory for text styles. */
 public final class Widgets {
 
-	public static final TextRenderer createStyle(int color, int fontSize, int style) {
-		return new TextFont(64, color, fontSize, style);
+	public static final TextRenderer createStyle(int style, int size, int color) {
+		return new TextFont(Font.FACE_PROPORTIONAL, style, size, color);
 	}
 }

@@ -18,7 +18,7 @@ public final class ImageBar extends Component {
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(this.image, this.bounds.x, this.bounds.y + (this.barY - this.bounds.height >> 1), 20);
+      g.drawImage(this.image, this.bounds.x, this.bounds.y + (this.barY - this.bounds.height >> 1), Graphics.TOP | Graphics.LEFT);
    }
 
    public final void resize(int width, int height) {

@@ -69,7 +69,7 @@ public final class MessageOverlay extends Component {
       UiPainter.drawFrame(g, this.box.x, this.box.y, this.box.width, this.box.height, false);
       super.paint(g);
       if (null != this.message) {
-         this.font.drawString(g, this.message, this.position.x, this.position.y, 20);
+         this.font.drawString(g, this.message, this.position.x, this.position.y, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -406,7 +406,7 @@ public final class OptionCarousel extends Component implements ResultListener {
         int previousClipHeight = g.getClipHeight();
         g.clipRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         UiPainter.drawShadow(g, UiPainter.EDGE_TOP, this.bounds.x, this.slideY - UiPainter.shadowCellHeight, this.bounds.width, UiPainter.shadowCellHeight);
-        g.drawImage(this.arrowImage.image, this.bounds.x, this.slideY, 20);
+        g.drawImage(this.arrowImage.image, this.bounds.x, this.slideY, Graphics.TOP | Graphics.LEFT);
         if (!this.items.isEmpty()) {
             int size = this.items.size();
             boolean showSelected = 5 == this.state || 6 == this.state;

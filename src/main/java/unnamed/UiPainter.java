@@ -454,7 +454,7 @@ public final class UiPainter {
         int bottom = imageBottom < clipBottom ? imageBottom : clipBottom;
         if (left < right && top < bottom) {
             g.clipRect(left, top, right - left, bottom - top);
-            g.drawImage(source, position.x, position.y, 20);
+            g.drawImage(source, position.x, position.y, Graphics.TOP | Graphics.LEFT);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }

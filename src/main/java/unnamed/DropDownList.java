@@ -67,31 +67,31 @@ public class DropDownList extends ScrollPanel {
      * Creates the drop-down list over the given bounds. The listener and the
      * last argument are not used.
      * 
-     * @param obBounds
+     * @param ownerBounds
      *            Bounds of the owning item; adjusted in place.
      */
-    public DropDownList(Rect obBounds, ListFiller bindListener, int minY) {
-        this(obBounds, DEFAULT_PADDING, null, 300);
+    public DropDownList(Rect ownerBounds, ListFiller listener, int holdThreshold) {
+        this(ownerBounds, DEFAULT_PADDING, null, 300);
     }
 
     /**
      * Creates the drop-down list, extending the given bounds upwards and
      * enlarging their height.
      * 
-     * @param obBounds
+     * @param ownerBounds
      *            Bounds of the owning item; adjusted in place.
-     * @param bindListener
+     * @param listener
      *            Listener to notify, may be <code>null</code>.
-     * @param minY
+     * @param holdThreshold
      *            Value passed on to the scroll panel.
      */
-    private DropDownList(Rect obBounds, int minYx, ListFiller bindListener, int minY) {
-        super(0, minY);
-        obBounds.y = obBounds.y - (obBounds.height * 3);
-        obBounds.height = obBounds.height * DEFAULT_HEIGHT;
+    private DropDownList(Rect ownerBounds, int padding, ListFiller listener, int holdThreshold) {
+        super(0, holdThreshold);
+        ownerBounds.y = ownerBounds.y - (ownerBounds.height * 3);
+        ownerBounds.height = ownerBounds.height * DEFAULT_HEIGHT;
         this.items = new Vector();
-        this.bounds.copyFrom(obBounds);
-        this.listener = bindListener;
+        this.bounds.copyFrom(ownerBounds);
+        this.listener = listener;
     }
 
     // ================================================================
@@ -195,16 +195,16 @@ public class DropDownList extends ScrollPanel {
      * Handles user input. When an overlay was visible on opening, key 22
      * closes the list if the panel did not handle the input.
      * 
-     * @param varKeys
+     * @param keys
      *            Key state.
      * @param time
      *            Value passed on to the scroll panel.
      * @return Always <code>true</code>.
      */
-    public final boolean handleInput(VirtualKeyCanvas varKeys, int time) {
-        if (!super.handleInput(varKeys, time)) {
+    public final boolean handleInput(VirtualKeyCanvas keys, int time) {
+        if (!super.handleInput(keys, time)) {
             // cancel the selection
-            if (dialogInUse && varKeys.isJustPressed(22)) {
+            if (dialogInUse && keys.isJustPressed(22)) {
                 close();
                 return true;
             }

@@ -56,8 +56,8 @@ public final class BookmarkItem extends ItemGroup {
     return true;
   }
 
-  public final boolean handleInput(final VirtualKeyCanvas key, final int msec) {
-    boolean eaten = super.handleInput(key, msec);
+  public final boolean handleInput(final VirtualKeyCanvas keys, final int elapsed) {
+    boolean eaten = super.handleInput(keys, elapsed);
     if (eaten) {
       return eaten;
     }
@@ -74,7 +74,7 @@ public final class BookmarkItem extends ItemGroup {
       setFocused(true);
     }
     if (isFocused()) {
-      if (key.isJustPressed(14) || tapped) {
+      if (keys.isJustPressed(14) || tapped) {
         if (listener != null) {
           listener.handleBookmark(bookmark);
         }

@@ -14,8 +14,8 @@ public final class CameraListItem extends ItemGroup {
     super.paint(g);
   }
   
-  public final boolean handleInput(VirtualKeyCanvas keys, int delta) {
-    final boolean handled = super.handleInput(keys, delta);
+  public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
+    final boolean handled = super.handleInput(keys, elapsed);
     if (handled)
       return handled;
     TouchTracker touchTracker = null;

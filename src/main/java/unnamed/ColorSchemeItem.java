@@ -24,9 +24,9 @@ public final class ColorSchemeItem extends ItemGroup {
 		return true;
 	}
 
-	public final boolean handleInput(VirtualKeyCanvas keys, int key) {
+	public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
 		boolean flag = false;
-		if (flag = super.handleInput(keys, key)) {
+		if (flag = super.handleInput(keys, elapsed)) {
 			return flag;
 		}
 

@@ -102,8 +102,8 @@ public final class DialogScreen extends Component {
      * @param keyState
      *            Value passed on to the base class.
      */
-    public final boolean handleInput(VirtualKeyCanvas uiKeys, int keyState) {
-        boolean pressed = super.handleInput(uiKeys, keyState);
+    public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
+        boolean pressed = super.handleInput(keys, elapsed);
         if (pressed) {
             return pressed;
         }

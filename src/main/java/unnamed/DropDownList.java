@@ -201,8 +201,8 @@ public class DropDownList extends ScrollPanel {
      *            Value passed on to the scroll panel.
      * @return Always <code>true</code>.
      */
-    public final boolean handleInput(VirtualKeyCanvas keys, int time) {
-        if (!super.handleInput(keys, time)) {
+    public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
+        if (!super.handleInput(keys, elapsed)) {
             // cancel the selection
             if (dialogInUse && keys.isJustPressed(22)) {
                 close();

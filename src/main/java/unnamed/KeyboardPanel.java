@@ -244,7 +244,7 @@ public final class KeyboardPanel extends Component {
         }
     }
 
-    public final boolean handleInput(VirtualKeyCanvas keys, int keyCode) {
+    public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
         if (LogoScreen.instance.landscape && keys.isJustPressed(21)) {
             hide();
             return true;
@@ -255,7 +255,7 @@ public final class KeyboardPanel extends Component {
         }
         boolean consumed = false;
         for (int index = this.children.size() - 1; index >= 0 && !consumed; index--) {
-            consumed = ((Component) this.children.elementAt(index)).handleInput(keys, keyCode);
+            consumed = ((Component) this.children.elementAt(index)).handleInput(keys, elapsed);
         }
         if (handleTouch((TouchTracker) null)) {
             return true;

@@ -74,9 +74,9 @@ public final class MessageOverlay extends Component {
 
    }
 
-   public final boolean handleInput(VirtualKeyCanvas input, int virtualKey) {
+   public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
       boolean result;
-      if ((result = super.handleInput(input, virtualKey))) {
+      if ((result = super.handleInput(keys, elapsed))) {
          return result;
       } else {
          // the overlay swallows every key

@@ -166,9 +166,9 @@ public final class OptionCarousel extends Component implements ResultListener {
         return requestedWidth + 32;
     }
 
-    public final synchronized boolean handleInput(VirtualKeyCanvas event, int deltaTime) {
+    public final synchronized boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
         if (this.eventHandler != null) {
-            int accepted = this.eventHandler.handleEvent(event, deltaTime);
+            int accepted = this.eventHandler.handleEvent(keys, elapsed);
             boolean handled = (accepted & 2) == 2;
             boolean updateNeeded = (accepted & 1) == 1;
             if (handled) {
@@ -196,42 +196,42 @@ public final class OptionCarousel extends Component implements ResultListener {
         }
 
         if (this.state == STATE_CLOSED) {
-            this.page.handleInput(event, deltaTime);
+            this.page.handleInput(keys, elapsed);
         } else {
-            boolean fire = event.isJustPressed(14);
+            boolean fire = keys.isJustPressed(14);
 
             boolean downHeld;
-            if ((downHeld = event.isJustPressed(17)) && !event.isReleased(17)) {
+            if ((downHeld = keys.isJustPressed(17)) && !keys.isReleased(17)) {
                 this.downHoldTime = 0;
-            } else if (event.isHeld(17)) {
-                this.downHoldTime += deltaTime;
+            } else if (keys.isHeld(17)) {
+                this.downHoldTime += elapsed;
                 if (this.downHoldTime > this.holdThreshold) {
                     downHeld = true;
                 }
             }
 
             boolean upHeld;
-            if ((upHeld = event.isJustPressed(18)) && !event.isReleased(18)) {
+            if ((upHeld = keys.isJustPressed(18)) && !keys.isReleased(18)) {
                 this.upHoldTime = 0;
-            } else if (event.isHeld(18)) {
-                this.upHoldTime += deltaTime;
+            } else if (keys.isHeld(18)) {
+                this.upHoldTime += elapsed;
                 if (this.upHoldTime > this.holdThreshold) {
                     upHeld = true;
                 }
             }
 
             boolean leftHeld;
-            if ((leftHeld = event.isJustPressed(15)) && !event.isReleased(15)) {
+            if ((leftHeld = keys.isJustPressed(15)) && !keys.isReleased(15)) {
                 this.leftHoldTime = 0;
-            } else if (event.isHeld(15)) {
-                this.leftHoldTime += deltaTime;
+            } else if (keys.isHeld(15)) {
+                this.leftHoldTime += elapsed;
             }
 
             boolean rightHeld;
-            if ((rightHeld = event.isJustPressed(16)) && !event.isReleased(16)) {
+            if ((rightHeld = keys.isJustPressed(16)) && !keys.isReleased(16)) {
                 this.rightHoldTime = 0;
-            } else if (event.isHeld(16)) {
-                this.rightHoldTime += deltaTime;
+            } else if (keys.isHeld(16)) {
+                this.rightHoldTime += elapsed;
                 if (this.rightHoldTime > this.holdThreshold) {
                     rightHeld = true;
                 }

@@ -100,8 +100,8 @@ public abstract class ScrollPanel extends Component implements ResultListener {
     }
   }
   
-  public boolean handleInput(final VirtualKeyCanvas keys, int len) {
-    final boolean b = super.handleInput(keys, len);
+  public boolean handleInput(final VirtualKeyCanvas keys, int elapsed) {
+    final boolean b = super.handleInput(keys, elapsed);
     if (b) return b;
     boolean onLimitA = false, onLimitB = false, onLimitC = false, onLimitD = false;
     TouchTracker tr = null;
@@ -118,7 +118,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
       if (onLimitB && !keys.isReleased(17)) {
         leftHoldTicks = 0;
       } else if (keys.isHeld(17)) {
-        leftHoldTicks += len;
+        leftHoldTicks += elapsed;
         if (leftHoldTicks > holdThreshold)
           onLimitB = true;
       }
@@ -126,7 +126,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
       if (onLimitC && !keys.isReleased(18)) {
         rightHoldTicks = 0;
       } else if (keys.isHeld(18)) {
-        rightHoldTicks += len;
+        rightHoldTicks += elapsed;
         if (rightHoldTicks > holdThreshold)
           onLimitC = true;
       }
@@ -134,7 +134,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
       if (onLimitA && !keys.isReleased(15)) {
         upHoldTicks = 0;
       } else if (keys.isHeld(15)) {
-        upHoldTicks += len;
+        upHoldTicks += elapsed;
         if (upHoldTicks > holdThreshold)
           onLimitA = true;
       }
@@ -142,7 +142,7 @@ public abstract class ScrollPanel extends Component implements ResultListener {
       if (onLimitD && !keys.isReleased(16)) {
         downHoldTicks = 0;
       } else if (keys.isHeld(16)) {
-        downHoldTicks += len;
+        downHoldTicks += elapsed;
         if (downHoldTicks > holdThreshold)
           onLimitD = true;
       }

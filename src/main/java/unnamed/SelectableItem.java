@@ -37,9 +37,9 @@ public class SelectableItem extends ItemGroup {
 	 * @see ListItem#handleInput(KeyEvent, int)
 	 *      Notify the listener when the item is chosen
 	 */
-	public final boolean handleInput(VirtualKeyCanvas keys, int eventType) {
+	public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
 		final boolean result;
-		if (result = super.handleInput(keys, eventType)) {
+		if (result = super.handleInput(keys, elapsed)) {
 			return result;
 		}
 

@@ -10,9 +10,9 @@ public abstract class SelectableWidget extends Component {
         setListener(listener);
     }
 
-    public final boolean handleInput(VirtualKeyCanvas keys, int keyCode) {
+    public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
         ActionListener listenerCopy;
-        boolean consumed = super.handleInput(keys, keyCode);
+        boolean consumed = super.handleInput(keys, elapsed);
         if (consumed) {
             return consumed;
         }

@@ -35,7 +35,7 @@ class SoftKey extends Component
 	/**
 	 * On key release if key is pressed, generates correct event depending on modifier keys and full or minimal layout.
 	 */
-	public final boolean handleInput(VirtualKeyCanvas canvas, final int gameplayAction)
+	public final boolean handleInput(VirtualKeyCanvas keys, final int elapsed)
 	{
 		if (pressed)
 		{
@@ -55,10 +55,10 @@ class SoftKey extends Component
 			else
 			{
 				// simulate key press and release towards a text field
-				KeyboardPanel.getInputState(owner).keyPressed(canvas.getKeyCode(keyCode));
-				KeyboardPanel.getInputState(owner).keyReleased(canvas.getKeyCode(keyCode));
-				KeyboardPanel.getInputState(owner).snapshot(gameplayAction);
-				KeyboardPanel.getCallback(owner).dispatch(KeyboardPanel.getInputState(owner), gameplayAction);
+				KeyboardPanel.getInputState(owner).keyPressed(keys.getKeyCode(keyCode));
+				KeyboardPanel.getInputState(owner).keyReleased(keys.getKeyCode(keyCode));
+				KeyboardPanel.getInputState(owner).snapshot(elapsed);
+				KeyboardPanel.getCallback(owner).dispatch(KeyboardPanel.getInputState(owner), elapsed);
 				latched = false;
 				BaseMIDlet.setEnabled(true);
 			}

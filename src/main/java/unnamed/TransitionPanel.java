@@ -99,15 +99,15 @@ public class TransitionPanel extends ScrollPanel implements ActionListener {
 	/**
 	 * @see Component#handleInput(KeyEvent, int)
 	 */
-	public final boolean handleInput(VirtualKeyCanvas eventInfo, int eventType) {
-		if (!super.handleInput(eventInfo, eventType)) {
+	public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
+		if (!super.handleInput(keys, elapsed)) {
 			if (hasMarker) {
 				// Hide with the key on the button's side
 				if ((LogoScreen.instance.landscape)
-						&& eventInfo.isJustPressed(21)) {
+						&& keys.isJustPressed(21)) {
 					hide();
 				} else if (!(LogoScreen.instance.landscape)
-						&& eventInfo.isJustPressed(22)) {
+						&& keys.isJustPressed(22)) {
 					hide();
 				}
 			}

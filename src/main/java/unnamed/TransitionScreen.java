@@ -97,14 +97,14 @@ public final class TransitionScreen extends ScrollPanel implements ActionListene
 
    }
 
-   public final boolean handleInput(VirtualKeyCanvas input, int elapsedMs) {
+   public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
       boolean result = false;
-      if (!super.handleInput(input, elapsedMs) && this.hasImage) {
-         if (LogoScreen.instance.landscape && input.isJustPressed(21)) {
+      if (!super.handleInput(keys, elapsed) && this.hasImage) {
+         if (LogoScreen.instance.landscape && keys.isJustPressed(21)) {
             this.startClose();
             result = true;
          } else {
-            if (!LogoScreen.instance.landscape && input.isJustPressed(22)) {
+            if (!LogoScreen.instance.landscape && keys.isJustPressed(22)) {
                this.startClose();
                result = true;
             }

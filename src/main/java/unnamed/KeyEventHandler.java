@@ -4,9 +4,9 @@ public interface KeyEventHandler {
 	/**
 	 * Process a key event.
 	 *
-	 * @param event the key event
-	 * @param action the action performed
+	 * @param keys the key states
+	 * @param elapsed the time since the last frame
 	 * @return a result code
 	 */
-	int handleEvent(VirtualKeyCanvas event, int action);
+	int handleEvent(VirtualKeyCanvas keys, int elapsed);
 }

@@ -282,9 +282,9 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
         }
     }
 
-    public final void onCommand(VirtualKeyCanvas screenContext, int command)
+    public final void updateBookmarkKeys(VirtualKeyCanvas keys, int elapsed)
     {
-        bookmarks.updateKeys(screenContext, command);
+        bookmarks.updateKeys(keys, elapsed);
     }
 
     public final int getIdleMinutes()

@@ -68,12 +68,12 @@ public final class MapView extends Component implements KeyEventHandler {
 
     /** Keeps the bookmark keys timed while a bookmark dialog holds the keys. */
     public final int handleEvent(VirtualKeyCanvas keys, int elapsed) {
-        map.onCommand(keys, elapsed);
+        map.updateBookmarkKeys(keys, elapsed);
         return 0;
     }
 
     public final boolean handleInput(VirtualKeyCanvas keys, int elapsed) {
-        map.onCommand(keys, elapsed);
+        map.updateBookmarkKeys(keys, elapsed);
         boolean used = false;
         for (int i = 0; i < 4; i++) {
             int key = 15 + i;

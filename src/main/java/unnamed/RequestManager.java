@@ -74,14 +74,14 @@ public final class RequestManager {
 
     }
 
-    private EventRelay send(String url, byte[] data, TransferCallback callback, boolean flag, byte mode, String label) {
-        BinaryItem item = new BinaryItem(this.worker, callback, this, true, data, true, mode, label);
+    private EventRelay send(String url, byte[] data, TransferCallback callback, boolean flag, byte alertMode, String label) {
+        BinaryItem item = new BinaryItem(this.worker, callback, this, true, data, true, alertMode, label);
         this.worker.enqueue(url, item);
         return item;
     }
 
-    public final EventRelay sendRequest(String url, TransferCallback callback, boolean flag, byte mode, String label) {
-        EventRelay relay = new EventRelay(this.worker, callback, this, false, true, mode, label);
+    public final EventRelay sendRequest(String url, TransferCallback callback, boolean flag, byte alertMode, String label) {
+        EventRelay relay = new EventRelay(this.worker, callback, this, false, true, alertMode, label);
         this.worker.enqueue(url, relay);
         return relay;
     }

@@ -655,52 +655,52 @@ public final class MapController implements GpsListener, KeyEventHandler, Messag
 
     public final String describeNearestPlace()
     {
-        NameRecord firstPage = null;
-        NameRecord geoPage;
+        NameRecord nearest = null;
+        NameRecord place;
         String result = "Unknown";
         try
         {
-            NameIterator geoIterator = this.file.getNames(this.viewport);
-            StringBuffer roadName = new StringBuffer();
+            NameIterator names = this.file.getNames(this.viewport);
+            StringBuffer name = new StringBuffer();
             do
             {
-                geoPage = geoIterator.next();
-                if (geoPage == null)
+                place = names.next();
+                if (place == null)
                 {
                     break;
                 }
-                if (geoPage.isLabelled())
+                if (place.isLabelled())
                 {
-                    if (this.zoom >= minZoomLevels[geoPage.category])
+                    if (this.zoom >= minZoomLevels[place.category])
                     {
-                        if (firstPage == null)
+                        if (nearest == null)
                         {
-                            firstPage = geoPage;
-                            geoPage.readName(roadName);
+                            nearest = place;
+                            place.readName(name);
                         }
                         else
                         {
-                            Point nearLeft = firstPage.position;
-                            Point farRight = geoPage.position;
-                            if ((nearLeft.x - this.center.x) * (nearLeft.x - this.center.x) +
-                                    (nearLeft.y - this.center.y) *
-                                            (nearLeft.y - this.center.y)
-                                    > (farRight.x - this.center.x) *
-                                            (farRight.x - this.center.x) +
-                                    (farRight.y - this.center.y) *
-                                            (farRight.y - this.center.y))
+                            Point nearestAt = nearest.position;
+                            Point placeAt = place.position;
+                            if ((nearestAt.x - this.center.x) * (nearestAt.x - this.center.x) +
+                                    (nearestAt.y - this.center.y) *
+                                            (nearestAt.y - this.center.y)
+                                    > (placeAt.x - this.center.x) *
+                                            (placeAt.x - this.center.x) +
+                                    (placeAt.y - this.center.y) *
+                                            (placeAt.y - this.center.y))
                             {
-                                firstPage = geoPage;
-                                geoPage.readName(roadName);
+                                nearest = place;
+                                place.readName(name);
                             }
                         }
                     }
                 }
             }
             while (true);
-            if (roadName.length() > 0)
+            if (name.length() > 0)
             {
-                result = roadName.toString();
+                result = name.toString();
             }
         }
         catch (Exception e)

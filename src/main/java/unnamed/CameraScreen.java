@@ -9,12 +9,12 @@ import java.io.IOException;
 
 public final class CameraScreen implements MessageHandler,
     TransferCallback, ActionListener, BookmarkSaver {
-  private RequestManager connection;
+  private RequestManager requests;
   private TrafficTVApp app;
   private Component screen;
   private EventRelay pendingLoad, refreshRequest;
-  private FeedScreen activeRequest;
-  private CameraInfo cameraData;
+  private FeedScreen feed;
+  private CameraInfo camera;
   
   protected final void requestCameraList() {
     final LengthPrefixedOutputStream segment = RequestManager.openSession(true, true, false);
@@ -24,7 +24,7 @@ public final class CameraScreen implements MessageHandler,
     
     // request list of cameras
     try {
-      connection.addListener(21, this);
+      requests.addListener(21, this);
       segment.beginRecord(17);
       out.writeInt(a.top);
       out.writeInt(a.left);
@@ -33,9 +33,9 @@ public final class CameraScreen implements MessageHandler,
       out.writeBoolean(true);
       segment.endRecord();
       // send the request
-      pendingLoad = connection.getCameras(segment.toByteArray(), this);
+      pendingLoad = requests.getCameras(segment.toByteArray(), this);
     } catch (IOException ex) {
-      connection.removeListener(21, this);
+      requests.removeListener(21, this);
     }
   }
   
@@ -66,14 +66,13 @@ public final class CameraScreen implements MessageHandler,
         }
         screen.onEnter();
         // drop the old selection and focus
-        final Component c = screen;
-        if (c instanceof ScrollPanel) {
-          ((ScrollPanel) c).clearAll();
+        if (screen instanceof ScrollPanel) {
+          ((ScrollPanel) screen).clearAll();
         }
         break;
       case 100: // camera image
-        activeRequest.readImage(in);
-        activeRequest = null; break;
+        feed.readImage(in);
+        feed = null; break;
     }
     return false;
   }
@@ -99,14 +98,14 @@ public final class CameraScreen implements MessageHandler,
     .append(BaseMIDlet.getBuildInfo("cameraURL")).append("?t=image&s=")
     .append(app.getConfig().serviceUrl).append("&w=").append(String.valueOf(area.width))
     .append("&h=").append(String.valueOf(area.height))
-    .append("&id=").append(cameraData.id).toString();
+    .append("&id=").append(camera.id).toString();
     // request the image
-    this.connection.addListener(100, this);
-    refreshRequest = this.connection.sendRequest(url, this, true, (byte) 1, "Refreshing");
+    this.requests.addListener(100, this);
+    refreshRequest = this.requests.sendRequest(url, this, true, (byte) 1, "Refreshing");
   }
   
   public final void saveBookmark(String name, int i) {
-    BookmarkStore.getInstance().put(new CameraBookmark(name, cameraData.id, cameraData.frameNo, cameraData.refreshSeconds, i));
+    BookmarkStore.getInstance().put(new CameraBookmark(name, camera.id, camera.frameNo, camera.refreshSeconds, i));
     try {
       this.app.getModel().save();
     } catch (Exception ex) {}
@@ -114,11 +113,11 @@ public final class CameraScreen implements MessageHandler,
   
   public final void onItemAction(ItemInfo item) {
     if (item.getWidth() == 2) { // video camera: open the stream URL
-      this.cameraData.id = item.getId();
-      this.cameraData.name = item.getLabel();
-      this.cameraData.frameNo = item.getHeight();
-      this.cameraData.refreshSeconds = item.getFlags();
-      this.cameraData.bookmarkable = true;
+      this.camera.id = item.getId();
+      this.camera.name = item.getLabel();
+      this.camera.frameNo = item.getHeight();
+      this.camera.refreshSeconds = item.getFlags();
+      this.camera.bookmarkable = true;
       final int d = ((AppController) this.app.screen).width,
           e = ((AppController) this.app.screen).height;
       final StringBuffer url = new StringBuffer();
@@ -126,30 +125,30 @@ public final class CameraScreen implements MessageHandler,
       .append(this.app.getConfig().serviceUrl).append("&w=")
       .append(String.valueOf(d)).append("&h=")
       .append(String.valueOf(e)).append("&id=")
-      .append(this.cameraData.id);
+      .append(this.camera.id);
       Backlight.openUrl(url.toString());
     } else if (item.getWidth() == 1) {
       // still image camera
-      this.cameraData.id = item.getId();
-      this.cameraData.name = item.getLabel();
-      this.cameraData.frameNo = item.getHeight();
-      this.cameraData.refreshSeconds = item.getFlags();
-      this.cameraData.bookmarkable = true;
+      this.camera.id = item.getId();
+      this.camera.name = item.getLabel();
+      this.camera.frameNo = item.getHeight();
+      this.camera.refreshSeconds = item.getFlags();
+      this.camera.bookmarkable = true;
       this.startStream();
     }
   }
   
   public final void onRequestReady(CameraBookmark record) {
-    this.cameraData.id = record.getCameraId();
-    this.cameraData.name = record.getName();
-    this.cameraData.frameNo = record.getFrameNo();
-    this.cameraData.refreshSeconds = record.getRefreshSeconds();
-    this.cameraData.bookmarkable = false;
+    this.camera.id = record.getCameraId();
+    this.camera.name = record.getName();
+    this.camera.frameNo = record.getFrameNo();
+    this.camera.refreshSeconds = record.getRefreshSeconds();
+    this.camera.bookmarkable = false;
     this.startStream();
   }
   
   public final boolean onAction(SelectableWidget widget) {
-    final SettingsEditor editor = new SettingsEditor(app, "Set CCTV Bookmark", cameraData.name, this);
+    final SettingsEditor editor = new SettingsEditor(app, "Set CCTV Bookmark", camera.name, this);
     editor.show();
     return true;
   }
@@ -159,30 +158,30 @@ public final class CameraScreen implements MessageHandler,
   }
   
   private void startStream() {
-    activeRequest = new FeedScreen(cameraData.name, cameraData.frameNo, cameraData.refreshSeconds, cameraData.bookmarkable, this, this);
-    activeRequest.show();
+    feed = new FeedScreen(camera.name, camera.frameNo, camera.refreshSeconds, camera.bookmarkable, this, this);
+    feed.show();
   }
   
   public final void onFinish(Object tag, StatusInfo info) {
     if (tag == pendingLoad) {
-      connection.removeListener(21, this);
+      requests.removeListener(21, this);
       pendingLoad = null;
     }
     if (tag == refreshRequest) {
-      connection.removeListener(100, this);
+      requests.removeListener(100, this);
       refreshRequest = null;
     }
   }
   
   public final void onRequestReady(FeedScreen e) {
-    activeRequest = e;
+    feed = e;
     fetchImage();
   }
   
   public CameraScreen(TrafficTVApp app, Component panel) {
     this.app = app;
     this.screen = panel;
-    this.cameraData = new CameraInfo(this);
-    this.connection = RequestManager.getInstance();
+    this.camera = new CameraInfo(this);
+    this.requests = RequestManager.getInstance();
   }
 }

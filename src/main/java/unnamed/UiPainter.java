@@ -40,7 +40,7 @@ public final class UiPainter {
     private static int buttonTopColor = 0x0;// button top color
 
     /**
-     * TrafficPoint colors used by {@link #drawFrame}: the outline and the bottom edge shading.
+     * Frame colors used by {@link #drawFrame}: the outline and the bottom edge shading.
      */
     private static int outlineColor = 0x55BADB;
     private static int bottomColor = 0xEBFAFF;
